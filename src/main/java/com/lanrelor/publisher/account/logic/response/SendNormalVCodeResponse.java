@@ -1,0 +1,29 @@
+package com.lanrelor.publisher.account.logic.response;
+
+import com.lanrelor.publisher.logic.IResponse;
+
+import org.json.JSONObject;
+
+/**
+ * 发送手机通用验证码响应
+ */
+public class SendNormalVCodeResponse extends IResponse {
+
+    @Override
+    public JSONObject toJsonObject() {
+        return super.toJsonObject();
+    }
+
+    /**
+     * This response has no payload of its own. Only the base fields are read, and a null input is
+     * ignored.
+     */
+    @Override
+    public void jsonToObject(JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return;
+        }
+        super.jsonToObject(jsonObject);
+    }
+
+}
