@@ -94,7 +94,7 @@ public class CreateOrderEvent extends BaseEvent {
     }
 
     public CreateOrderEvent setCurrencyType(int currencyType) throws SdkRuntimeException{
-        if(this.currencyType < 0) {
+        if(currencyType < 0) {
             throw new SdkRuntimeException(String.format(Locale.getDefault(), "[can't use invalid currencyType: %s]", currencyType));
         }
         this.currencyType = currencyType;

@@ -23,6 +23,10 @@ public class SessionInfo {
      * login type
      */
     private static int loginType;
+    /**
+     * cp user name
+     */
+    private static String userName;
 
 
     public static void checkUserName(String userName) throws SdkRuntimeException {
@@ -30,6 +34,11 @@ public class SessionInfo {
             String msg = String.format(Locale.getDefault(), "[can't use invalid 'userName' %s]", userName);
             throw new SdkRuntimeException(msg);
         }
+    }
+
+    public static void setUserName(String userName) throws SdkRuntimeException {
+        checkUserName(userName);
+        SessionInfo.userName = userName;
     }
 
     public static void checkSessionKey(String sessionKey) {
