@@ -18,6 +18,7 @@ import com.lanrelor.publisher.account.logic.response.SendNormalVCodeResponse;
 import com.lanrelor.publisher.account.logic.response.SetPasswordResponse;
 import com.lanrelor.publisher.account.logic.response.VerifiedResponse;
 import com.lanrelor.publisher.logic.IResponse;
+import com.lanrelor.publisher.message.ApcIdResponse;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -69,6 +70,11 @@ public class AccountMsgType {
     public static final int COMMON_REAL_NAME_ALI = 310;
     public static final int DOUYIN_AUTH = 315;
     public static final int TAPTAP_V4_AUTH = 319;
+    // publisher/message 下的消息
+    public static final int MEDIA = 1;
+    public static final int APC_ID = 304;
+    public static final int CODE = 308;
+    public static final int DEVICE_SALE = 317;
 
 
     /**
@@ -126,6 +132,11 @@ public class AccountMsgType {
         responseMap.put(COMMON_REAL_NAME_ALI, VerifiedResponse.class);
         responseMap.put(DOUYIN_AUTH, LoginAccountResponse.class);
         responseMap.put(TAPTAP_V4_AUTH, LoginAccountResponse.class);
+        responseMap.put(MEDIA, CommonResponse.class);
+        responseMap.put(APC_ID, ApcIdResponse.class);
+        // 308 以授权码 code 换取用户信息
+        responseMap.put(CODE, LoginAccountResponse.class);
+        responseMap.put(DEVICE_SALE, CommonResponse.class);
 
         // Every type added here should also have a responseMap entry. Otherwise the request is
         // sent but its reply always resolves to a null response.

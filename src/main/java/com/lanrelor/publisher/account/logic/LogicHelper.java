@@ -1,11 +1,11 @@
 package com.lanrelor.publisher.account.logic;
 
+import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
 import com.lanrelor.publisher.core.bean.AppPckConfig;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
 import com.lanrelor.publisher.core.config.SDKConfig;
 import com.lanrelor.publisher.core.config.ServerMode;
-import com.lanrelor.publisher.core.constant.ResultCode;
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
 import com.lanrelor.publisher.core.helper.BaseInfoHelper;
 import com.lanrelor.publisher.core.helper.http.HttpCallback;

@@ -13,12 +13,8 @@ public enum ResultCode {
     //客户端请求响应结果错误码
     PARAM_ERROR(1001, "请求参数有误"),
     SIGN_ERROR(1002, "签名信息错误"),
+    ACCOUNT_NEED_LOGIN(1003, "登录失效"),
     OPERATE_ERROR(1004, "网络异常，请稍后重试"),
-    /**
-     * ACCOUNT_NEED_LOGIN and MOBILE_IS_NULL both use 2009. The map keeps the later one, so code
-     * 2009 resolves to MOBILE_IS_NULL.
-     */
-    ACCOUNT_NEED_LOGIN(2009, "登录失效"),
 
     //账号登录错误码
     USER_NAME_IS_NULL(2000, "请输入账号"),
@@ -144,7 +140,7 @@ public enum ResultCode {
      */
     public static String getShowMsg(int code) {
 
-        // A code with no constant, such as 1003, returns an empty string rather than the network
+        // A code with no constant, such as 1005, returns an empty string rather than the network
         // message.
         ResultCode result = elemMap.get(code);
         if (result == null) {

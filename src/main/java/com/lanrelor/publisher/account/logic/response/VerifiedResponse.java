@@ -84,7 +84,7 @@ public class VerifiedResponse extends IResponse {
             jsonObject.put("age", age);
             jsonObject.put("realName", realName);
             jsonObject.put("idCard", idCard);
-            jsonObject.put("identityType", identityType);
+            jsonObject.put("realNameType", realNameType);
         } catch (JSONException e) {
             PublishLog.printStackTrace(e);
         }
@@ -107,7 +107,7 @@ public class VerifiedResponse extends IResponse {
             age = data.optInt("age");
             realName = data.optString("realName");
             idCard = data.optString("idCard");
-            identityType = data.optInt("identityType");
+            realNameType = data.optInt("realNameType");
         } catch (JSONException e) {
             PublishLog.printStackTrace(e);
         }
@@ -118,6 +118,6 @@ public class VerifiedResponse extends IResponse {
      * new timestamp.
      */
     public RealNameInfo parseRealNameInfo(){
-        return new RealNameInfo(identityType, age, realName, idCard, identityType, new Date());
+        return new RealNameInfo(identityType, age, realName, idCard, realNameType, new Date());
     }
 }

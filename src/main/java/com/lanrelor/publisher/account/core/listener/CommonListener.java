@@ -1,0 +1,5 @@
+package com.lanrelor.publisher.account.core.listener;
+
+public interface CommonListener {
+    void onFinish();
+}

@@ -1,0 +1,5 @@
+package com.lanrelor.publisher.core.helper.http;
+
+public enum HttpMethod {
+    POST
+}

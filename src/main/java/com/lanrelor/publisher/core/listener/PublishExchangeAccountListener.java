@@ -1,0 +1,7 @@
+package com.lanrelor.publisher.core.listener;
+
+public interface PublishExchangeAccountListener {
+    void onSuccess();
+
+    void onFailed(String errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.lanrelor.publisher.core.listener.douyin;
+
+public interface DyLoginListener {
+    void onSuccess(String code);
+
+    void onError(int errorCode, String errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.lanrelor.publisher.core.listener.wx;
+
+public interface WxLoginListener {
+    void onSuccess(String code);
+
+    void onError(int errorCode);
+}
