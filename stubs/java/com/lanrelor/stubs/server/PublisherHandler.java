@@ -1,0 +1,666 @@
+package com.lanrelor.stubs.server;
+
+import com.lanrelor.publisher.account.core.constant.ResultCode;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
+import com.lanrelor.publisher.utils.AesUtil;
+import com.lanrelor.publisher.utils.Md5Util;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the publisher's account service, the server LogicHelper posts every account
+ * request to (a test and example fixture, not the real service). It reads the body
+ * RequestMsg.toByteData() writes, answers by msgType with {ret, msg, data} and keeps its state in
+ * memory: accounts by open id, user name, mobile and third-party identity (passwords as the MD5
+ * the client sends), SMS codes per mobile and verify type (logged, and readable through
+ * getSmsCode), open tokens issued at login, real-name records (answered AES-encrypted with the
+ * settings' key), the deletion cool-down, the mobile-change request and the unread news count.
+ * Package configs by apcId and the identities behind Alipay auth codes come from
+ * publisher_data.json beside this class. A one-key login token must carry the phone's 11-digit
+ * number; third-party codes and tokens key their identities as given.
+ */
+public final class PublisherHandler implements HttpHandler {
+
+    private static final String DATA_FILE = "publisher_data.json";
+    private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
+    private static final Pattern ID_CARD = Pattern.compile("\\d{17}[\\dXx]|\\d{15}");
+    private static final Pattern USER_NAME = Pattern.compile("[A-Za-z0-9]+");
+
+    private static PublisherHandler instance;
+
+    private final String aesKey;
+    private final JSONObject packageConfigs;
+    private final JSONObject alipayIdentities;
+    private final Random random = new Random();
+    private final Map<String, Account> byOpenId = new HashMap<>();
+    private final Map<String, Account> byUserName = new HashMap<>();
+    private final Map<String, Account> byMobile = new HashMap<>();
+    private final Map<String, Account> byIdentity = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Account> authCodes = new HashMap<>();
+    private int nextUserId = 10001;
+
+    PublisherHandler(JSONObject settings) throws IOException {
+        aesKey = settings.optString("aesKey");
+        try (InputStream in = PublisherHandler.class.getResourceAsStream(DATA_FILE)) {
+            JSONObject data = new JSONObject(new String(StandInServer.readAll(in), StandardCharsets.UTF_8));
+            packageConfigs = data.getJSONObject("packageConfigs");
+            alipayIdentities = data.getJSONObject("alipayIdentities");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        instance = this;
+    }
+
+    /**
+     * The last code "sent" to this mobile for this verify type and not yet used, or null.
+     */
+    public static String getSmsCode(String mobile, int verifyType) {
+        synchronized (instance) {
+            return instance.smsCodes.get(mobile + "#" + verifyType);
+        }
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().endsWith("/request")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        JSONObject reply;
+        try {
+            reply = answer(new JSONObject(new String(StandInServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        } catch (JSONException e) {
+            reply = error(ResultCode.PARAM_ERROR);
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private synchronized JSONObject answer(JSONObject request) throws JSONException {
+        int type = request.optInt("msgType");
+        JSONObject f = request.optJSONObject("funcMsg");
+        if (f == null) {
+            f = new JSONObject();
+        }
+        try {
+            Account me = AccountMsgType.needCheckLoginState(type) ? loggedIn(request) : null;
+            Object data = dispatch(type, request, f, me);
+            return new JSONObject().put("ret", ResultCode.SUCCESS.getCode()).put("msg", "")
+                    .put("data", data == null ? new JSONObject() : data);
+        } catch (Refused e) {
+            return error(e.code);
+        }
+    }
+
+    private static JSONObject error(ResultCode code) {
+        try {
+            return new JSONObject().put("ret", code.getCode()).put("msg", code.getMessage());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object dispatch(int type, JSONObject request, JSONObject f, Account me) throws Refused, JSONException {
+        switch (type) {
+            case 2: { // 普通验证码：有手机号发到手机号，否则发到账号绑定的手机
+                String mobile = f.optString("mobile");
+                if (blank(mobile) && !blank(f.optString("userName"))) {
+                    mobile = account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST).mobile;
+                }
+                return sendCode(mobile, f.optInt("verifyType"));
+            }
+            case 6: // 登录后验证码：未给手机号时发到当前账号的手机
+                return sendCode(blank(f.optString("mobile")) ? me.mobile : f.optString("mobile"), f.optInt("verifyType"));
+            case 7:
+                checkCode(me.mobile, f.optString("verifyCode"));
+                me.verifyKey = token();
+                return new JSONObject().put("verifyKey", me.verifyKey);
+            case 256: {
+                Account a = newAccount(6, f.optInt("apcId"));
+                do {
+                    a.userName = "yk" + (10000000 + random.nextInt(90000000));
+                } while (byUserName.containsKey(a.userName));
+                a.nickName = "游客" + a.userName.substring(2);
+                a.randomPwd = randomPassword();
+                a.password = Md5Util.encrypt(a.randomPwd);
+                byUserName.put(a.userName, a);
+                return login(a, request, true);
+            }
+            case 257: {
+                String mobile = checkMobile(f.optString("mobile"));
+                checkCode(mobile, f.optString("verifyCode"));
+                return mobileLogin(mobile, f, request);
+            }
+            case 258:
+                return login(checkPassword(account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST), f.optString("password")), request, false);
+            case 259: {
+                String userName = checkUserName(f.optString("userName"));
+                Account a = newAccount(2, f.optInt("apcId"));
+                a.userName = userName;
+                a.password = f.optString("password");
+                byUserName.put(userName, a);
+                return login(a, request, true);
+            }
+            case 260:
+                return thirdLogin("wx", f.optString("code"), 3, ResultCode.WE_CHAT_AUTH_CODE_IS_NULL, f, request);
+            case 262: {
+                String mobile = checkMobile(f.optString("mobile"));
+                checkCode(mobile, f.optString("verifyCode"));
+                // 已绑定时须带换绑前校验得到的 verifyKey
+                if (!blank(me.mobile) && (blank(f.optString("verifyKey")) || !f.optString("verifyKey").equals(me.verifyKey))) {
+                    throw new Refused(ResultCode.ACCOUNT_HAS_BIND_MOBILE);
+                }
+                setMobile(me, mobile);
+                me.verifyKey = null;
+                return null;
+            }
+            case 263:
+            case 309:
+                return verify(me, AesUtil.decrypt(aesKey, f.optString("realName")), AesUtil.decrypt(aesKey, f.optString("idCard")), 1);
+            case 264:
+                if (me.password != null) {
+                    throw new Refused(ResultCode.ACCOUNT_HAS_SET_PWD);
+                }
+                me.password = checkNewPassword(f.optString("password"));
+                return null;
+            case 265: { // 一键登录：token 中含本机号码
+                Matcher m = MOBILE.matcher(f.optString("token"));
+                if (!m.find()) {
+                    throw new Refused(ResultCode.TOKEN_GET_MOBILE_FAIL);
+                }
+                return mobileLogin(m.group(), f, request);
+            }
+            case 267: {
+                Account a = account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST);
+                checkCode(a.mobile, f.optString("verifyCode"));
+                a.password = checkNewPassword(f.optString("password"));
+                return null;
+            }
+            case 268:
+                return nextSteps(me, packageConfig(f.optInt("apcId")));
+            case 269:
+                if (blank(f.optString("openId"))) {
+                    throw new Refused(ResultCode.QQ_AUTH_OPENID_IS_NULL);
+                }
+                return thirdLogin("qq", f.optString("accessToken"), 4, ResultCode.QQ_AUTH_ACCESS_TOKEN_IS_NULL, f, request);
+            case 271: {
+                String newPassword = checkNewPassword(f.optString("newPassword"));
+                if (!blank(f.optString("oldPassword"))) {
+                    checkPassword(me, f.optString("oldPassword"));
+                } else {
+                    checkCode(me.mobile, f.optString("verifyCode"));
+                }
+                me.password = newPassword;
+                return null;
+            }
+            case 272:
+                return new JSONObject().put("unreadNum", me.unreadNum);
+            case 276:
+                return new JSONObject().put("mobile", nonNull(account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST).mobile));
+            case 277: { // 游客设置账号密码
+                if (me.regType != 6) {
+                    throw new Refused(ResultCode.PARAM_ERROR);
+                }
+                String userName = checkUserName(f.optString("userName"));
+                me.password = checkNewPassword(f.optString("password"));
+                byUserName.remove(me.userName);
+                me.userName = userName;
+                me.randomPwd = null;
+                me.regType = 2;
+                byUserName.put(userName, me);
+                return new JSONObject().put("userId", me.userId);
+            }
+            case 278: {
+                String mobile = checkMobile(f.optString("mobile"));
+                checkCode(mobile, f.optString("verifyCode"));
+                setMobile(me, mobile);
+                return new JSONObject().put("userId", me.userId);
+            }
+            case 279: // 游客关联到已有账号
+                return new JSONObject().put("userId",
+                        checkPassword(account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST), f.optString("password")).userId);
+            case 280:
+            case 310: {
+                JSONObject identity = alipayIdentities.optJSONObject(f.optString("authCode"));
+                if (identity == null) {
+                    throw new Refused(ResultCode.ACCOUNT_CODE_INVALID);
+                }
+                return verify(me, identity.optString("realName"), identity.optString("idCard"), 2);
+            }
+            case 283: {
+                JSONArray apps = new JSONArray();
+                for (Map.Entry<String, String> app : me.apps.entrySet()) {
+                    apps.put(new JSONObject().put("appId", app.getKey()).put("appName", appName(app.getKey()))
+                            .put("lastLoginDate", app.getValue()));
+                }
+                return apps;
+            }
+            case 284:
+                if (!blank(me.mobile)) {
+                    checkCode(me.mobile, f.optString("verifyCode"));
+                }
+                checkIdentity(me, f.optString("realName"), f.optString("idCard"));
+                me.deleteDate = now();
+                return new JSONObject().put("operateDate", me.deleteDate);
+            case 286: { // TapTap 年龄段认证
+                int ageRange = f.optInt("ageRange");
+                if (ageRange <= 0) {
+                    throw new Refused(ResultCode.PARAM_ERROR);
+                }
+                me.identityType = ageRange >= 18 ? 2 : 1;
+                me.age = ageRange;
+                me.realNameType = 6;
+                return new JSONObject().put("identityType", me.identityType).put("age", ageRange).put("realNameType", 6);
+            }
+            case 287:
+                checkCode(me.mobile, f.optString("verifyCode"));
+                if (!blank(f.optString("realName")) && !blank(f.optString("idCard"))) {
+                    checkIdentity(me, AesUtil.decrypt(aesKey, f.optString("realName")), AesUtil.decrypt(aesKey, f.optString("idCard")));
+                }
+                me.oldMobileChecked = true;
+                return null;
+            case 288: {
+                if (!me.oldMobileChecked) {
+                    throw new Refused(ResultCode.MOBILE_VERIFY_CODE_FAIL);
+                }
+                String mobile = checkMobile(f.optString("mobile"));
+                checkCode(mobile, f.optString("verifyCode"));
+                if (byMobile.containsKey(mobile)) {
+                    throw new Refused(ResultCode.MOBILE_HAS_BIND_OTHER);
+                }
+                me.oldMobileChecked = false;
+                me.pendingMobile = mobile;
+                me.pendingDate = now();
+                return new JSONObject().put("mobile", mobile).put("operateDate", me.pendingDate);
+            }
+            case 289:
+                me.pendingMobile = null;
+                me.pendingDate = null;
+                return null;
+            case 290:
+                return new JSONObject().put("mobile", nonNull(me.pendingMobile)).put("operateDate", nonNull(me.pendingDate));
+            case 291:
+                return login(checkPassword(account(byMobile, f.optString("mobile"), ResultCode.MOBILE_NOT_REG), f.optString("password")), request, false);
+            case 293:
+            case 319:
+                return thirdLogin("tap", f.optString("accessToken"), 8, ResultCode.USER_ACCESS_TOKEN_NULL, f, request);
+            case 294: {
+                JSONObject data = new JSONObject().put("unreadNum", me.unreadNum).put("bindTapFlag", me.bindTapFlag);
+                // 注销冷静期内：未确认取消时返回 userStatus 1，确认后撤销注销
+                if (me.deleteDate != null && f.optInt("cancelCoolDown") != 1) {
+                    return data.put("userStatus", 1);
+                }
+                me.deleteDate = null;
+                String authCode = token();
+                authCodes.put(authCode, me);
+                return data.put("userStatus", 0).put("authCode", authCode);
+            }
+            case 295:
+                return new JSONObject().put("bindTapFlag", f.optString("tapUserId").equals(me.tapUserId) ? 1 : 0);
+            case 296:
+                if (blank(f.optString("tapUserId"))) {
+                    throw new Refused(ResultCode.PARAM_ERROR);
+                }
+                me.tapUserId = f.optString("tapUserId");
+                me.bindTapFlag = 1;
+                return null;
+            case 315:
+                return thirdLogin("dy", f.optString("dyCode"), 11, ResultCode.CHANNEL_AUTH_FAIL, f, request);
+            case 304:
+                return packageConfig(f.optInt("apcId"));
+            case 308: { // 授权码换取用户信息，每个授权码只能用一次
+                packageConfig(f.optInt("apcId"));
+                Account a = authCodes.remove(f.optString("code"));
+                if (a == null) {
+                    throw new Refused(ResultCode.ACCOUNT_CODE_INVALID);
+                }
+                return accountData(a);
+            }
+            case 317:
+                packageConfig(f.optInt("apcId"));
+                if (blank(f.optString("deviceId")) || f.optInt("orderAmount") <= 0) {
+                    throw new Refused(ResultCode.PARAM_ERROR);
+                }
+                return null;
+            case 1:
+                packageConfig(f.optInt("apcId"));
+                if (f.optInt("mediaId") <= 0) {
+                    throw new Refused(ResultCode.PARAM_ERROR);
+                }
+                return null;
+            default:
+                throw new Refused(ResultCode.CLIENT_MSG_TYPE_ERROR);
+        }
+    }
+
+    private Account loggedIn(JSONObject request) throws Refused {
+        Account a = byOpenId.get(request.optString("openId"));
+        if (a == null || !request.optString("openToken").equals(a.openToken)) {
+            throw new Refused(ResultCode.ACCOUNT_NEED_LOGIN);
+        }
+        return a;
+    }
+
+    private JSONObject packageConfig(int apcId) throws Refused {
+        JSONObject config = packageConfigs.optJSONObject(String.valueOf(apcId));
+        if (config == null) {
+            throw new Refused(ResultCode.PCK_CONFIG_NOT_EXIST);
+        }
+        return config;
+    }
+
+    private String appName(String appId) {
+        for (Iterator<String> it = packageConfigs.keys(); it.hasNext(); ) {
+            JSONObject config = packageConfigs.optJSONObject(it.next());
+            if (config.optString("appId").equals(appId)) {
+                return config.optString("appName");
+            }
+        }
+        return "";
+    }
+
+    private Account newAccount(int regType, int apcId) throws Refused {
+        Account a = new Account();
+        a.userId = nextUserId++;
+        a.openId = token();
+        a.regType = regType;
+        a.unreadNum = packageConfig(apcId).optInt("unreadNewsNum");
+        byOpenId.put(a.openId, a);
+        return a;
+    }
+
+    private static Account account(Map<String, Account> index, String key, ResultCode missing) throws Refused {
+        Account a = index.get(key);
+        if (a == null) {
+            throw new Refused(missing);
+        }
+        return a;
+    }
+
+    private static Account checkPassword(Account a, String password) throws Refused {
+        if (a.password == null || !a.password.equals(password)) {
+            throw new Refused(ResultCode.ACCOUNT_PWD_ERROR);
+        }
+        return a;
+    }
+
+    private static String checkNewPassword(String password) throws Refused {
+        if (blank(password)) {
+            throw new Refused(ResultCode.ACCOUNT_PWD_IS_NULL);
+        }
+        return password;
+    }
+
+    private String checkUserName(String userName) throws Refused {
+        if (blank(userName)) {
+            throw new Refused(ResultCode.USER_NAME_IS_NULL);
+        } else if (userName.length() < 6) {
+            throw new Refused(ResultCode.USER_NAME_TOO_SHORT);
+        } else if (userName.length() > 14) {
+            throw new Refused(ResultCode.USER_NAME_TOO_LONG);
+        } else if (!Character.isLetter(userName.charAt(0))) {
+            throw new Refused(ResultCode.USER_NAME_FIRST_LETTER);
+        } else if (!USER_NAME.matcher(userName).matches()) {
+            throw new Refused(ResultCode.USER_NAME_FORMAT_INFO);
+        } else if (byUserName.containsKey(userName)) {
+            throw new Refused(ResultCode.ACCOUNT_REGISTERED);
+        }
+        return userName;
+    }
+
+    private static String checkMobile(String mobile) throws Refused {
+        if (blank(mobile)) {
+            throw new Refused(ResultCode.MOBILE_IS_NULL);
+        } else if (!MOBILE.matcher(mobile).matches()) {
+            throw new Refused(ResultCode.MOBILE_FORMAT_ERROR);
+        }
+        return mobile;
+    }
+
+    private Object sendCode(String mobile, int verifyType) throws Refused {
+        checkMobile(mobile);
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        smsCodes.put(mobile + "#" + verifyType, code);
+        System.out.println(String.format("[publisher stand-in] SMS to %s, verifyType %d: %s", mobile, verifyType, code));
+        return null;
+    }
+
+    /**
+     * A code is good for the mobile it was sent to, whatever the verify type, and only once.
+     */
+    private void checkCode(String mobile, String code) throws Refused {
+        if (blank(mobile)) {
+            throw new Refused(ResultCode.MOBILE_IS_NULL);
+        } else if (blank(code)) {
+            throw new Refused(ResultCode.MOBILE_VALID_CODE_NULL);
+        }
+        for (Iterator<Map.Entry<String, String>> it = smsCodes.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, String> entry = it.next();
+            if (entry.getKey().startsWith(mobile + "#") && entry.getValue().equals(code)) {
+                it.remove();
+                return;
+            }
+        }
+        throw new Refused(ResultCode.MOBILE_VALID_CODE_ERROR);
+    }
+
+    private void setMobile(Account me, String mobile) throws Refused {
+        Account other = byMobile.get(mobile);
+        if (other != null && other != me) {
+            throw new Refused(ResultCode.MOBILE_HAS_BIND_OTHER);
+        }
+        if (me.mobile != null) {
+            byMobile.remove(me.mobile);
+        }
+        me.mobile = mobile;
+        byMobile.put(mobile, me);
+    }
+
+    private JSONObject mobileLogin(String mobile, JSONObject f, JSONObject request) throws Refused, JSONException {
+        Account a = byMobile.get(mobile);
+        boolean created = a == null;
+        if (created) {
+            a = newAccount(1, f.optInt("apcId"));
+            setMobile(a, mobile);
+        }
+        return login(a, request, created);
+    }
+
+    private JSONObject thirdLogin(String kind, String key, int regType, ResultCode blankCode, JSONObject f,
+                                  JSONObject request) throws Refused, JSONException {
+        if (blank(key)) {
+            throw new Refused(blankCode);
+        }
+        Account a = byIdentity.get(kind + ":" + key);
+        boolean created = a == null;
+        if (created) {
+            a = newAccount(regType, f.optInt("apcId"));
+            a.nickName = kind + "_" + a.userId;
+            a.channelOpenId = Md5Util.encrypt(kind + ":" + key).substring(0, 16);
+            a.channelUnionId = Md5Util.encrypt("union:" + key).substring(0, 16);
+            byIdentity.put(kind + ":" + key, a);
+        }
+        return login(a, request, created);
+    }
+
+    /**
+     * A new open token each login; behaveType 1 for an account created now, 2 for an existing one.
+     */
+    private JSONObject login(Account a, JSONObject request, boolean created) throws JSONException {
+        a.openToken = token();
+        if (!blank(request.optString("appId"))) {
+            a.apps.put(request.optString("appId"), now());
+        }
+        return accountData(a).put("openToken", a.openToken).put("behaveType", created ? 1 : 2);
+    }
+
+    private static JSONObject accountData(Account a) throws JSONException {
+        return new JSONObject().put("userId", a.userId).put("openId", a.openId).put("userName", a.userName)
+                .put("nickName", a.nickName).put("mobile", a.mobile).put("identityType", a.identityType)
+                .put("age", a.age).put("pwdFlag", a.password == null ? 0 : 1).put("regType", a.regType)
+                .put("randomPwd", a.randomPwd).put("realNameType", a.realNameType).put("bindTapFlag", a.bindTapFlag)
+                .put("channelOpenId", a.channelOpenId).put("channelUnionId", a.channelUnionId);
+    }
+
+    /**
+     * Checks the name and the id (15 or 18 characters with a valid birth date), works out the age
+     * and, for a signed-in user, keeps the record. Name and id go back AES-encrypted.
+     */
+    private JSONObject verify(Account me, String realName, String idCard, int realNameType) throws Refused, JSONException {
+        if (me != null && me.identityType != 0 && me.realNameType != 6) {
+            throw new Refused(ResultCode.USER_HAS_AUTHEN);
+        }
+        if (blank(realName)) {
+            throw new Refused(ResultCode.REAL_NAME_IS_NULL);
+        } else if (blank(idCard)) {
+            throw new Refused(ResultCode.ID_CARD_IS_NULL);
+        } else if (!ID_CARD.matcher(idCard).matches()) {
+            throw new Refused(ResultCode.ID_CARD_FORMAT_ERROR);
+        }
+        String birth = idCard.length() == 18 ? idCard.substring(6, 14) : "19" + idCard.substring(6, 12);
+        Calendar born = Calendar.getInstance();
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
+            format.setLenient(false);
+            born.setTime(format.parse(birth));
+        } catch (ParseException e) {
+            throw new Refused(ResultCode.PARSE_BIRTHDAY_FAIL);
+        }
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH)
+                < born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)) {
+            age--;
+        }
+        int identityType = age >= 18 ? 2 : 1;
+        if (me != null) {
+            me.identityType = identityType;
+            me.age = age;
+            me.realNameType = realNameType;
+            me.realName = realName;
+            me.idCard = idCard;
+        }
+        return new JSONObject().put("identityType", identityType).put("age", age)
+                .put("realName", AesUtil.encrypt(aesKey, realName)).put("idCard", AesUtil.encrypt(aesKey, idCard))
+                .put("realNameType", realNameType);
+    }
+
+    private static void checkIdentity(Account me, String realName, String idCard) throws Refused {
+        if (me.realName != null && !(me.realName.equals(realName) && me.idCard.equalsIgnoreCase(idCard))) {
+            throw new Refused(ResultCode.CHECK_IDENTITY_FAIL);
+        }
+    }
+
+    /**
+     * Steps the user still lacks (1 real name, 2 mobile, 3 password) in the package config's order;
+     * a minor gets the config's minutes and amount, anyone else the rest of the day and no limit.
+     */
+    private static JSONObject nextSteps(Account me, JSONObject config) throws JSONException {
+        JSONArray steps = new JSONArray();
+        JSONArray configured = config.optJSONArray("nextSteps");
+        for (int i = 0; configured != null && i < configured.length(); i++) {
+            JSONObject step = configured.getJSONObject(i);
+            int dialogType = step.optInt("dialogType");
+            if ((dialogType == 1 && me.identityType == 0) || (dialogType == 2 && blank(me.mobile))
+                    || (dialogType == 3 && me.password == null)) {
+                steps.put(step);
+            }
+        }
+        boolean minor = me.identityType == 1;
+        Calendar now = Calendar.getInstance();
+        int restOfDay = 24 * 60 - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE);
+        return new JSONObject().put("nextStepList", steps)
+                .put("allowOnlineMinute", minor ? config.optInt("minorOnlineMinute") : restOfDay)
+                .put("allowInfullAmount", minor ? config.optInt("minorInfullAmount") : -1);
+    }
+
+    private String token() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private String randomPassword() {
+        String chars = "abcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static final class Account {
+        int userId;
+        String openId;
+        String openToken;
+        String userName;
+        String nickName;
+        String mobile;
+        String password;
+        String randomPwd;
+        int regType;
+        int identityType;
+        int age;
+        int realNameType;
+        String realName;
+        String idCard;
+        int bindTapFlag;
+        String tapUserId;
+        String channelOpenId;
+        String channelUnionId;
+        int unreadNum;
+        String verifyKey;
+        String deleteDate;
+        boolean oldMobileChecked;
+        String pendingMobile;
+        String pendingDate;
+        final Map<String, String> apps = new LinkedHashMap<>();
+    }
+
+    private static final class Refused extends Exception {
+        final ResultCode code;
+
+        Refused(ResultCode code) {
+            super(code.getMessage());
+            this.code = code;
+        }
+    }
+}
