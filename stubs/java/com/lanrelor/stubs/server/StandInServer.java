@@ -36,6 +36,7 @@ public final class StandInServer {
         URI address = URI.create(settings.optString("requestAddress"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", address.getPort()), 0);
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/orion", new OrionCollector());
         http.start();
     }
 
