@@ -58,8 +58,8 @@ public class IdentityEvent extends BaseEvent {
     }
 
     /**
-     * The normalized number must have at least 17 characters, or substring and charAt throw. The
-     * region comes from characters 0–5 and the birth date from characters 6–13.
+     * IdCardHelper.normalize accepts only an 18-character number, so substring and charAt cannot
+     * throw. The region comes from characters 0–5 and the birth date from characters 6–13.
      */
     public IdentityEvent setIdCard(String idCard) throws SdkRuntimeException {
 

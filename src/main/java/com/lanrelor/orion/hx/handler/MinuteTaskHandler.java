@@ -25,8 +25,7 @@ public class MinuteTaskHandler extends Handler {
                 while (!EventManager.getInstance().isEmpty()) {
                     EventUploader.upload(EventManager.getInstance().poll());
                 }
-                // Reschedules itself every 60 s, but only after something first posts a message
-                // with what 2.
+                // Reschedules itself every 60 s; EventUploader.start posts the first message.
                 sendEmptyMessageDelayed(2,60000L);
                 break;
             default:

@@ -41,6 +41,10 @@ public class SessionInfo {
         SessionInfo.userName = userName;
     }
 
+    public static String getUserName() {
+        return userName;
+    }
+
     public static void checkSessionKey(String sessionKey) {
         StringHelper.isRealEmpty(sessionKey);
     }

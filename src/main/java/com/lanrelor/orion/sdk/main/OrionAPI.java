@@ -17,14 +17,13 @@ import com.lanrelor.orion.hx.event.LoginEvent;
 import com.lanrelor.orion.hx.event.LogoutEvent;
 import com.lanrelor.orion.hx.event.RegisterEvent;
 import com.lanrelor.orion.hx.event.RoleEvent;
-import com.lanrelor.orion.hx.event.RoleExtraEvent;
 import com.lanrelor.orion.hx.event.RoleLogoutEvent;
 import com.lanrelor.orion.hx.event.RoleSetEvent;
 import com.lanrelor.orion.hx.event.UserSetEvent;
 import com.lanrelor.orion.hx.exception.SdkRuntimeException;
 import com.lanrelor.orion.hx.session.SessionInfo;
-import com.lanrelor.orion.hx.types.DataType;
-import com.lanrelor.orion.hx.types.EncodeFormat;
+import com.lanrelor.orion.hx.codec.DataType;
+import com.lanrelor.orion.hx.codec.EncodeFormat;
 import com.lanrelor.orion.sdk.core.adapter.helper.MediaHelper;
 import com.lanrelor.orion.sdk.core.config.AdConfig;
 import com.lanrelor.orion.sdk.core.config.MediaCallbackMonitor;
@@ -457,7 +456,7 @@ public class OrionAPI extends EventReporter {
             checkTime(time);
             // As in role creation, the current role info is replaced before the event is reported.
             ContextHolder.setRoleInfo(cpRoleId, cpRoleName);
-            RoleExtraEvent roleLogin = new RoleExtraEvent(cpRoleId, cpRoleName);
+            RoleEvent roleLogin = new RoleEvent(cpRoleId, cpRoleName);
             reportEvent(EventType.ROLE_LOGIN.getEventName(), time, roleLogin, properties);
         } catch (SdkRuntimeException e) {
             LogHelper.error(String.format("report roleLogin event param error, %s", e.getMessage()));

@@ -21,7 +21,7 @@ import com.lanrelor.orion.sdk.core.config.AdConfig;
 import com.lanrelor.orion.sdk.core.config.MediaCallbackMonitor;
 import com.lanrelor.orion.sdk.core.config.OrionConfig;
 import com.lanrelor.orion.sdk.main.OrionAPI;
-import com.lanrelor.reunion.websocket.HandshakeData;
+import com.lanrelor.reunion.handshake.HandshakeData;
 import com.lanrelor.sdk.core.utils.LogHelper;
 
 import java.util.HashSet;

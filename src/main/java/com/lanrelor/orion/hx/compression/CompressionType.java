@@ -1,0 +1,5 @@
+package com.lanrelor.orion.hx.compression;
+
+public enum CompressionType {
+    Zlib
+}

@@ -1,0 +1,8 @@
+package com.lanrelor.orion.hx.compressor;
+
+import java.io.IOException;
+
+public interface Compressor {
+
+    byte[] compress(byte[] data) throws IOException;
+}
