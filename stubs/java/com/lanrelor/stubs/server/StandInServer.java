@@ -37,6 +37,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", address.getPort()), 0);
         http.createContext("/publisher", new PublisherHandler(settings));
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/orion", new OrionCollector());
         http.start();
     }
 
