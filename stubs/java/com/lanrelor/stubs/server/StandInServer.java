@@ -35,8 +35,8 @@ public final class StandInServer {
         JSONObject settings = readSettings(context);
         URI address = URI.create(settings.optString("requestAddress"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", address.getPort()), 0);
-        http.createContext("/publisher", new PublisherHandler(settings));
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/publisher", new PublisherHandler(settings));
         http.createContext("/orion", new OrionCollector());
         http.start();
     }
