@@ -43,6 +43,8 @@ public class SocketManager {
         reconnecting = true;
 
         handler.postDelayed(() -> {
+            // 本次尝试开始即可再排下一次：失败后的onClose经监听器再次调用reconnect
+            reconnecting = false;
             try {
                 // 重新注册监听器并尝试连接
                 client = new WebSocketClient(url, new SocketListener() {

@@ -50,7 +50,7 @@ public class WebSocketClient extends com.lanrelor.reunion.client.BaseWebSocketCl
                     continue;
                 }
 
-                if (i > 0) {
+                if (signSource.length() > 0) {
                     signSource.append("&");
                 }
                 signSource.append(key);

@@ -389,6 +389,7 @@ public class MediaHelper {
             MediaCallbackMonitor.trackingNotMediaPackage();
             return;
         }
+        initMedia(context);
 
         int mediaId = OrionAPI.getMediaId();
         // The WebSocket is opened only when the media instance exists, the media id is not -1, and
