@@ -17,13 +17,15 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the SDK's servers (a test and example fixture, not the real service): one small
  * in-process program on loopback, listening on the ports the bundled settings name. Each API is a
- * handler under its own path of the one HTTP server.
+ * handler under its own path of the one HTTP server; the Orion media-callback WebSocket server
+ * listens on the orionSocketUrl port.
  */
 public final class StandInServer {
 
     public static final String SETTINGS_FILE = "gaia_settings.json";
 
     private static HttpServer http;
+    private static MediaCallbackServer media;
 
     private StandInServer() {
     }
@@ -38,12 +40,26 @@ public final class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/orion", new OrionCollector());
         http.start();
+        media = new MediaCallbackServer(URI.create(settings.optString("orionSocketUrl")).getPort(), settings.optString("appId"));
+        try {
+            media.startAndWait();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {
         if (http != null) {
             http.stop(0);
             http = null;
+        }
+        if (media != null) {
+            try {
+                media.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            media = null;
         }
     }
 
