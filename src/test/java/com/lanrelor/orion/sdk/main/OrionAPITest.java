@@ -46,6 +46,11 @@ public class OrionAPITest {
 
     @Before
     public void setUp() throws Exception {
+        startOnce();
+    }
+
+    /** Starts the stand-ins and Orion once per run (OrionMediaTest shares it). */
+    static synchronized void startOnce() throws Exception {
         if (startEvent != null) {
             return;
         }
@@ -73,7 +78,7 @@ public class OrionAPITest {
     }
 
     /** Idles until the collector holds count events of that name; returns the last. */
-    private static JSONObject await(String eventName, int count) throws Exception {
+    static JSONObject await(String eventName, int count) throws Exception {
         for (int i = 0; i < 400 && received(eventName).size() < count; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
