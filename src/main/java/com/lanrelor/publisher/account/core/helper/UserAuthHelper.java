@@ -166,29 +166,9 @@ public class UserAuthHelper {
         firstCacheUser = null;
         currentAuthInfo = null;
         resetLoginType();
-        callViewHelper("FloatViewHelper", "resetGaiaFloatView");
+        FloatViewHelper.resetGaiaFloatView();
         refreshEventChannelLoginState(false);
-        callViewHelper("TapTapHelper", "tdsLogout");
-    }
-
-    /**
-     * FloatViewHelper, VerifiedIdCardHelper and TapTapHelper reach the view classes, which enter
-     * the build after this helper, so they are called by name; a helper not yet present is skipped.
-     * Once the view classes are in the build these calls can go back to direct calls.
-     */
-    private static void callViewHelper(String helperName, String method, Object... args) {
-        try {
-            Class<?>[] types = new Class<?>[args.length];
-            for (int i = 0; i < args.length; i++) {
-                types[i] = args[i].getClass();
-            }
-            Class.forName(UserAuthHelper.class.getPackage().getName() + "." + helperName)
-                    .getMethod(method, types).invoke(null, args);
-        } catch (ClassNotFoundException e) {
-            PublishLog.i(helperName + " is not in the build, skip " + method);
-        } catch (Exception e) {
-            PublishLog.printStackTrace(e);
-        }
+        TapTapHelper.tdsLogout();
     }
 
     public static void remove(int index){
@@ -220,7 +200,7 @@ public class UserAuthHelper {
         if(currentAuthInfo == null){
             // No one is signed in, so the info is cached for later instead of being applied to a
             // user.
-            callViewHelper("VerifiedIdCardHelper", "refreshRealNameInfo", realNameInfo);
+            VerifiedIdCardHelper.refreshRealNameInfo(realNameInfo);
             PublishLog.i("updateIdentityFlag, current user has not login, cache realNameInfo !");
             return;
         }

@@ -1,0 +1,7 @@
+package com.lanrelor.publisher.core.bean;
+
+/**
+ * 游戏的订单
+ */
+public class OrderInfo {
+}
