@@ -113,9 +113,15 @@ public class GaiaBaseDialog extends Dialog {
 
     @Override
     public void setContentView(@NonNull View view) {
-        // Loading views are looked up only through this View overload. Content set any other way
-        // leaves them null, and the show and hide loading methods then return without effect.
+        // Loading views are looked up after content is set, whichever overload sets it. A layout
+        // without them leaves them null, and the show and hide loading methods then do nothing.
         super.setContentView(view);
+        initBaseView();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         initBaseView();
     }
 
