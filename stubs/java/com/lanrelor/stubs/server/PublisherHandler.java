@@ -83,6 +83,14 @@ public final class PublisherHandler implements HttpHandler {
         }
     }
 
+    /**
+     * The package configs by apcId, as loaded; a test may take one out (and put it back) to have
+     * its apcId refused.
+     */
+    public static JSONObject getPackageConfigs() {
+        return instance.packageConfigs;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         if (!exchange.getRequestURI().getPath().endsWith("/request")) {

@@ -1,0 +1,141 @@
+package com.lanrelor.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanrelor.publisher.account.core.constant.ResultCode;
+import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
+import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
+import com.lanrelor.publisher.account.view.dialog.GaiaBaseDialog;
+import com.lanrelor.publisher.account.view.dialog.LoginMobileDialog;
+import com.lanrelor.publisher.account.view.login.PublishLoginActivity;
+import com.lanrelor.publisher.core.bean.UserAuthInfo;
+import com.lanrelor.publisher.core.constant.AddictLimitType;
+import com.lanrelor.publisher.core.helper.AppInfoHelper;
+import com.lanrelor.publisher.core.helper.RViewHelper;
+import com.lanrelor.publisher.core.listener.PublishLoginListener;
+import com.lanrelor.publisher.funcmodule.AccountModule;
+import com.lanrelor.publisher.utils.SPUtil;
+import com.lanrelor.stubs.server.PublisherHandler;
+import com.lanrelor.stubs.server.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class GaiaPublishManagerTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SPUtil.init(app);
+        StandInServer.start(app);
+        while (UserAuthHelper.getHistorySize() > 0) {
+            UserAuthHelper.remove(0);
+        }
+        UserAuthHelper.removeCurrent(0);
+        AppInfoHelper.setAppPckConfig(null);
+    }
+
+    @Test
+    public void initFetchesThePackageConfig() throws Exception {
+        String[] result = init();
+        assertEquals("ready", result[0]);
+        assertEquals(10001, AppInfoHelper.getAppPckConfig().getApcId());
+        JSONObject served = PublisherHandler.getPackageConfigs().getJSONObject("10001");
+        assertEquals(served.getString("yszcUrl"), AppInfoHelper.getAppPckConfig().getYszcUrl());
+        assertEquals(app, GaiaPublishManager.getInstance().getContext());
+        assertNull(GaiaPublishManager.getWxAdapter());
+    }
+
+    @Test
+    public void unknownApcIdEndsInFailure() throws Exception {
+        JSONObject configs = PublisherHandler.getPackageConfigs();
+        Object config = configs.remove("10001");
+        try {
+            assertEquals(ResultCode.PCK_CONFIG_NOT_EXIST.getMessage(), init()[0]);
+            assertNull(AppInfoHelper.getAppPckConfig());
+        } finally {
+            configs.put("10001", config);
+        }
+    }
+
+    @Test
+    public void loginOpensThePhoneLoginScreen() throws Exception {
+        init();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        new AccountModule().login(game, new PublishLoginListener() {
+            @Override
+            public void onSuccess(String authCode, UserAuthInfo userAuthInfo) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onAddictLimit(AddictLimitType limitType) {
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+            }
+        });
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(PublishLoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("targetDialog", 0));
+
+        Robolectric.buildActivity(PublishLoginActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        LoginMobileDialog dialog = (LoginMobileDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView privacy = dialog.findViewById(RViewHelper.getViewIdByName("gpa_lm_tv_privacy"));
+        assertTrue(privacy.getText().toString().contains("《用户协议》"));
+
+        // 加载层：布局由 setContentView(int) 设入后也能找到
+        Method showLoading = GaiaBaseDialog.class.getDeclaredMethod("showLoadingView");
+        showLoading.setAccessible(true);
+        showLoading.invoke(dialog);
+        assertEquals(View.VISIBLE, dialog.findViewById(RViewHelper.getViewIdByName("gpa_loading_rl_layout")).getVisibility());
+    }
+
+    /** Starts the SDK and idles the main looper until it answers: "ready" or the failure message. */
+    private String[] init() throws InterruptedException {
+        final String[] result = new String[1];
+        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
+            @Override
+            public void onSuccess() {
+                result[0] = "ready";
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+                result[0] = errorMsg;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return result;
+    }
+}
