@@ -15,6 +15,7 @@ import com.lanrelor.publisher.message.ApcIdMsg;
 import com.lanrelor.publisher.message.ApcIdResponse;
 import com.lanrelor.publisher.thirdparty.apiadapter.IAliPayAdapter;
 import com.lanrelor.publisher.thirdparty.apiadapter.IDouyinAdapter;
+import com.lanrelor.publisher.thirdparty.apiadapter.IPayAdapter;
 import com.lanrelor.publisher.thirdparty.apiadapter.IQqAdapter;
 import com.lanrelor.publisher.thirdparty.apiadapter.ITapTapAdapter;
 import com.lanrelor.publisher.thirdparty.apiadapter.IWxAdapter;
@@ -28,7 +29,7 @@ import com.lanrelor.reunion.ReunionSDK;
 @Keep
 public class GaiaPublishManager {
 
-    /** 第三方登录/授权适配器的类名，未随包接入时对应 getter 返回 null */
+    /** 第三方登录/授权/支付适配器的类名，未随包接入时对应 getter 返回 null */
     private static final String ADAPTER_PACKAGE = "com.lanrelor.publisher.thirdparty.adapter.";
 
     private static GaiaPublishManager instance;
@@ -38,6 +39,7 @@ public class GaiaPublishManager {
     private static IDouyinAdapter douyinAdapter;
     private static IAliPayAdapter aliPayAdapter;
     private static ITapTapAdapter tapTapAdapter;
+    private static IPayAdapter payAdapter;
 
     private Context mContext;
 
@@ -75,6 +77,10 @@ public class GaiaPublishManager {
         return tapTapAdapter;
     }
 
+    public static IPayAdapter getPayAdapter() {
+        return payAdapter;
+    }
+
     /**
      * 初始化：读取随包配置、加载第三方适配器，再向服务器获取发行包配置（ApcIdMsg 304）；
      * 获取成功后 listener.onSuccess，SDK 即可使用，失败则 listener.onFailed
@@ -92,6 +98,7 @@ public class GaiaPublishManager {
         douyinAdapter = loadAdapter("DouyinAdapter");
         aliPayAdapter = loadAdapter("AliPayAdapter");
         tapTapAdapter = loadAdapter("TapTapAdapter");
+        payAdapter = loadAdapter("PayAdapter");
 
         RequestMsg msg = new RequestMsg();
         msg.setFuncMsg(new ApcIdMsg(AppInfoHelper.getApcId()));
