@@ -43,7 +43,7 @@ public class PayModule implements IPayModule {
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, PublishPayListener publishPayListener) {
         if (publishPayListener == null) {
-            PublishLog.error("[PayModuleProvider->pay fail, publishSelectPayListener is null]");
+            PublishLog.error("[PayModuleProvider->pay fail, publishPayListener is null]");
             return;
         }
         if (activity == null) {
