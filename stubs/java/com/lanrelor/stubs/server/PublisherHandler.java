@@ -213,7 +213,7 @@ public final class PublisherHandler implements HttpHandler {
                 return null;
             }
             case 268:
-                return nextSteps(me, packageConfig(f.optInt("apcId")));
+                return nextSteps(me, packageConfig(f.optInt("apcId")), f.optInt("behaveType"));
             case 269:
                 if (blank(f.optString("openId"))) {
                     throw new Refused(ResultCode.QQ_AUTH_OPENID_IS_NULL);
@@ -588,12 +588,13 @@ public final class PublisherHandler implements HttpHandler {
     }
 
     /**
-     * Steps the user still lacks (1 real name, 2 mobile, 3 password) in the package config's order;
-     * a minor gets the config's minutes and amount, anyone else the rest of the day and no limit.
+     * Steps the user still lacks (1 real name, 2 mobile, 3 password) in the package config's order
+     * (its infullNextSteps before a payment, behaveType 3); a minor gets the config's minutes and
+     * amount, anyone else the rest of the day and no limit.
      */
-    private static JSONObject nextSteps(Account me, JSONObject config) throws JSONException {
+    private static JSONObject nextSteps(Account me, JSONObject config, int behaveType) throws JSONException {
         JSONArray steps = new JSONArray();
-        JSONArray configured = config.optJSONArray("nextSteps");
+        JSONArray configured = config.optJSONArray(behaveType == 3 ? "infullNextSteps" : "nextSteps");
         for (int i = 0; configured != null && i < configured.length(); i++) {
             JSONObject step = configured.getJSONObject(i);
             int dialogType = step.optInt("dialogType");
