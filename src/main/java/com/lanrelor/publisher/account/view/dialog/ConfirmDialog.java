@@ -66,6 +66,7 @@ public class ConfirmDialog extends Dialog {
 
         initView();
         initClickListener();
+        initKeyBackListener();
     }
 
     private void initView() {

@@ -113,7 +113,7 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    switchDialog(GaiaBaseDialog.currentDialog, 18, 1);
+                    sendMessage(18, -1, 1);
                     return true;
                 }
                 return false;

@@ -211,8 +211,8 @@ public class SelectAccountDialog extends GaiaBaseDialog {
             handleSelectAccount(0);
         }
 
-        //移除账号
-        UserAuthHelper.remove(position);
+        //移除账号：列表已按选中重排，按该账号在历史记录中的位置移除
+        UserAuthHelper.remove(UserAuthHelper.getHistory().indexOf(authInfo));
         //没有账号时跳转到登录弹窗
         if (!checkAccounts()) {
             sendMessage(1, 0);
