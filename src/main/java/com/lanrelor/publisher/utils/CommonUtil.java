@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -51,6 +54,17 @@ public class CommonUtil {
 
     public static boolean isNoneBlank(String... strs) {
         return !isAnyBlank(strs);
+    }
+
+    /**
+     * JSON 对象的副本，null 时为空对象
+     */
+    public static JSONObject copyJSONObject(JSONObject json) {
+        try {
+            return json == null ? new JSONObject() : new JSONObject(json.toString());
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     /**

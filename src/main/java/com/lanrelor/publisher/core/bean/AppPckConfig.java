@@ -147,6 +147,20 @@ public class AppPckConfig {
         return config.optString("yszcUrl");
     }
 
+    /**
+     * 随包 MSA 证书的 assets 文件名
+     */
+    public String getMsaCertFileName() {
+        return config.optString("msaCertFileName");
+    }
+
+    /**
+     * 服务器下发的 MSA 证书内容（PEM）
+     */
+    public String getMsaCertInfo() {
+        return config.optString("msaCertInfo");
+    }
+
     public AppSpecialConfig getAppSpecialConfig() {
         return appSpecialConfig;
     }

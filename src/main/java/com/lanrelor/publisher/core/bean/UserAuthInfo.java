@@ -141,6 +141,25 @@ public class UserAuthInfo {
         this.transferChannelOpenId = transferChannelOpenId;
     }
 
+    public String getChannelUnionId() {
+        return channelUnionId;
+    }
+
+    public String getTransferAppId() {
+        return transferAppId;
+    }
+
+    public String getTransferChannelOpenId() {
+        return transferChannelOpenId;
+    }
+
+    /**
+     * 1：本次登录中首次完成实名认证（新用户）
+     */
+    public int getFirstIdentity() {
+        return firstIdentity;
+    }
+
     /**
      * 账号名：用户名，无用户名时为打码的手机号
      */

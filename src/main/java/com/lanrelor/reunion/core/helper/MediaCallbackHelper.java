@@ -7,7 +7,7 @@ import com.lanrelor.reunion.ReunionSDK;
 import com.lanrelor.reunion.core.bean.GameTransUserInfo;
 import com.lanrelor.reunion.core.bean.MediaCallbackEvent;
 import com.lanrelor.reunion.core.bean.TransCallbackEvent;
-import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
+import com.lanrelor.publisher.core.bean.UserAuthInfo;
 import com.lanrelor.reunion.core.constant.AdConstant;
 import com.lanrelor.reunion.core.constant.MediaCallbackMode;
 import com.lanrelor.reunion.core.listener.MediaCallbackQueryListener;
@@ -19,7 +19,7 @@ import com.lanrelor.reunion.j.MediaCallbackResponse;
 import com.lanrelor.reunion.j.TransCallbackResponse;
 import com.lanrelor.reunion.logic.func.QueryMediaCallbackParams;
 import com.lanrelor.reunion.logic.func.TransCallbackParams;
-import com.lanrelor.reunion.utils.CommonUtil;
+import com.lanrelor.publisher.utils.CommonUtil;
 import com.lanrelor.reunion.utils.ReunionLog;
 import com.lanrelor.sdk.core.utils.LogHelper;
 

@@ -2,8 +2,8 @@ package com.lanrelor.reunion.core.helper;
 
 import android.content.Context;
 
-import com.lanrelor.reunion.utils.CommonUtil;
-import com.lanrelor.reunion.utils.PreferenceUtil;
+import com.lanrelor.publisher.utils.CommonUtil;
+import com.lanrelor.publisher.utils.SPUtil;
 import com.lanrelor.reunion.utils.ReunionLog;
 
 import java.io.BufferedReader;
@@ -18,7 +18,7 @@ import java.io.InputStreamReader;
 public class MsaCertHelper {
 
     private static String loadCachedMsaCertInfo() {
-        return PreferenceUtil.getString("msaCertInfo", "");
+        return SPUtil.getString("msaCertInfo", "");
     }
 
     public static String getMsaCertInfo(Context context) {
@@ -88,7 +88,7 @@ public class MsaCertHelper {
     }
 
     private static void cacheMsaCertInfo(String info) {
-        PreferenceUtil.putValue("msaCertInfo", (Object) info);
+        SPUtil.put("msaCertInfo", (Object) info);
     }
 
 }
