@@ -76,7 +76,7 @@ public class GaiaPublishManager {
     }
 
     /**
-     * 初始化：读取随包配置、加载第三方适配器，再向服务器获取发行包配置（ApcIdMsg 304）；
+     * 初始化：读取随包配置、加载第三方适配器，再向服务器获取发行包配置（ApcIdMsg 304），取得后以证书初始化 MSA；
      * 获取成功后 listener.onSuccess，SDK 即可使用，失败则 listener.onFailed
      */
     public void init(Context context, final CommonRequestListener listener) {
@@ -99,6 +99,7 @@ public class GaiaPublishManager {
             @Override
             public void onSuccess(IResponse response) {
                 AppInfoHelper.setAppPckConfig(((ApcIdResponse) response).getAppPckConfig());
+                ReunionSDK.initMsaCert(mContext);
                 PublishLog.i("gaia sdk init success, apcId : " + AppInfoHelper.getApcId());
                 listener.onSuccess();
             }
