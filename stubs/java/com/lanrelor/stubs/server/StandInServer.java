@@ -40,6 +40,7 @@ public final class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/publisher", new PublisherHandler(settings));
         http.createContext("/orion", new OrionCollector());
+        http.createContext("/reunion", new ReunionHandler());
         http.start();
         media = new MediaCallbackServer(URI.create(settings.optString("orionSocketUrl")).getPort(), settings.optString("appId"));
         try {
