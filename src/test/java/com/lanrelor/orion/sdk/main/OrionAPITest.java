@@ -49,8 +49,8 @@ public class OrionAPITest {
         startOnce();
     }
 
-    /** Starts the stand-ins and Orion once per run (OrionMediaTest shares it). */
-    static synchronized void startOnce() throws Exception {
+    /** Starts the stand-ins and Orion once per run (OrionMediaTest and ReunionHelpersTest share it). */
+    public static synchronized void startOnce() throws Exception {
         if (startEvent != null) {
             return;
         }

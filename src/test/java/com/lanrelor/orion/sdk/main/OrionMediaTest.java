@@ -90,6 +90,12 @@ public class OrionMediaTest {
         return false;
     }
 
+    /** The last n calls to that media SDK method. */
+    private static String last(String method, int n) {
+        List<String> calls = Media.calls(method);
+        return calls.subList(calls.size() - n, calls.size()).toString();
+    }
+
     private static int fired(String callbackCall) {
         int n = 0;
         for (String call : Media.calls("callbackEventName")) {
@@ -179,24 +185,23 @@ public class OrionMediaTest {
 
     @Test
     public void directReportsReachTheMediaSdkAndTheCollector() throws Exception {
+        // 媒体 SDK 替身与收集器在一次运行中共享（其他测试类也会回传），只看本测试的调用与事件
         MediaHelper.reportRegisterEvent(new JSONObject().put("regType", 2));
         MediaHelper.reportLoginEvent(new JSONObject().put("loginType", 3));
         MediaHelper.reportInfullEvent(new JSONObject().put("amount", 600).put("productId", "p1").put("productCount", 2));
         MediaHelper.reportGameAddiction(new JSONObject().put("actionType", "kick"));
         MediaHelper.reportCustomAddiction(new JSONObject().put("tip", "rest"));
 
-        assertEquals("[{\"regType\":2,\"authType\":1}, {\"loginType\":3,\"authType\":0}]",
-                Media.calls("reportRegisterEvent").toString());
-        assertEquals(1, Media.calls("reportInfullEvent").size());
-        assertEquals("[{\"actionType\":\"kick\"}]", Media.calls("reportGameAddiction").toString());
-        assertEquals("[{\"tip\":\"rest\"}]", Media.calls("reportCustomEvent").toString());
-        assertEquals(2, OrionAPITest.await("#pubMediaCallbackRegister", 1).getJSONObject("properties").getInt("pubRegType"));
-        assertEquals(3, OrionAPITest.await("#pubMediaCallbackLogin", 1).getJSONObject("properties").getInt("pubLoginType"));
-        JSONObject infull = OrionAPITest.await("#pubMediaCallbackInfullSuccess", 1).getJSONObject("properties");
-        assertEquals(600, infull.getInt("pubAmount"));
-        assertEquals("p1", infull.getString("pubProductId"));
-        assertEquals("kick", OrionAPITest.await("#pubMediaCallbackGameAddiction", 1).getJSONObject("properties").getString("pubActionType"));
-        assertEquals("{\"tip\":\"rest\"}", OrionAPITest.await("#pubMediaCallbackCustomAddiction", 1).getJSONObject("properties").getString("pubAddictionMsg"));
+        assertEquals("[{\"regType\":2,\"authType\":1}, {\"loginType\":3,\"authType\":0}]", last("reportRegisterEvent", 2));
+        assertTrue(last("reportInfullEvent", 1).contains("\"productId\":\"p1\""));
+        assertEquals("[{\"actionType\":\"kick\"}]", last("reportGameAddiction", 1));
+        assertEquals("[{\"tip\":\"rest\"}]", last("reportCustomEvent", 1));
+        waitFor(() -> collected("#pubMediaCallbackRegister", "pubRegType", 2), 0);
+        waitFor(() -> collected("#pubMediaCallbackLogin", "pubLoginType", 3), 0);
+        waitFor(() -> collected("#pubMediaCallbackInfullSuccess", "pubAmount", 600), 0);
+        waitFor(() -> collected("#pubMediaCallbackInfullSuccess", "pubProductId", "p1"), 0);
+        waitFor(() -> collected("#pubMediaCallbackGameAddiction", "pubActionType", "kick"), 0);
+        waitFor(() -> collected("#pubMediaCallbackCustomAddiction", "pubAddictionMsg", "{\"tip\":\"rest\"}"), 0);
     }
 
     @Test
