@@ -61,7 +61,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
         setContentView(RViewHelper.getLayoutIdByName("gpa_mobile_reset_pwd_dialog"));
 
         initView();
-        int countdown = SendMessageHelper.getCountdown(mMobile, VerifyType.RESET_PASSWORD.getType());
+        int countdown = SendMessageHelper.getCountdown(mMobile, VerifyType.UPDATE_PWD.getType());
         if (countdown > 0) {
             startCountDownTimer(countdown * 1000);
         }
@@ -139,7 +139,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
             return;
         }
 
-        int countdown = SendMessageHelper.getCountdown(mMobile, VerifyType.RESET_PASSWORD.getType());
+        int countdown = SendMessageHelper.getCountdown(mMobile, VerifyType.UPDATE_PWD.getType());
         if (countdown > 0) {
             startCountDownTimer(countdown * 1000);
             return;
