@@ -164,7 +164,7 @@ public class FloatLandView extends GaiaFloatView{
                 	isNearLeft = false;
                 	isNearRight = false;
                     mDestY = 0;
-                    mStepY = (-mLayoutParams.y)/10;
+                    mStepY = -Math.max(1, mLayoutParams.y / 10); // 至少 1 像素，离边几像素时也能到边
                 }
             }else{
             	if ((mLayoutParams.x < (mWidth/2)) && (mLayoutParams.x < mLayoutParams.y)) { //靠近左侧
@@ -172,13 +172,13 @@ public class FloatLandView extends GaiaFloatView{
                 	isNearRight = false;
                 	isNearTop = false;
                     mDestX = 0;
-                    mStepX = (0 - mLayoutParams.x)/10;
+                    mStepX = -Math.max(1, mLayoutParams.x / 10); // 至少 1 像素
                 }else{
                 	isNearTop = true;
                 	isNearLeft = false;
                 	isNearRight = false;
                     mDestY = 0;
-                    mStepY = (-mLayoutParams.y)/10;
+                    mStepY = -Math.max(1, mLayoutParams.y / 10); // 至少 1 像素，离边几像素时也能到边
                 }
             }
         }

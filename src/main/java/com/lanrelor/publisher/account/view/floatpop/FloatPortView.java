@@ -45,7 +45,8 @@ public class FloatPortView extends GaiaFloatView {
                 isNearLeft = true;
                 isNearRight = false;
                 mDestX = 0;
-                mStepX = -(mLayoutParams.x / 10);
+                // At least one pixel, so a release a few pixels from the edge still arrives.
+                mStepX = -Math.max(1, mLayoutParams.x / 10);
             }
         }
 

@@ -223,14 +223,15 @@ public abstract class GaiaFloatView {
     }
 
     public void exit() {
+        // A pending add or tuck is dropped and the instance let go first, so a view never added
+        // (removeView then throws, and is logged) does not show up later or come back from create().
+        mHandler.removeCallbacksAndMessages(null);
+        sFloatingLayer = null;
         try {
             if (isShowBall) {
                 isShowBall = false;
             }
-            // Any exception, including one from a view that was never added, is logged, and
-            // sFloatingLayer is then left set.
             mWindowManager.removeView(mPopView);
-            sFloatingLayer = null;
         } catch (Exception e) {
             PublishLog.printStackTrace(e);
         }
