@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * request to (a test and example fixture, not the real service). It reads the body
  * RequestMsg.toByteData() writes, answers by msgType with {ret, msg, data} and keeps its state in
  * memory: accounts by open id, user name, mobile and third-party identity (passwords as the MD5
- * the client sends), SMS codes per mobile and verify type (logged, and readable through
+ * the client sends), the game (CP) user a login or register binds, SMS codes per mobile and verify type (logged, and readable through
  * getSmsCode), open tokens issued at login, real-name records (answered AES-encrypted with the
  * settings' key), the deletion cool-down, the mobile-change request and the unread news count.
  * Package configs by apcId and the identities behind Alipay auth codes come from
@@ -80,6 +80,17 @@ public final class PublisherHandler implements HttpHandler {
     public static String getSmsCode(String mobile, int verifyType) {
         synchronized (instance) {
             return instance.smsCodes.get(mobile + "#" + verifyType);
+        }
+    }
+
+    /**
+     * The game's (CP) user last bound to this account by a login or register that carried one
+     * ({cpUserId, cpUserToken, expandData}), or null.
+     */
+    public static JSONObject getCpUser(String openId) {
+        synchronized (instance) {
+            Account a = instance.byOpenId.get(openId);
+            return a == null ? null : a.cpUser;
         }
     }
 
@@ -524,6 +535,11 @@ public final class PublisherHandler implements HttpHandler {
      */
     private JSONObject login(Account a, JSONObject request, boolean created) throws JSONException {
         a.openToken = token();
+        JSONObject f = request.optJSONObject("funcMsg");
+        if (f != null && f.optInt("cpUserId") > 0) {
+            a.cpUser = new JSONObject().put("cpUserId", f.optInt("cpUserId"))
+                    .put("cpUserToken", f.optString("cpUserToken")).put("expandData", f.optString("expandData"));
+        }
         if (!blank(request.optString("appId"))) {
             a.apps.put(request.optString("appId"), now());
         }
@@ -661,6 +677,7 @@ public final class PublisherHandler implements HttpHandler {
         boolean oldMobileChecked;
         String pendingMobile;
         String pendingDate;
+        JSONObject cpUser;
         final Map<String, String> apps = new LinkedHashMap<>();
     }
 
