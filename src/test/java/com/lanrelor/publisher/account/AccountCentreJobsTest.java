@@ -1,0 +1,688 @@
+package com.lanrelor.publisher.account;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.account.core.helper.FloatViewHelper;
+import com.lanrelor.publisher.account.core.helper.LoginHelper;
+import com.lanrelor.publisher.account.core.helper.UdeskHelper;
+import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
+import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
+import com.lanrelor.publisher.account.logic.LogicHelper;
+import com.lanrelor.publisher.account.logic.func.BindMobileMsg;
+import com.lanrelor.publisher.account.logic.func.LoginAccountMsg;
+import com.lanrelor.publisher.account.logic.func.LoginMobilePwdMsg;
+import com.lanrelor.publisher.account.logic.func.RegisterAccountMsg;
+import com.lanrelor.publisher.account.logic.func.SendLoginVCodeMsg;
+import com.lanrelor.publisher.account.logic.response.LoginAccountResponse;
+import com.lanrelor.publisher.account.view.dialog.BindCpUserDialog;
+import com.lanrelor.publisher.account.view.dialog.BindMobileDialog;
+import com.lanrelor.publisher.account.view.dialog.EditPwdDialog;
+import com.lanrelor.publisher.account.view.dialog.FindPwdCommitDialog;
+import com.lanrelor.publisher.account.view.dialog.FindPwdDialog;
+import com.lanrelor.publisher.account.view.dialog.LoginAccountDialog;
+import com.lanrelor.publisher.account.view.dialog.LoginMobileDialog;
+import com.lanrelor.publisher.account.view.dialog.MobileResetPwdDialog;
+import com.lanrelor.publisher.account.view.dialog.PersonCenterDialog;
+import com.lanrelor.publisher.account.view.dialog.ResetMobileDialog;
+import com.lanrelor.publisher.account.view.dialog.SelectAccountDialog;
+import com.lanrelor.publisher.account.view.dialog.SetPwdFirstDialog;
+import com.lanrelor.publisher.account.view.dialog.UpdateMobileDialog;
+import com.lanrelor.publisher.account.view.dialog.VerifyCodeDialog;
+import com.lanrelor.publisher.account.view.floatpop.FloatLandView;
+import com.lanrelor.publisher.account.view.floatpop.FloatPortView;
+import com.lanrelor.publisher.account.view.floatpop.GaiaFloatView;
+import com.lanrelor.publisher.account.view.login.PublishLoginActivity;
+import com.lanrelor.publisher.account.view.webview.BaseWebViewLand;
+import com.lanrelor.publisher.account.view.webview.BaseWebViewPort;
+import com.lanrelor.publisher.account.view.widget.verifyCodeView.VerifyCodeView;
+import com.lanrelor.publisher.core.bean.UserAuthInfo;
+import com.lanrelor.publisher.core.constant.AddictLimitType;
+import com.lanrelor.publisher.core.constant.FuncType;
+import com.lanrelor.publisher.core.helper.AppInfoHelper;
+import com.lanrelor.publisher.core.helper.RViewHelper;
+import com.lanrelor.publisher.core.listener.PublishBindCpUserListener;
+import com.lanrelor.publisher.core.listener.PublishBindMobileListener;
+import com.lanrelor.publisher.core.listener.PublishLoginListener;
+import com.lanrelor.publisher.core.listener.PublishResetPwdListener;
+import com.lanrelor.publisher.core.listener.RequestListener;
+import com.lanrelor.publisher.funcmodule.AccountModule;
+import com.lanrelor.publisher.logic.IResponse;
+import com.lanrelor.publisher.logic.RequestMsg;
+import com.lanrelor.publisher.logic.core.FuncMsg;
+import com.lanrelor.publisher.utils.CommonUtil;
+import com.lanrelor.publisher.utils.Md5Util;
+import com.lanrelor.publisher.utils.SPUtil;
+import com.lanrelor.stubs.server.PublisherHandler;
+import com.lanrelor.stubs.server.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * The account-centre jobs from the game's call (or the page that opens the screen) to the game's
+ * listener or the next screen, on the stand-in publisher server. Login asks no real name and no
+ * next step unless a test says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCentreJobsTest {
+
+    private static final String[] TWEAKED = {"verifyIdAtLogin", "nextSteps", "bindCpUserFlag", "screenOrientation"};
+
+    private Application app;
+    private Activity game;
+    private PublishLoginActivity host;
+    private final AccountModule module = new AccountModule();
+    private final List<String> heard = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private final JSONObject saved = new JSONObject();
+    private JSONObject config;
+    private int lastClicked;
+    private UserAuthInfo cpUser;
+    private final GameListener listener = new GameListener();
+
+    /** What the game hears from each of its listeners, in order. */
+    private final class GameListener implements PublishLoginListener, PublishResetPwdListener,
+            PublishBindMobileListener, PublishBindCpUserListener {
+        public void onSuccess(String code, UserAuthInfo info) { heard.add("login"); }
+        public void onSuccess() { heard.add("reset"); }
+        public void onSuccess(String mobile) { heard.add("bind " + mobile); }
+        public void onSuccess(UserAuthInfo info) { cpUser = info; heard.add("cp"); }
+        public void onCancel() { heard.add("cancel"); }
+        public void onAddictLimit(AddictLimitType limitType) { heard.add("limit"); }
+        public void onFailed(String errorMsg) { heard.add("failed: " + errorMsg); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SPUtil.init(app);
+        StandInServer.start(app);
+        FloatViewHelper.resetGaiaFloatView();
+        clearAccounts();
+        config = PublisherHandler.getPackageConfigs().getJSONObject("10001");
+        for (String key : TWEAKED) {
+            saved.put(key, config.get(key));
+        }
+        config.put("verifyIdAtLogin", 0).put("nextSteps", new JSONArray());
+        init();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        module.setEventCallback(msg -> events.add(String.valueOf(msg.obj)));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (String key : TWEAKED) {
+            config.put(key, saved.get(key));
+        }
+        setField(AccountManager.getInstance(), "switchAccountListener", null);
+        FloatViewHelper.resetGaiaFloatView();
+        module.setEventCallback(null);
+        clearAccounts();
+    }
+
+    private static void clearAccounts() {
+        while (UserAuthHelper.getHistorySize() > 0) {
+            UserAuthHelper.remove(0);
+        }
+        UserAuthHelper.removeCurrent(0);
+    }
+
+    /** Job 1: login brings the ball with its red dot; drag, glide, tuck, tap, hide, keep place, turn. */
+    @Test
+    public void floatBall() throws Exception {
+        guest();
+        UserAuthHelper.removeCurrent(0);
+        module.login(game, listener);
+        open();
+        click(shown(SelectAccountDialog.class), "gpa_sa_btn_login");
+        await(() -> heard.contains("login") && host.isFinishing() ? true : null);
+        GaiaFloatView ball = FloatViewHelper.getGaiaFloatView();
+        assertTrue(ball instanceof FloatPortView);
+        idleFor(600); // 500 ms 后取游戏窗口的 token 加上浮标
+        View pop = field(ball, "mPopView");
+        WindowManager.LayoutParams lp = field(ball, "mLayoutParams");
+        int y = this.<Integer>field(ball, "mHeight") / 3;
+        assertTrue(pop.isAttachedToWindow() && pop.getWidth() > 0);
+        assertEquals(0, lp.x);
+        assertEquals(y, lp.y);
+        assertEquals(2, ball.getNewsNum()); // 294 答复未读 2 条（游客另有升级提示 1 条）
+        assertBall(ball, "gpa_float_pop_ball_news_right");
+
+        // 拖动松手：滑回左边，位置存入 gaiaPopCoordinate；2 秒后收起一半
+        touch(pop, MotionEvent.ACTION_DOWN, 5, 300);
+        touch(pop, MotionEvent.ACTION_MOVE, 105, 350);
+        Thread.sleep(200);
+        touch(pop, MotionEvent.ACTION_UP, 105, 350);
+        await(() -> new JSONObject(SPUtil.getString("gaiaPopCoordinate", "{}")).optInt("mPopX", -1) == 0 ? true : null);
+        assertEquals(y + 50, new JSONObject(SPUtil.getString("gaiaPopCoordinate", "")).getInt("mPopY"));
+        idleFor(2100);
+        assertEquals(-pop.getWidth() / 2, lp.x);
+        assertBall(ball, "gpa_float_pop_ball_side_news_right");
+
+        // 收起时点一下只展开，再点打开个人中心
+        tap(pop);
+        assertEquals(0, lp.x);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        tap(pop);
+        assertEquals(24, shadowOf(game).getNextStartedActivity().getIntExtra("targetDialog", 0));
+        assertTrue(events.toString().contains("FloatViewClick"));
+
+        // 隐藏时移出屏幕，显示时回到原处；重建的浮标回到保存的位置
+        module.hideGaiaFloatingView();
+        assertFalse(ball.isShow());
+        assertTrue(((WindowManager.LayoutParams) pop.getLayoutParams()).y > 3 * y);
+        module.showGaiaFloatingView();
+        assertEquals(y + 50, ((WindowManager.LayoutParams) pop.getLayoutParams()).y);
+        FloatViewHelper.resetGaiaFloatView();
+        FloatViewHelper.refreshGaiaFloatView(game);
+        assertEquals(y + 50, this.<WindowManager.LayoutParams>field(FloatViewHelper.getGaiaFloatView(), "mLayoutParams").y);
+
+        // 包配置改为横屏：游戏通知方向变化后换成横屏浮标，并随旋转角度更新
+        config.put("screenOrientation", 1);
+        init();
+        module.callFunction(FuncType.SET_APP_SCREEN_ORIENTATION, game, null);
+        GaiaFloatView land = FloatViewHelper.getGaiaFloatView();
+        assertTrue(land instanceof FloatLandView);
+        module.refreshFloatViewOrientation(game, 90);
+        assertFalse(this.<Boolean>field(land, "SCREEN_ORIENTATION_270"));
+    }
+
+    /** Job 2: the personal centre shows the account, opens feedback, hands over to 55, switches account. */
+    @Test
+    public void personalCentre() throws Exception {
+        UserAuthInfo me = account("pc");
+        module.setSwitchAccountListener(quit -> quit.onQuit(game));
+        module.openPersonalCenter(game);
+        assertEquals(24, open().getIntExtra("targetDialog", 0));
+        PersonCenterDialog centre = shown(PersonCenterDialog.class);
+        assertEquals("当前账号：" + me.getShowName(), text(centre, "gpa_pcc_tv_account_tips"));
+        assertEquals(View.INVISIBLE, view(centre, "gpa_pcc_tv_news_point").getVisibility());
+
+        // 问题反馈：全屏网页加载带登录凭证的反馈地址，返回后刷新未读数
+        click(centre, "gpa_pcc_ll_feedback");
+        DialogFragment page = await(() -> (DialogFragment) host.getFragmentManager().findFragmentByTag("1"));
+        Object pageView = field(page, "fragmentWebView");
+        String url = shadowOf(this.<WebView>field(pageView, "mWebView")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/publisher/feedback?"));
+        assertTrue(url.contains("openId=" + me.getOpenId()) && url.contains("openToken=" + me.getOpenToken()));
+        this.<View.OnClickListener>field(pageView, "mBackListener").onClick(null); // 返回按钮
+        await(() -> view(centre, "gpa_pcc_tv_news_point").getVisibility() == View.VISIBLE ? true : null);
+        assertEquals("2", text(centre, "gpa_pcc_tv_news_point"));
+
+        // 账号管理交给 55
+        final int[] handed = new int[3];
+        setField(centre, "mHandler", new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message m) {
+                handed[0] = m.what;
+                handed[1] = m.arg1;
+                handed[2] = m.getData().getInt("behaveType");
+            }
+        });
+        click(centre, "gpa_pcc_ll_account_manage");
+        assertArrayEquals(new int[] {55, 24, 4}, handed);
+
+        // 切换账号：游戏退出后打开账号选择，SDK 账号仍在
+        module.openPersonalCenter(game);
+        open();
+        click(shown(PersonCenterDialog.class), "gpa_pcc_ll_ex_account");
+        assertEquals(9, shadowOf(game).getNextStartedActivity().getIntExtra("targetDialog", 0));
+        assertEquals(me.getOpenId(), module.getCurrentUser().getOpenId());
+    }
+
+    /** Job 3: a new mobile account sets its password as the server's next step (rules first), then logs in. */
+    @Test
+    public void setPasswordAsNextStep() throws Exception {
+        config.put("nextSteps", saved.get("nextSteps"));
+        String mobile = newMobile();
+        module.login(game, listener);
+        open();
+        LoginMobileDialog phone = shown(LoginMobileDialog.class);
+        click(phone, "gpa_lm_ll_privacy");
+        type(phone, "gpa_lm_et_mobile", mobile);
+        click(phone, "gpa_lm_btn_send_sms");
+        enterCode(shown(VerifyCodeDialog.class), PublisherHandler.getSmsCode(mobile, 1));
+        SetPwdFirstDialog setPwd = shown(SetPwdFirstDialog.class);
+        assertEquals("请为账号 " + UserAuthHelper.getCurrent().getShowName() + " 设置登录密码", text(setPwd, "gpa_sp_tv_tips_account"));
+        assertEquals(View.VISIBLE, view(setPwd, "gpa_sp_tv_cancel").getVisibility());
+
+        type(setPwd, "gpa_sp_et_pwd", "abc_1234");
+        type(setPwd, "gpa_sp_et_pwd_confirm", "abc_1234");
+        click(setPwd, "gpa_sp_btn_submit");
+        awaitToast("密码只能由字母和数字组成");
+        type(setPwd, "gpa_sp_et_pwd", "abc12345");
+        click(setPwd, "gpa_sp_btn_submit");
+        awaitToast("两次输入的密码不一致");
+        type(setPwd, "gpa_sp_et_pwd_confirm", "abc12345");
+        click(setPwd, "gpa_sp_btn_submit");
+        awaitToast("密码设置成功");
+        await(() -> heard.contains("login") && host.isFinishing() ? true : null);
+        assertEquals(1, module.getCurrentUser().getPwdFlag());
+        request(new LoginMobilePwdMsg(mobile, Md5Util.encrypt("abc12345"), AppInfoHelper.getApcId()));
+    }
+
+    /** Job 4: find password by the account's mobile, reset it, the game hears; closing cancels. */
+    @Test
+    public void resetPassword() throws Exception {
+        UserAuthInfo owner = guest();
+        String mobile = newMobile();
+        bindMobile(mobile);
+        module.resetPassword(game, listener);
+        assertEquals(6, open().getIntExtra("targetDialog", 0));
+        FindPwdDialog find = shown(FindPwdDialog.class);
+        assertEquals(View.GONE, view(find, "gpa_fp_iv_back").getVisibility());
+        type(find, "gpa_fp_et_account", owner.getUserName());
+        click(find, "gpa_fp_btn_next");
+
+        FindPwdCommitDialog commit = shown(FindPwdCommitDialog.class);
+        assertEquals("验证码将发送至账号绑定的手机 " + mobile, text(commit, "gpa_fpc_tv_account_tips"));
+        click(commit, "gpa_fpc_tv_resend_verify_code");
+        type(commit, "gpa_fpc_et_verify_code", await(() -> PublisherHandler.getSmsCode(mobile, 2)));
+        type(commit, "gpa_fpc_et_new_pwd", "xyz12345");
+        type(commit, "gpa_fpc_et_pwd_confirm", "xyz12345");
+        click(commit, "gpa_fpc_btn_submit");
+        await(() -> heard.contains("reset") ? true : null);
+        assertTrue(ShadowToast.showedToast("密码重置成功"));
+        login(owner.getUserName(), "xyz12345");
+
+        module.resetPassword(game, listener);
+        open();
+        click(shown(FindPwdDialog.class), "gpa_fp_iv_close");
+        assertTrue(heard.contains("cancel"));
+    }
+
+    /** Job 5: edit the password with the old one (26), then log in again with the new one. */
+    @Test
+    public void editPasswordWithOldOne() throws Exception {
+        UserAuthInfo me = guest();
+        module.setSwitchAccountListener(quit -> quit.onQuit(game));
+        EditPwdDialog edit = openFromAccountManage(26, null, EditPwdDialog.class);
+        type(edit, "gpa_ep_et_old_pwd", me.getRandomPwd());
+        type(edit, "gpa_ep_et_new_pwd", "new12345");
+        type(edit, "gpa_ep_et_pwd_confirm", "new12345");
+        click(edit, "gpa_ep_btn_submit");
+        awaitToast("密码修改成功，请重新登录");
+        assertEquals(3, await(() -> shadowOf(game).getNextStartedActivity()).getIntExtra("targetDialog", 0));
+        assertNull(module.getCurrentUser());
+        login(me.getUserName(), "new12345");
+    }
+
+    /** Job 5 and the mend: set the password by SMS (25); reopened, it keeps the resend countdown. */
+    @Test
+    public void setPasswordBySmsCode() throws Exception {
+        UserAuthInfo me = guest();
+        String mobile = newMobile();
+        bindMobile(mobile);
+        module.setSwitchAccountListener(quit -> quit.onQuit(game));
+        Bundle data = new Bundle();
+        data.putString("mobile", mobile);
+        MobileResetPwdDialog reset = openFromAccountManage(25, data, MobileResetPwdDialog.class);
+        assertEquals("设置密码", text(reset, "gpa_mrp_tv_title"));
+        click(reset, "gpa_mrp_tv_resend_verify_code");
+        String code = await(() -> PublisherHandler.getSmsCode(mobile, 5));
+
+        back(reset);
+        shown(PersonCenterDialog.class);
+        post(25, data);
+        MobileResetPwdDialog again = shown(MobileResetPwdDialog.class);
+        TextView resend = view(again, "gpa_mrp_tv_resend_verify_code");
+        await(() -> resend.getText().toString().endsWith("s") ? true : null);
+        assertFalse(resend.isEnabled());
+
+        type(again, "gpa_mrp_et_verify_code", code);
+        type(again, "gpa_mrp_et_new_pwd", "sms12345");
+        type(again, "gpa_mrp_et_pwd_confirm", "sms12345");
+        click(again, "gpa_mrp_btn_submit");
+        awaitToast("密码设置成功");
+        assertEquals(1, await(() -> shadowOf(game).getNextStartedActivity()).getIntExtra("targetDialog", 0));
+        login(me.getUserName(), "sms12345");
+    }
+
+    /** Job 6: bind a mobile by SMS code (appeal link on the way); the game and the host callback hear. */
+    @Test
+    public void bindMobileJob() throws Exception {
+        guest();
+        String mobile = newMobile();
+        module.bindMobile(game, listener);
+        assertEquals(17, open().getIntExtra("targetDialog", 0));
+        BindMobileDialog bind = shown(BindMobileDialog.class);
+        type(bind, "gpa_bm_et_mobile", mobile);
+        click(bind, "gpa_bm_btn_next");
+        VerifyCodeDialog codePage = shown(VerifyCodeDialog.class);
+
+        // 客服申诉：本机 Udesk 地址在应用内网页打开
+        clickLink(view(codePage, "gpa_vc_tv_appeal"), "客服申诉");
+        String appeal = shadowOf(host).getNextStartedActivity().getStringExtra("webViewUrl");
+        assertEquals(UdeskHelper.generateGaiaUdeskUrl(), appeal);
+        assertTrue(appeal.startsWith("http://127.0.0.1:18080/publisher/page/udesk?apcId=10001"));
+
+        enterCode(codePage, PublisherHandler.getSmsCode(mobile, 3));
+        await(() -> heard.contains("bind " + mobile) ? true : null);
+        assertEquals(mobile, module.getCurrentUser().getMobile());
+        assertTrue(events.toString().contains("\"bindMobile\"") && events.toString().contains(mobile));
+    }
+
+    /** Job 7: change the bound mobile: the old one's code gives a key, the new one is bound. */
+    @Test
+    public void changeBoundMobile() throws Exception {
+        UserAuthInfo me = guest();
+        String old = newMobile();
+        bindMobile(old);
+        ResetMobileDialog reset = openFromAccountManage(29, null, ResetMobileDialog.class);
+        assertEquals("验证码将发送至原手机 " + CommonUtil.getShowMobile(old), text(reset, "gpa_rm_tv_account_tips"));
+        click(reset, "gpa_rm_tv_resend_verify_code");
+        type(reset, "gpa_rm_et_verify_code", await(() -> PublisherHandler.getSmsCode(old, 4)));
+        click(reset, "gpa_rm_btn_next");
+
+        UpdateMobileDialog update = shown(UpdateMobileDialog.class);
+        String fresh = newMobile();
+        type(update, "gpa_um_et_mobile", fresh);
+        click(update, "gpa_um_tv_resend_verify_code");
+        type(update, "gpa_um_et_verify_code", await(() -> PublisherHandler.getSmsCode(fresh, 3)));
+        click(update, "gpa_um_btn_confirm");
+        shown(PersonCenterDialog.class);
+        assertEquals(fresh, UserAuthHelper.getCurrent().getMobile());
+        request(new LoginMobilePwdMsg(fresh, Md5Util.encrypt(me.getRandomPwd()), AppInfoHelper.getApcId()));
+    }
+
+    /** Job 8: bind the game's user through an account login; closing cancels; no service fails. */
+    @Test
+    public void bindCpUser() throws Exception {
+        String name = account("cp").getUserName();
+        UserAuthHelper.removeCurrent(0);
+        module.bindCpUser(game, listener, 77, "cp-token", "{\"lv\":3}");
+        assertEquals(31, open().getIntExtra("targetDialog", 0));
+        click(shown(BindCpUserDialog.class), "gpa_bcu_tv_login_account");
+        LoginAccountDialog login = shown(LoginAccountDialog.class);
+        type(login, "gpa_la_et_account", name);
+        type(login, "gpa_la_et_password", "abc12345");
+        click(login, "gpa_la_btn_login");
+        await(() -> heard.contains("cp") ? true : null);
+        assertEquals(name, cpUser.getUserName());
+        assertEquals(77, cpUser.getCpUserId());
+        JSONObject bound = PublisherHandler.getCpUser(cpUser.getOpenId());
+        assertEquals("cp-token", bound.getString("cpUserToken"));
+        assertEquals("{\"lv\":3}", bound.getString("expandData"));
+
+        module.bindCpUser(game, listener, 78, "t2", null);
+        open();
+        back(shown(BindCpUserDialog.class));
+        assertTrue(heard.contains("cancel"));
+        config.put("bindCpUserFlag", 0);
+        init();
+        module.bindCpUser(game, listener, 79, "t3", null);
+        assertTrue(heard.contains("failed: 当前应用暂不支持绑定用户服务!"));
+    }
+
+    /** Job 9: a policy link opens the in-app browser by orientation, with its title, refresh and back. */
+    @Test
+    public void linksOpenInAppBrowser() throws Exception {
+        account("wv");
+        module.openPersonalCenter(game);
+        open();
+        PersonCenterDialog centre = shown(PersonCenterDialog.class);
+        clickLink(view(centre, "gpa_pcc_tv_policy2"), "《用户协议》");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(BaseWebViewPort.class.getName(), intent.getComponent().getClassName());
+        String yhxy = AppInfoHelper.getAppPckConfig().getYhxyUrl();
+        assertEquals(yhxy, intent.getStringExtra("webViewUrl"));
+        assertTrue(events.toString().contains("PersonalCenterClickAgreement"));
+
+        Activity page = Robolectric.buildActivity(BaseWebViewPort.class, intent).setup().get();
+        WebView web = view(page, "gpa_web_view_wView");
+        assertEquals(yhxy, shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getJavaScriptEnabled());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "用户协议");
+        assertEquals("用户协议", text(page, "gpa_web_view_title"));
+        click(page, "gpa_web_view_btn_refresh");
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        click(page, "gpa_web_view_btn_back");
+        assertTrue(page.isFinishing());
+
+        config.put("screenOrientation", 1);
+        init();
+        clickLink(view(centre, "gpa_pcc_tv_policy"), "《个人信息收集清单》");
+        intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(BaseWebViewLand.class.getName(), intent.getComponent().getClassName());
+        assertEquals(AppInfoHelper.getAppPckConfig().getPersonalInfoUrl(), intent.getStringExtra("webViewUrl"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void init() throws Exception {
+        final String[] result = new String[1];
+        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
+            public void onSuccess() { result[0] = "ready"; }
+            public void onFailed(String errorMsg) { result[0] = errorMsg; }
+        });
+        assertEquals("ready", await(() -> result[0]));
+    }
+
+    /** A new guest account from the stand-in, saved to history and current, as the SDK does. */
+    private UserAuthInfo guest() throws Exception {
+        final boolean[] done = new boolean[1];
+        LoginHelper.randomLogin(new CommonRequestListener() {
+            public void onSuccess() { done[0] = true; }
+            public void onFailed(String errorMsg) { }
+        });
+        await(() -> done[0] ? true : null);
+        return UserAuthHelper.getCurrent();
+    }
+
+    /** A new account (password abc12345) registered and logged in at the stand-in, saved as current. */
+    private UserAuthInfo account(String prefix) throws Exception {
+        String name = prefix + System.nanoTime() % 100000;
+        request(new RegisterAccountMsg(name, Md5Util.encrypt("abc12345"), AppInfoHelper.getApcId(), 0, null, null));
+        LoginAccountResponse r = login(name, "abc12345");
+        UserAuthInfo info = new UserAuthInfo(r.getUserId(), r.getOpenId(), r.getOpenToken(), name, r.getNickName(),
+                r.getMobile(), 0, 0, 0, 1, 2, 2, new Date(), 2, 0, 0);
+        UserAuthHelper.save(info, 2);
+        return info;
+    }
+
+    private LoginAccountResponse login(String name, String password) throws Exception {
+        return (LoginAccountResponse) request(new LoginAccountMsg(name, Md5Util.encrypt(password), AppInfoHelper.getApcId(), 0, null, null));
+    }
+
+    /** Binds mobile to the current account at the stand-in, as the bind page does. */
+    private void bindMobile(String mobile) throws Exception {
+        request(new SendLoginVCodeMsg(3, mobile, AppInfoHelper.getApcId()));
+        request(new BindMobileMsg(AppInfoHelper.getApcId(), mobile, PublisherHandler.getSmsCode(mobile, 3), null));
+        UserAuthHelper.updateMobile(mobile);
+    }
+
+    private static String newMobile() {
+        return String.format("139%08d", new Random().nextInt(100000000));
+    }
+
+    private IResponse request(FuncMsg funcMsg) throws Exception {
+        final Object[] result = new Object[1];
+        RequestMsg requestMsg = new RequestMsg();
+        requestMsg.setFuncMsg(funcMsg);
+        LogicHelper.handle(requestMsg, new RequestListener() {
+            public void onSuccess(IResponse response) { result[0] = response; }
+            public void onFail(int ret, String message) { result[0] = message; }
+            public void onFinish() { }
+        });
+        Object answer = await(() -> result[0]);
+        assertTrue(String.valueOf(answer), answer instanceof IResponse);
+        return (IResponse) answer;
+    }
+
+    /** Starts the login activity the game was sent to; returns that intent. */
+    private Intent open() throws Exception {
+        Intent intent = await(() -> shadowOf(game).getNextStartedActivity());
+        host = Robolectric.buildActivity(PublishLoginActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    /** What account management (55) does: a message to the login activity's handler. */
+    private <T extends Dialog> T openFromAccountManage(int what, Bundle data, Class<T> type) throws Exception {
+        host = Robolectric.buildActivity(PublishLoginActivity.class, new Intent().putExtra("targetDialog", 0)).setup().get();
+        post(what, data);
+        return shown(type);
+    }
+
+    private void post(int what, Bundle data) throws Exception {
+        Message message = Message.obtain(null, what, 55, 0);
+        if (data != null) {
+            message.setData(data);
+        }
+        this.<Handler>field(host, "mainHandler").sendMessage(message);
+    }
+
+    private <T extends Dialog> T shown(final Class<T> type) throws Exception {
+        return await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
+        });
+    }
+
+    private void enterCode(VerifyCodeDialog page, String code) {
+        this.<VerifyCodeView>view(page, "gpa_vc_verify_code_view").onCreateInputConnection(new EditorInfo()).commitText(code, 1);
+    }
+
+    private void assertBall(GaiaFloatView ball, String drawable) throws Exception {
+        assertEquals(app.getDrawable(RViewHelper.getDrawableIdByName(drawable)).getConstantState(),
+                this.<View>field(ball, "barImg").getBackground().getConstantState());
+    }
+
+    private static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 0, 400);
+        touch(v, MotionEvent.ACTION_UP, 0, 400);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickLink(TextView tv, String label) {
+        Spanned text = (Spanned) tv.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(label)) {
+                span.onClick(tv);
+                return;
+            }
+        }
+        throw new AssertionError("no link " + label);
+    }
+
+    private void awaitToast(final String text) throws Exception {
+        await(() -> ShadowToast.showedToast(text) ? true : null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T view(Object parent, String name) {
+        int id = RViewHelper.getViewIdByName(name);
+        return (T) (parent instanceof Activity ? ((Activity) parent).findViewById(id)
+                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id));
+    }
+
+    private String text(Object parent, String name) {
+        return this.<TextView>view(parent, name).getText().toString();
+    }
+
+    private void type(Object parent, String name, String value) {
+        this.<EditText>view(parent, name).setText(value);
+    }
+
+    /** A tap; the same view again waits out ButtonUtils' double-click guard. */
+    private void click(Object parent, String name) throws Exception {
+        View v = view(parent, name);
+        if (v.getId() == lastClicked) {
+            Thread.sleep(850);
+        }
+        lastClicked = v.getId();
+        assertTrue(v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void back(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        return (T) declared(owner, name).get(owner);
+    }
+
+    private static void setField(Object owner, String name, Object value) throws Exception {
+        declared(owner, name).set(owner, value);
+    }
+
+    /** A field of the object's class or a superclass, made accessible (SDK internals the screen keeps). */
+    private static Field declared(Object owner, String name) throws Exception {
+        Class<?> c = owner.getClass();
+        while (Arrays.stream(c.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
+            c = c.getSuperclass();
+        }
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Idles the paused main looper until the check answers (HTTP and timers run off it). */
+    private static <T> T await(Callable<T> check) throws Exception {
+        for (int i = 0; i < 800; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = check.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("nothing arrived");
+    }
+}
