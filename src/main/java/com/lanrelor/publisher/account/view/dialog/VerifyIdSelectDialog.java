@@ -44,7 +44,7 @@ public class VerifyIdSelectDialog extends GaiaBaseDialog {
     private int mBehaveType;
 
     public VerifyIdSelectDialog(Activity activity, Handler handler, int whichDialog, int behaveType) {
-        super(activity, handler, whichDialog, 8);
+        super(activity, handler, whichDialog, 54);
         this.mBehaveType = behaveType;
     }
 

@@ -22,7 +22,7 @@ import com.lanrelor.publisher.utils.PublishLog;
 public class VerifyIdTapDialog extends GaiaBaseDialog {
 
     public VerifyIdTapDialog(Activity activity, Handler handler, int from) {
-        // The fourth argument is 0 here, where VerifyIdSelectDialog passes 8.
+        // The fourth argument is 0 here, where VerifyIdSelectDialog passes 54.
         super(activity, handler, from, 0);
     }
 
