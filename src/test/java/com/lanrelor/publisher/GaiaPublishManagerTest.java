@@ -1,6 +1,7 @@
 package com.lanrelor.publisher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,7 @@ public class GaiaPublishManagerTest {
         JSONObject served = PublisherHandler.getPackageConfigs().getJSONObject("10001");
         assertEquals(served.getString("yszcUrl"), AppInfoHelper.getAppPckConfig().getYszcUrl());
         assertEquals(app, GaiaPublishManager.getInstance().getContext());
-        assertNull(GaiaPublishManager.getWxAdapter());
+        assertNotNull(GaiaPublishManager.getWxAdapter());
     }
 
     @Test
