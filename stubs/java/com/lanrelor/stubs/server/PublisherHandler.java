@@ -331,8 +331,14 @@ public final class PublisherHandler implements HttpHandler {
                 authCodes.put(authCode, me);
                 return data.put("userStatus", 0).put("authCode", authCode);
             }
-            case 295:
-                return new JSONObject().put("bindTapFlag", f.optString("tapUserId").equals(me.tapUserId) ? 1 : 0);
+            case 295: { // 该 TapTap 账号是否已绑定其他账号
+                for (Account a : byOpenId.values()) {
+                    if (a != me && f.optString("tapUserId").equals(a.tapUserId)) {
+                        return new JSONObject().put("bindTapFlag", 1);
+                    }
+                }
+                return new JSONObject().put("bindTapFlag", 0);
+            }
             case 296:
                 if (blank(f.optString("tapUserId"))) {
                     throw new Refused(ResultCode.PARAM_ERROR);
