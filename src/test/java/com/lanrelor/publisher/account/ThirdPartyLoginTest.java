@@ -118,7 +118,8 @@ public class ThirdPartyLoginTest {
         for (String key : TWEAKED) {
             saved.put(key, config.get(key));
         }
-        config.put("verifyIdAtLogin", 0).put("nextSteps", new JSONArray());
+        config.put("verifyIdAtLogin", 0).put("nextSteps", new JSONArray())
+                .put("authTypeList", new JSONArray("[1, 2, 3, 4, 6, 8, 11]"));
         init();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
