@@ -137,7 +137,7 @@ public class DelAccountNoticeDialog extends GaiaBaseDialog {
                 // Next only proceeds when the checkbox is ticked. It then posts target 64 with
                 // rate 2.
                 if (checkIfAgreeNotice()) {
-                    ReportHelper.reportAgreementNext("DelAccountNoticeClickNext", 0);
+                    ReportHelper.reportAgreementNext("DelAccountNoticeClickNext", 1);
                     sendMessage(64, 2, 0);
                 }
             }
