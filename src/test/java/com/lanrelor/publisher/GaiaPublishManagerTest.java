@@ -1,5 +1,8 @@
 package com.lanrelor.publisher;
 
+import static com.lanrelor.publisher.SdkTestSupport.clearAccounts;
+import static com.lanrelor.publisher.SdkTestSupport.initSdk;
+import static com.lanrelor.publisher.SdkTestSupport.startStandIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,8 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.ResultCode;
-import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
-import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
 import com.lanrelor.publisher.account.view.dialog.GaiaBaseDialog;
 import com.lanrelor.publisher.account.view.dialog.LoginMobileDialog;
 import com.lanrelor.publisher.account.view.login.PublishLoginActivity;
@@ -24,9 +25,7 @@ import com.lanrelor.publisher.core.helper.AppInfoHelper;
 import com.lanrelor.publisher.core.helper.RViewHelper;
 import com.lanrelor.publisher.core.listener.PublishLoginListener;
 import com.lanrelor.publisher.funcmodule.AccountModule;
-import com.lanrelor.publisher.utils.SPUtil;
 import com.lanrelor.stubs.server.PublisherHandler;
-import com.lanrelor.stubs.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,20 +45,14 @@ public class GaiaPublishManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SPUtil.init(app);
-        StandInServer.start(app);
-        while (UserAuthHelper.getHistorySize() > 0) {
-            UserAuthHelper.remove(0);
-        }
-        UserAuthHelper.removeCurrent(0);
+        app = startStandIns();
+        clearAccounts();
         AppInfoHelper.setAppPckConfig(null);
     }
 
     @Test
     public void initFetchesThePackageConfig() throws Exception {
-        String[] result = init();
-        assertEquals("ready", result[0]);
+        assertEquals("ready", initSdk(500));
         assertEquals(10001, AppInfoHelper.getAppPckConfig().getApcId());
         JSONObject served = PublisherHandler.getPackageConfigs().getJSONObject("10001");
         assertEquals(served.getString("yszcUrl"), AppInfoHelper.getAppPckConfig().getYszcUrl());
@@ -73,7 +65,7 @@ public class GaiaPublishManagerTest {
         JSONObject configs = PublisherHandler.getPackageConfigs();
         Object config = configs.remove("10001");
         try {
-            assertEquals(ResultCode.PCK_CONFIG_NOT_EXIST.getMessage(), init()[0]);
+            assertEquals(ResultCode.PCK_CONFIG_NOT_EXIST.getMessage(), initSdk(500));
             assertNull(AppInfoHelper.getAppPckConfig());
         } finally {
             configs.put("10001", config);
@@ -82,7 +74,7 @@ public class GaiaPublishManagerTest {
 
     @Test
     public void loginOpensThePhoneLoginScreen() throws Exception {
-        init();
+        initSdk(500);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         new AccountModule().login(game, new PublishLoginListener() {
             @Override
@@ -117,26 +109,5 @@ public class GaiaPublishManagerTest {
         showLoading.setAccessible(true);
         showLoading.invoke(dialog);
         assertEquals(View.VISIBLE, dialog.findViewById(RViewHelper.getViewIdByName("gpa_loading_rl_layout")).getVisibility());
-    }
-
-    /** Starts the SDK and idles the main looper until it answers: "ready" or the failure message. */
-    private String[] init() throws InterruptedException {
-        final String[] result = new String[1];
-        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ready";
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                result[0] = errorMsg;
-            }
-        });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return result;
     }
 }

@@ -1,5 +1,8 @@
 package com.lanrelor.reunion;
 
+import static com.lanrelor.publisher.SdkTestSupport.await;
+import static com.lanrelor.publisher.SdkTestSupport.clearAccounts;
+import static com.lanrelor.publisher.SdkTestSupport.initSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +12,7 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.lanrelor.orion.sdk.main.OrionAPITest;
-import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
-import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
 import com.lanrelor.publisher.core.helper.RViewHelper;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -62,7 +62,7 @@ public class ReunionHelpersTest {
     public void setUp() throws Exception {
         OrionAPITest.startOnce();
         app = RuntimeEnvironment.getApplication();
-        init();
+        assertEquals("ready", initSdk(400));
         CallbackManager.resultCallback = new CallbackManager.ResultCallback() {
             @Override
             public void onComplete(int code) {
@@ -82,10 +82,7 @@ public class ReunionHelpersTest {
         ReunionSDK.auditMode = 0;
         ReunionSDK.mediaCallbackControlV2 = 0;
         ReunionHandler.failNext(0);
-        while (UserAuthHelper.getHistorySize() > 0) {
-            UserAuthHelper.remove(0);
-        }
-        UserAuthHelper.removeCurrent(0);
+        clearAccounts();
     }
 
     @Test
@@ -218,29 +215,12 @@ public class ReunionHelpersTest {
         JSONObject config = PublisherHandler.getPackageConfigs().getJSONObject("10001");
         Object fileName = config.remove("msaCertFileName");
         try {
-            init();
+            assertEquals("ready", initSdk(400));
             SPUtil.remove("msaCertInfo");
             assertEquals(server, MsaCertHelper.getMsaCertInfo(app));
         } finally {
             config.put("msaCertFileName", fileName);
         }
-    }
-
-    private void init() throws Exception {
-        final String[] result = new String[1];
-        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ready";
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                result[0] = errorMsg;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        assertEquals("ready", result[0]);
     }
 
     private static void login(String json) {
@@ -299,10 +279,6 @@ public class ReunionHelpersTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
+        await(400, () -> condition.call() ? true : null);
     }
 }

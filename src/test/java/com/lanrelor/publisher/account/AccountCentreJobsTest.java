@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account;
 
+import static com.lanrelor.publisher.SdkTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -18,27 +18,17 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.core.helper.FloatViewHelper;
-import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.UdeskHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
-import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
-import com.lanrelor.publisher.account.logic.LogicHelper;
-import com.lanrelor.publisher.account.logic.func.BindMobileMsg;
-import com.lanrelor.publisher.account.logic.func.LoginAccountMsg;
 import com.lanrelor.publisher.account.logic.func.LoginMobilePwdMsg;
-import com.lanrelor.publisher.account.logic.func.RegisterAccountMsg;
-import com.lanrelor.publisher.account.logic.func.SendLoginVCodeMsg;
 import com.lanrelor.publisher.account.logic.response.LoginAccountResponse;
 import com.lanrelor.publisher.account.view.dialog.BindCpUserDialog;
 import com.lanrelor.publisher.account.view.dialog.BindMobileDialog;
@@ -62,46 +52,25 @@ import com.lanrelor.publisher.account.view.webview.BaseWebViewLand;
 import com.lanrelor.publisher.account.view.webview.BaseWebViewPort;
 import com.lanrelor.publisher.account.view.widget.verifyCodeView.VerifyCodeView;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
-import com.lanrelor.publisher.core.constant.AddictLimitType;
 import com.lanrelor.publisher.core.constant.FuncType;
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
 import com.lanrelor.publisher.core.helper.RViewHelper;
-import com.lanrelor.publisher.core.listener.PublishBindCpUserListener;
-import com.lanrelor.publisher.core.listener.PublishBindMobileListener;
-import com.lanrelor.publisher.core.listener.PublishLoginListener;
-import com.lanrelor.publisher.core.listener.PublishResetPwdListener;
-import com.lanrelor.publisher.core.listener.RequestListener;
-import com.lanrelor.publisher.funcmodule.AccountModule;
-import com.lanrelor.publisher.logic.IResponse;
-import com.lanrelor.publisher.logic.RequestMsg;
-import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.CommonUtil;
 import com.lanrelor.publisher.utils.Md5Util;
 import com.lanrelor.publisher.utils.SPUtil;
 import com.lanrelor.stubs.server.PublisherHandler;
-import com.lanrelor.stubs.server.StandInServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * The account-centre jobs from the game's call (or the page that opens the screen) to the game's
@@ -109,68 +78,7 @@ import java.util.concurrent.Callable;
  * next step unless a test says so.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountCentreJobsTest {
-
-    private static final String[] TWEAKED = {"verifyIdAtLogin", "nextSteps", "bindCpUserFlag", "screenOrientation"};
-
-    private Application app;
-    private Activity game;
-    private PublishLoginActivity host;
-    private final AccountModule module = new AccountModule();
-    private final List<String> heard = new ArrayList<>();
-    private final List<String> events = new ArrayList<>();
-    private final JSONObject saved = new JSONObject();
-    private JSONObject config;
-    private int lastClicked;
-    private UserAuthInfo cpUser;
-    private final GameListener listener = new GameListener();
-
-    /** What the game hears from each of its listeners, in order. */
-    private final class GameListener implements PublishLoginListener, PublishResetPwdListener,
-            PublishBindMobileListener, PublishBindCpUserListener {
-        public void onSuccess(String code, UserAuthInfo info) { heard.add("login"); }
-        public void onSuccess() { heard.add("reset"); }
-        public void onSuccess(String mobile) { heard.add("bind " + mobile); }
-        public void onSuccess(UserAuthInfo info) { cpUser = info; heard.add("cp"); }
-        public void onCancel() { heard.add("cancel"); }
-        public void onAddictLimit(AddictLimitType limitType) { heard.add("limit"); }
-        public void onFailed(String errorMsg) { heard.add("failed: " + errorMsg); }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SPUtil.init(app);
-        StandInServer.start(app);
-        FloatViewHelper.resetGaiaFloatView();
-        clearAccounts();
-        config = PublisherHandler.getPackageConfigs().getJSONObject("10001");
-        for (String key : TWEAKED) {
-            saved.put(key, config.get(key));
-        }
-        config.put("verifyIdAtLogin", 0).put("nextSteps", new JSONArray());
-        init();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        module.setEventCallback(msg -> events.add(String.valueOf(msg.obj)));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (String key : TWEAKED) {
-            config.put(key, saved.get(key));
-        }
-        setField(AccountManager.getInstance(), "switchAccountListener", null);
-        FloatViewHelper.resetGaiaFloatView();
-        module.setEventCallback(null);
-        clearAccounts();
-    }
-
-    private static void clearAccounts() {
-        while (UserAuthHelper.getHistorySize() > 0) {
-            UserAuthHelper.remove(0);
-        }
-        UserAuthHelper.removeCurrent(0);
-    }
+public class AccountCentreJobsTest extends AccountJobsTestBase {
 
     /** Job 1: login brings the ball with its red dot; drag, glide, tuck, tap, hide, keep place, turn. */
     @Test
@@ -210,7 +118,7 @@ public class AccountCentreJobsTest {
         assertNull(shadowOf(game).getNextStartedActivity());
         tap(pop);
         assertEquals(24, shadowOf(game).getNextStartedActivity().getIntExtra("targetDialog", 0));
-        assertTrue(events.toString().contains("FloatViewClick"));
+        assertTrue(hasEvent("FloatViewClick", null));
 
         // 隐藏时移出屏幕，显示时回到原处；重建的浮标回到保存的位置
         module.hideGaiaFloatingView();
@@ -404,7 +312,7 @@ public class AccountCentreJobsTest {
         enterCode(codePage, PublisherHandler.getSmsCode(mobile, 3));
         await(() -> heard.contains("bind " + mobile) ? true : null);
         assertEquals(mobile, module.getCurrentUser().getMobile());
-        assertTrue(events.toString().contains("\"bindMobile\"") && events.toString().contains(mobile));
+        assertTrue(hasEvent("bindMobile", mobile));
     }
 
     /** Job 7: change the bound mobile: the old one's code gives a key, the new one is bound. */
@@ -443,9 +351,9 @@ public class AccountCentreJobsTest {
         type(login, "gpa_la_et_password", "abc12345");
         click(login, "gpa_la_btn_login");
         await(() -> heard.contains("cp") ? true : null);
-        assertEquals(name, cpUser.getUserName());
-        assertEquals(77, cpUser.getCpUserId());
-        JSONObject bound = PublisherHandler.getCpUser(cpUser.getOpenId());
+        assertEquals(name, user.getUserName());
+        assertEquals(77, user.getCpUserId());
+        JSONObject bound = PublisherHandler.getCpUser(user.getOpenId());
         assertEquals("cp-token", bound.getString("cpUserToken"));
         assertEquals("{\"lv\":3}", bound.getString("expandData"));
 
@@ -471,7 +379,7 @@ public class AccountCentreJobsTest {
         assertEquals(BaseWebViewPort.class.getName(), intent.getComponent().getClassName());
         String yhxy = AppInfoHelper.getAppPckConfig().getYhxyUrl();
         assertEquals(yhxy, intent.getStringExtra("webViewUrl"));
-        assertTrue(events.toString().contains("PersonalCenterClickAgreement"));
+        assertTrue(hasEvent("PersonalCenterClickAgreement", null));
 
         Activity page = Robolectric.buildActivity(BaseWebViewPort.class, intent).setup().get();
         WebView web = view(page, "gpa_web_view_wView");
@@ -494,71 +402,15 @@ public class AccountCentreJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private void init() throws Exception {
-        final String[] result = new String[1];
-        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
-            public void onSuccess() { result[0] = "ready"; }
-            public void onFailed(String errorMsg) { result[0] = errorMsg; }
-        });
-        assertEquals("ready", await(() -> result[0]));
-    }
-
-    /** A new guest account from the stand-in, saved to history and current, as the SDK does. */
-    private UserAuthInfo guest() throws Exception {
-        final boolean[] done = new boolean[1];
-        LoginHelper.randomLogin(new CommonRequestListener() {
-            public void onSuccess() { done[0] = true; }
-            public void onFailed(String errorMsg) { }
-        });
-        await(() -> done[0] ? true : null);
-        return UserAuthHelper.getCurrent();
-    }
-
     /** A new account (password abc12345) registered and logged in at the stand-in, saved as current. */
     private UserAuthInfo account(String prefix) throws Exception {
         String name = prefix + System.nanoTime() % 100000;
-        request(new RegisterAccountMsg(name, Md5Util.encrypt("abc12345"), AppInfoHelper.getApcId(), 0, null, null));
+        registerAccount(name);
         LoginAccountResponse r = login(name, "abc12345");
         UserAuthInfo info = new UserAuthInfo(r.getUserId(), r.getOpenId(), r.getOpenToken(), name, r.getNickName(),
                 r.getMobile(), 0, 0, 0, 1, 2, 2, new Date(), 2, 0, 0);
         UserAuthHelper.save(info, 2);
         return info;
-    }
-
-    private LoginAccountResponse login(String name, String password) throws Exception {
-        return (LoginAccountResponse) request(new LoginAccountMsg(name, Md5Util.encrypt(password), AppInfoHelper.getApcId(), 0, null, null));
-    }
-
-    /** Binds mobile to the current account at the stand-in, as the bind page does. */
-    private void bindMobile(String mobile) throws Exception {
-        request(new SendLoginVCodeMsg(3, mobile, AppInfoHelper.getApcId()));
-        request(new BindMobileMsg(AppInfoHelper.getApcId(), mobile, PublisherHandler.getSmsCode(mobile, 3), null));
-        UserAuthHelper.updateMobile(mobile);
-    }
-
-    private static String newMobile() {
-        return String.format("139%08d", new Random().nextInt(100000000));
-    }
-
-    private IResponse request(FuncMsg funcMsg) throws Exception {
-        final Object[] result = new Object[1];
-        RequestMsg requestMsg = new RequestMsg();
-        requestMsg.setFuncMsg(funcMsg);
-        LogicHelper.handle(requestMsg, new RequestListener() {
-            public void onSuccess(IResponse response) { result[0] = response; }
-            public void onFail(int ret, String message) { result[0] = message; }
-            public void onFinish() { }
-        });
-        Object answer = await(() -> result[0]);
-        assertTrue(String.valueOf(answer), answer instanceof IResponse);
-        return (IResponse) answer;
-    }
-
-    /** Starts the login activity the game was sent to; returns that intent. */
-    private Intent open() throws Exception {
-        Intent intent = await(() -> shadowOf(game).getNextStartedActivity());
-        host = Robolectric.buildActivity(PublishLoginActivity.class, intent).setup().get();
-        return intent;
     }
 
     /** What account management (55) does: a message to the login activity's handler. */
@@ -574,13 +426,6 @@ public class AccountCentreJobsTest {
             message.setData(data);
         }
         this.<Handler>field(host, "mainHandler").sendMessage(message);
-    }
-
-    private <T extends Dialog> T shown(final Class<T> type) throws Exception {
-        return await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
-        });
     }
 
     private void enterCode(VerifyCodeDialog page, String code) {
@@ -613,46 +458,6 @@ public class AccountCentreJobsTest {
         throw new AssertionError("no link " + label);
     }
 
-    private void awaitToast(final String text) throws Exception {
-        await(() -> ShadowToast.showedToast(text) ? true : null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(Object parent, String name) {
-        int id = RViewHelper.getViewIdByName(name);
-        return (T) (parent instanceof Activity ? ((Activity) parent).findViewById(id)
-                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id));
-    }
-
-    private String text(Object parent, String name) {
-        return this.<TextView>view(parent, name).getText().toString();
-    }
-
-    private void type(Object parent, String name, String value) {
-        this.<EditText>view(parent, name).setText(value);
-    }
-
-    /** A tap; the same view again waits out ButtonUtils' double-click guard. */
-    private void click(Object parent, String name) throws Exception {
-        View v = view(parent, name);
-        if (v.getId() == lastClicked) {
-            Thread.sleep(850);
-        }
-        lastClicked = v.getId();
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void back(Dialog dialog) {
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, String name) throws Exception {
         return (T) declared(owner, name).get(owner);
@@ -671,18 +476,5 @@ public class AccountCentreJobsTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    /** Idles the paused main looper until the check answers (HTTP and timers run off it). */
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 800; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing arrived");
     }
 }

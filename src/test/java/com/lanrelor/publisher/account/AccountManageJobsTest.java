@@ -1,40 +1,26 @@
 package com.lanrelor.publisher.account;
 
+import static com.lanrelor.publisher.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.helper.DelAccountHelper;
 import com.lanrelor.publisher.account.core.helper.FloatViewHelper;
-import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.RandomUserUpgradeHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
-import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
-import com.lanrelor.publisher.account.logic.LogicHelper;
-import com.lanrelor.publisher.account.logic.func.BindMobileMsg;
-import com.lanrelor.publisher.account.logic.func.LoginAccountMsg;
 import com.lanrelor.publisher.account.logic.func.LoginMobileMsg;
 import com.lanrelor.publisher.account.logic.func.LoginMobilePwdMsg;
 import com.lanrelor.publisher.account.logic.func.MobileUpdateCheckOldMsg;
 import com.lanrelor.publisher.account.logic.func.MobileUpdateSelectMsg;
 import com.lanrelor.publisher.account.logic.func.MobileUpdateSubmitMsg;
 import com.lanrelor.publisher.account.logic.func.QuickAuthMsg;
-import com.lanrelor.publisher.account.logic.func.RegisterAccountMsg;
 import com.lanrelor.publisher.account.logic.func.SendLoginVCodeMsg;
 import com.lanrelor.publisher.account.logic.func.SendNormalVCodeMsg;
 import com.lanrelor.publisher.account.logic.func.VerifiedMsg;
@@ -60,46 +46,22 @@ import com.lanrelor.publisher.account.view.dialog.RandomUserUpgradeTipDialog;
 import com.lanrelor.publisher.account.view.dialog.RegisterAccountDialog;
 import com.lanrelor.publisher.account.view.dialog.SelectAccountDialog;
 import com.lanrelor.publisher.account.view.floatpop.GaiaFloatView;
-import com.lanrelor.publisher.account.view.login.PublishLoginActivity;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
 import com.lanrelor.publisher.core.config.SDKConfig;
-import com.lanrelor.publisher.core.constant.AddictLimitType;
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
-import com.lanrelor.publisher.core.helper.RViewHelper;
-import com.lanrelor.publisher.core.listener.PublishLoginListener;
-import com.lanrelor.publisher.core.listener.RequestListener;
-import com.lanrelor.publisher.funcmodule.AccountModule;
-import com.lanrelor.publisher.logic.IResponse;
-import com.lanrelor.publisher.logic.RequestMsg;
-import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.AesUtil;
 import com.lanrelor.publisher.utils.Md5Util;
-import com.lanrelor.publisher.utils.SPUtil;
 import com.lanrelor.stubs.server.PublisherHandler;
-import com.lanrelor.stubs.server.StandInServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * Account management (55) and the mobile change (68-73), account deletion (56, 64, 65) and the
@@ -107,61 +69,19 @@ import java.util.concurrent.Callable;
  * listener, on the stand-in publisher server. Login asks no real name and no next step.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountManageJobsTest {
+public class AccountManageJobsTest extends AccountJobsTestBase {
 
     private static final String NAME = "张三";
     private static final String ID_CARD = "110101199001011234";
 
-    private Application app;
-    private Activity game;
-    private PublishLoginActivity host;
-    private final AccountModule module = new AccountModule();
-    private final List<String> events = new ArrayList<>();
-    private final List<String> heard = new ArrayList<>();
-    private final JSONObject saved = new JSONObject();
-    private JSONObject config;
-    private int lastClicked;
-
-    private final PublishLoginListener listener = new PublishLoginListener() {
-        public void onSuccess(String code, UserAuthInfo info) { heard.add("login"); }
-        public void onCancel() { heard.add("cancel"); }
-        public void onAddictLimit(AddictLimitType limitType) { heard.add("limit"); }
-        public void onFailed(String errorMsg) { heard.add("failed: " + errorMsg); }
-    };
-
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SPUtil.init(app);
-        StandInServer.start(app);
-        FloatViewHelper.resetGaiaFloatView();
-        clearAccounts();
-        config = PublisherHandler.getPackageConfigs().getJSONObject("10001");
-        saved.put("verifyIdAtLogin", config.get("verifyIdAtLogin")).put("nextSteps", config.get("nextSteps"));
-        config.put("verifyIdAtLogin", 0).put("nextSteps", new JSONArray());
-        init();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        module.setEventCallback(msg -> events.add(String.valueOf(msg.obj)));
+    public void setUp() {
         module.setSwitchAccountListener(quit -> quit.onQuit(game));
     }
 
     @After
-    public void tearDown() throws Exception {
-        config.put("verifyIdAtLogin", saved.get("verifyIdAtLogin")).put("nextSteps", saved.get("nextSteps"));
-        Field f = AccountManager.class.getDeclaredField("switchAccountListener");
-        f.setAccessible(true);
-        f.set(AccountManager.getInstance(), null);
-        module.setEventCallback(null);
+    public void tearDown() {
         RandomUserUpgradeHelper.resetUpgradeFlag();
-        FloatViewHelper.resetGaiaFloatView();
-        clearAccounts();
-    }
-
-    private static void clearAccounts() {
-        while (UserAuthHelper.getHistorySize() > 0) {
-            UserAuthHelper.remove(0);
-        }
-        UserAuthHelper.removeCurrent(0);
     }
 
     /** Job 1: 55 from the personal centre, then 68, the old mobile with code and real name (70), the new one (71), done (72). */
@@ -243,7 +163,7 @@ public class AccountManageJobsTest {
         bindMobile(mobile);
         verifyRealName();
         DelAccountSecurityCheckDialog check = agree(notice());
-        assertTrue(events.stream().anyMatch(e -> e.contains("DelAccountNoticeClickNext") && e.contains("\"IsAgree\":1")));
+        assertTrue(hasEvent("DelAccountNoticeClickNext", "\"IsAgree\":1"));
         assertEquals("验证码将发送至手机 " + me.getBlurryMobile(), text(check, "gpa_dav_tv_tips_vcode"));
         click(check, "gpa_dav_btn_send_verify_code");
         type(check, "gpa_dav_et_verify_code", await(() -> PublisherHandler.getSmsCode(mobile, 9)));
@@ -276,7 +196,7 @@ public class AccountManageJobsTest {
         click(notice, "gpa_dan_btn_next");
         awaitToast("请先同意账号注销协议！");
         assertTrue(notice.isShowing());
-        assertTrue(events.stream().anyMatch(e -> e.contains("DelAccountNoticeClickNext") && e.contains("\"IsAgree\":0")));
+        assertTrue(hasEvent("DelAccountNoticeClickNext", "\"IsAgree\":0"));
 
         DelAccountSecurityCheckDialog check = agree(notice);
         click(check, "gpa_dav_btn_send_verify_code");
@@ -353,8 +273,7 @@ public class AccountManageJobsTest {
     @Test
     public void guestMovesToExistingAccount() throws Exception {
         String name = "ex" + System.nanoTime() % 100000;
-        LoginAccountResponse existing = (LoginAccountResponse) request(
-                new RegisterAccountMsg(name, Md5Util.encrypt("abc12345"), AppInfoHelper.getApcId(), 0, null, null));
+        LoginAccountResponse existing = registerAccount(name);
         guest();
         click(centre(), "gpa_pcc_ll_upgrade");
         click(shown(RandomUserUpgradeDialog.class), "gpa_au_tv_login_account");
@@ -370,25 +289,6 @@ public class AccountManageJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private void init() throws Exception {
-        final String[] result = new String[1];
-        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
-            public void onSuccess() { result[0] = "ready"; }
-            public void onFailed(String errorMsg) { result[0] = errorMsg; }
-        });
-        assertEquals("ready", await(() -> result[0]));
-    }
-
-    private UserAuthInfo guest() throws Exception {
-        final boolean[] done = new boolean[1];
-        LoginHelper.randomLogin(new CommonRequestListener() {
-            public void onSuccess() { done[0] = true; }
-            public void onFailed(String errorMsg) { }
-        });
-        await(() -> done[0] ? true : null);
-        return UserAuthHelper.getCurrent();
-    }
-
     /** A new account registered by mobile and SMS code at the stand-in (regType 1), saved as current. */
     private UserAuthInfo mobileUser(String mobile) throws Exception {
         int apcId = AppInfoHelper.getApcId();
@@ -401,20 +301,10 @@ public class AccountManageJobsTest {
         return info;
     }
 
-    private void bindMobile(String mobile) throws Exception {
-        request(new SendLoginVCodeMsg(3, mobile, AppInfoHelper.getApcId()));
-        request(new BindMobileMsg(AppInfoHelper.getApcId(), mobile, PublisherHandler.getSmsCode(mobile, 3), null));
-        UserAuthHelper.updateMobile(mobile);
-    }
-
     /** The current account's real name at the stand-in, sent AES-encrypted as the SDK does. */
     private void verifyRealName() throws Exception {
         String key = SDKConfig.getAesKey();
         request(new VerifiedMsg(AesUtil.encrypt(key, NAME), AesUtil.encrypt(key, ID_CARD), AppInfoHelper.getApcId()));
-    }
-
-    private LoginAccountResponse login(String name, String password) throws Exception {
-        return (LoginAccountResponse) request(new LoginAccountMsg(name, Md5Util.encrypt(password), AppInfoHelper.getApcId(), 0, null, null));
     }
 
     private PersonCenterDialog centre() throws Exception {
@@ -449,83 +339,7 @@ public class AccountManageJobsTest {
         return shown(DelAccountSecurityCheckDialog.class);
     }
 
-    private static String newMobile() {
-        return String.format("139%08d", new Random().nextInt(100000000));
-    }
-
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
-    }
-
-    private IResponse request(FuncMsg funcMsg) throws Exception {
-        final Object[] result = new Object[1];
-        RequestMsg requestMsg = new RequestMsg();
-        requestMsg.setFuncMsg(funcMsg);
-        LogicHelper.handle(requestMsg, new RequestListener() {
-            public void onSuccess(IResponse response) { result[0] = response; }
-            public void onFail(int ret, String message) { result[0] = message; }
-            public void onFinish() { }
-        });
-        Object answer = await(() -> result[0]);
-        assertTrue(String.valueOf(answer), answer instanceof IResponse);
-        return (IResponse) answer;
-    }
-
-    private Intent open() throws Exception {
-        Intent intent = await(() -> shadowOf(game).getNextStartedActivity());
-        host = Robolectric.buildActivity(PublishLoginActivity.class, intent).setup().get();
-        return intent;
-    }
-
-    private <T extends Dialog> T shown(final Class<T> type) throws Exception {
-        return await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
-        });
-    }
-
-    private void awaitToast(final String text) throws Exception {
-        await(() -> ShadowToast.showedToast(text) ? true : null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(Dialog parent, String name) {
-        return (T) parent.findViewById(RViewHelper.getViewIdByName(name));
-    }
-
-    private String text(Dialog parent, String name) {
-        return this.<TextView>view(parent, name).getText().toString();
-    }
-
-    private void type(Dialog parent, String name, String value) {
-        this.<EditText>view(parent, name).setText(value);
-    }
-
-    /** A tap; the same view again waits out ButtonUtils' guard. */
-    private void click(Dialog parent, String name) throws Exception {
-        View v = view(parent, name);
-        if (v.getId() == lastClicked) {
-            Thread.sleep(850);
-        }
-        lastClicked = v.getId();
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Idles the paused main looper until the check answers (HTTP and timers run off it). */
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 800; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing arrived");
     }
 }

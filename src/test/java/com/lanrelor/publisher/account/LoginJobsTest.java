@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account;
 
+import static com.lanrelor.publisher.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,27 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
-import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.SendMessageHelper;
 import com.lanrelor.publisher.account.core.helper.SpecialAppHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
-import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
-import com.lanrelor.publisher.account.logic.LogicHelper;
 import com.lanrelor.publisher.account.logic.func.BindMobileMsg;
 import com.lanrelor.publisher.account.logic.func.DelAccountMsg;
 import com.lanrelor.publisher.account.logic.func.SendLoginVCodeMsg;
@@ -44,39 +36,20 @@ import com.lanrelor.publisher.account.view.dialog.VerifyCodeDialog;
 import com.lanrelor.publisher.account.view.login.PublishLoginActivity;
 import com.lanrelor.publisher.account.view.widget.verifyCodeView.VerifyCodeView;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
-import com.lanrelor.publisher.core.constant.AddictLimitType;
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
 import com.lanrelor.publisher.core.helper.RViewHelper;
 import com.lanrelor.publisher.core.listener.PublishExchangeAccountListener;
-import com.lanrelor.publisher.core.listener.PublishLoginListener;
 import com.lanrelor.publisher.core.listener.PublishLogoutListener;
-import com.lanrelor.publisher.core.listener.RequestListener;
-import com.lanrelor.publisher.funcmodule.AccountModule;
-import com.lanrelor.publisher.logic.IResponse;
-import com.lanrelor.publisher.logic.RequestMsg;
-import com.lanrelor.publisher.logic.core.FuncMsg;
-import com.lanrelor.publisher.utils.Md5Util;
 import com.lanrelor.publisher.utils.SPUtil;
 import com.lanrelor.stubs.server.PublisherHandler;
-import com.lanrelor.stubs.server.StandInServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The login jobs from the game's call on AccountModule to its listener, through the login
@@ -84,77 +57,11 @@ import java.util.concurrent.Callable;
  * next step at login, so each login ends in quick auth.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-
-    private static final String[] TWEAKED = {"verifyIdAtLogin", "nextSteps", "regAbilityControl", "secondaryChannelId"};
-
-    private Application app;
-    private Activity game;
-    private PublishLoginActivity host;
-    private final AccountModule module = new AccountModule();
-    private final List<String> events = new ArrayList<>();
-    private final JSONObject saved = new JSONObject();
-    private JSONObject config;
-    private String outcome;
-    private String authCode;
-    private UserAuthInfo user;
-    private int lastClicked;
-
-    private final PublishLoginListener listener = new PublishLoginListener() {
-        @Override
-        public void onSuccess(String code, UserAuthInfo info) {
-            outcome = "success";
-            authCode = code;
-            user = info;
-        }
-
-        @Override
-        public void onCancel() {
-            outcome = "cancel";
-        }
-
-        @Override
-        public void onAddictLimit(AddictLimitType limitType) {
-            outcome = "limit";
-        }
-
-        @Override
-        public void onFailed(String errorMsg) {
-            outcome = "failed: " + errorMsg;
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SPUtil.init(app);
-        StandInServer.start(app);
-        clearAccounts();
-        config = PublisherHandler.getPackageConfigs().getJSONObject("10001");
-        for (String key : TWEAKED) {
-            saved.put(key, config.get(key));
-        }
-        config.put("verifyIdAtLogin", 0).put("nextSteps", new JSONArray());
-        init();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        module.setEventCallback(msg -> events.add(String.valueOf(msg.obj)));
-    }
+public class LoginJobsTest extends AccountJobsTestBase {
 
     @After
     public void tearDown() throws Exception {
-        for (String key : TWEAKED) {
-            config.put(key, saved.get(key));
-        }
         resetSpecialSubChannel();
-        module.setEventCallback(null);
-        clearAccounts();
-    }
-
-    private static void clearAccounts() {
-        while (UserAuthHelper.getHistorySize() > 0) {
-            UserAuthHelper.remove(0);
-        }
-        UserAuthHelper.removeCurrent(0);
     }
 
     /** Job 1: phone number, privacy box, SMS code (wrong, then right), quick auth, history. */
@@ -205,7 +112,7 @@ public class LoginJobsTest {
         assertEquals(user, module.getCurrentUser());
         // 宿主的事件回调收到账号事件
         assertTrue(hasEvent("ChannelLoginSuccess", user.getOpenId()));
-        assertTrue(hasEvent("\"LoginSuccess\"", null));
+        assertTrue(hasEvent("LoginSuccess", null));
         assertTrue(hasEvent("GameLoginSuccess", null));
         assertTrue(hasEvent("key_refresh_dialog", null));
     }
@@ -214,7 +121,7 @@ public class LoginJobsTest {
     @Test
     public void loginWithAccountAndPassword() throws Exception {
         String name = "acc" + System.nanoTime() % 100000;
-        request(null, name);
+        registerAccount(name);
         module.login(game, listener);
         open();
         LoginMobileDialog phone = shown(LoginMobileDialog.class);
@@ -242,8 +149,8 @@ public class LoginJobsTest {
     public void loginWithMobileAndPassword() throws Exception {
         String mobile = "13800000002";
         UserAuthInfo guest = guest();
-        request(new SendLoginVCodeMsg(3, mobile, AppInfoHelper.getApcId()), null);
-        request(new BindMobileMsg(AppInfoHelper.getApcId(), mobile, PublisherHandler.getSmsCode(mobile, 3), null), null);
+        request(new SendLoginVCodeMsg(3, mobile, AppInfoHelper.getApcId()));
+        request(new BindMobileMsg(AppInfoHelper.getApcId(), mobile, PublisherHandler.getSmsCode(mobile, 3), null));
         UserAuthHelper.removeCurrent(0);
 
         module.login(game, listener);
@@ -388,9 +295,9 @@ public class LoginJobsTest {
     public void coolDownAccount() throws Exception {
         guest();
         UserAuthInfo second = guest();
-        request(new DelAccountMsg(AppInfoHelper.getApcId(), "", "", ""), null);
+        request(new DelAccountMsg(AppInfoHelper.getApcId(), "", "", ""));
         UserAuthInfo first = guest();
-        request(new DelAccountMsg(AppInfoHelper.getApcId(), "", "", ""), null);
+        request(new DelAccountMsg(AppInfoHelper.getApcId(), "", "", ""));
         UserAuthHelper.removeCurrent(0);
 
         module.login(game, listener);
@@ -464,151 +371,10 @@ public class LoginJobsTest {
         assertTrue(host.isFinishing());
     }
 
-    // ---------------------------------------------------------------- helpers
-
-    private void init() throws Exception {
-        final String[] result = new String[1];
-        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ready";
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                result[0] = errorMsg;
-            }
-        });
-        assertEquals("ready", await(() -> result[0]));
-    }
-
-    /** A new guest account from the stand-in, saved to history and current, as the SDK does. */
-    private UserAuthInfo guest() throws Exception {
-        final boolean[] done = new boolean[1];
-        LoginHelper.randomLogin(new CommonRequestListener() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-            }
-        });
-        await(() -> done[0] ? true : null);
-        return UserAuthHelper.getCurrent();
-    }
-
-    /** Sends a func message as the current user, or registers userName, and waits for success. */
-    private void request(FuncMsg funcMsg, String userName) throws Exception {
-        final String[] result = new String[1];
-        RequestListener requestListener = new RequestListener() {
-            @Override
-            public void onSuccess(IResponse response) {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onFail(int ret, String message) {
-                result[0] = message;
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        };
-        if (funcMsg == null) {
-            LoginHelper.registerAccount(userName, Md5Util.encrypt("abc12345"), 0, null, null, requestListener);
-        } else {
-            RequestMsg requestMsg = new RequestMsg();
-            requestMsg.setFuncMsg(funcMsg);
-            LogicHelper.handle(requestMsg, requestListener);
-        }
-        assertEquals("ok", await(() -> result[0]));
-    }
-
-    /** Starts the login activity the game was sent to; returns that intent. */
-    private Intent open() throws Exception {
-        Intent intent = await(() -> shadowOf(game).getNextStartedActivity());
-        host = Robolectric.buildActivity(PublishLoginActivity.class, intent).setup().get();
-        return intent;
-    }
-
-    private <T extends Dialog> T shown(final Class<T> type) throws Exception {
-        return await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
-        });
-    }
-
-    /** The listener got its authCode and the quick auth screen closed the activity. */
-    private void awaitLogin() throws Exception {
-        await(() -> outcome != null && host.isFinishing() ? true : null);
-        assertEquals("success", outcome);
-        assertNotNull(authCode);
-    }
-
-    private void awaitToast(final String text) throws Exception {
-        await(() -> ShadowToast.showedToast(text) ? true : null);
-    }
-
-    private boolean hasEvent(String name, String part) {
-        for (String event : events) {
-            if (event.contains(name) && (part == null || event.contains(part))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(Object parent, String name) {
-        int id = RViewHelper.getViewIdByName(name);
-        return (T) (parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id));
-    }
-
-    private String text(Object parent, String name) {
-        return this.<TextView>view(parent, name).getText().toString();
-    }
-
-    private void type(Object parent, String name, String value) {
-        this.<EditText>view(parent, name).setText(value);
-    }
-
-    /** A tap; the same view again waits out ButtonUtils' double-click guard. */
-    private void click(Object parent, String name) throws Exception {
-        View v = view(parent, name);
-        if (v.getId() == lastClicked) {
-            Thread.sleep(850);
-        }
-        lastClicked = v.getId();
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void back(Dialog dialog) {
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** SpecialAppHelper works the flag out once per process; make it read the config again. */
     private static void resetSpecialSubChannel() throws Exception {
         Field field = SpecialAppHelper.class.getDeclaredField("mHasInitSpecialSubChannel");
         field.setAccessible(true);
         field.setBoolean(null, false);
-    }
-
-    /** Idles the paused main looper until the check answers (HTTP and timers run off it). */
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 800; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing arrived");
     }
 }

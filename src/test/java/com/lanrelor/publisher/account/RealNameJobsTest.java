@@ -1,29 +1,22 @@
 package com.lanrelor.publisher.account;
 
+import static com.lanrelor.publisher.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.core.helper.GaiaAddictHelper;
-import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
 import com.lanrelor.publisher.account.core.helper.VerifiedIdCardHelper;
-import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
 import com.lanrelor.publisher.account.logic.response.VerifiedResponse;
 import com.lanrelor.publisher.account.view.dialog.AddictLogoutDialog;
 import com.lanrelor.publisher.account.view.dialog.ChildRestDialog;
@@ -31,61 +24,34 @@ import com.lanrelor.publisher.account.view.dialog.ChildVerifyIdDialog;
 import com.lanrelor.publisher.account.view.dialog.GaiaBaseDialog;
 import com.lanrelor.publisher.account.view.dialog.VerifyIdDialog;
 import com.lanrelor.publisher.account.view.dialog.VerifyIdSelectDialog;
-import com.lanrelor.publisher.account.view.login.PublishLoginActivity;
 import com.lanrelor.publisher.core.bean.RealNameInfo;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
 import com.lanrelor.publisher.core.config.SDKConfig;
-import com.lanrelor.publisher.core.constant.AddictLimitType;
 import com.lanrelor.publisher.core.constant.FuncType;
 import com.lanrelor.publisher.core.constant.RealNameStartWay;
-import com.lanrelor.publisher.core.helper.RViewHelper;
 import com.lanrelor.publisher.core.listener.PublishGameQuitListener;
-import com.lanrelor.publisher.core.listener.PublishLoginListener;
 import com.lanrelor.publisher.core.listener.PublishVerifyIdListener;
 import com.lanrelor.publisher.core.listener.RequestListener;
-import com.lanrelor.publisher.funcmodule.AccountModule;
 import com.lanrelor.publisher.logic.IResponse;
 import com.lanrelor.publisher.thirdparty.adapter.AliPayAdapter;
 import com.lanrelor.publisher.utils.SPUtil;
-import com.lanrelor.stubs.server.PublisherHandler;
-import com.lanrelor.stubs.server.StandInServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Real-name and anti-addiction jobs from the game's call to its listener or screen, on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameJobsTest {
+public class RealNameJobsTest extends AccountJobsTestBase {
 
     private static final String ADULT_ID = "110101199001011237";
     private static final String MINOR_ID = "110101201501011238";
-    private static final String[] TWEAKED = {"verifyIdAtLogin", "nextSteps", "minorOnlineMinute"};
 
-    private Application app;
-    private Activity game;
-    private PublishLoginActivity host;
-    private final AccountModule module = new AccountModule();
-    private final List<String> events = new ArrayList<>();
-    private final JSONObject saved = new JSONObject();
-    private JSONObject config;
     private Object verified;
-    private String outcome;
-    private int lastClicked;
 
     private final PublishVerifyIdListener verifyListener = new PublishVerifyIdListener() {
         @Override
@@ -99,55 +65,12 @@ public class RealNameJobsTest {
         }
     };
 
-    private final PublishLoginListener loginListener = new PublishLoginListener() {
-        @Override
-        public void onSuccess(String code, UserAuthInfo info) {
-            outcome = "success";
-        }
-
-        @Override
-        public void onCancel() {
-            outcome = "cancel";
-        }
-
-        @Override
-        public void onAddictLimit(AddictLimitType limitType) {
-            outcome = "limit";
-        }
-
-        @Override
-        public void onFailed(String errorMsg) {
-            outcome = "failed: " + errorMsg;
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SPUtil.init(app);
-        StandInServer.start(app);
-        clearAccounts();
-        config = PublisherHandler.getPackageConfigs().getJSONObject("10001");
-        for (String key : TWEAKED) {
-            saved.put(key, config.get(key));
-        }
-        config.put("verifyIdAtLogin", 0).put("nextSteps", new JSONArray());
-        init();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        module.setEventCallback(msg -> events.add(String.valueOf(msg.obj)));
-    }
-
     @After
     public void tearDown() throws Exception {
-        for (String key : TWEAKED) {
-            config.put(key, saved.get(key));
-        }
-        module.setEventCallback(null);
         AliPayAdapter.setAccount(null);
         GaiaAddictHelper.setShowLoginChildNotice(false);
         SDKConfig.refreshTimeLimitCacheRealName(false);
         VerifiedIdCardHelper.clearCacheRealNameInfo();
-        clearAccounts();
     }
 
     /** Job 1 without Alipay: the form refuses bad input locally, then verifies the player. */
@@ -224,7 +147,7 @@ public class RealNameJobsTest {
         config.put("verifyIdAtLogin", 1);
         init();
         UserAuthInfo me = guest();
-        module.login(game, loginListener);
+        module.login(game, listener);
         open();
         awaitLogin();
         assertEquals(1, me.getIdentityFlag());
@@ -256,7 +179,7 @@ public class RealNameJobsTest {
         UserAuthHelper.updateIdentityFlag(await(() -> tap[0]).parseRealNameInfo());
         assertEquals(6, me.getRealNameType());
 
-        module.login(game, loginListener);
+        module.login(game, listener);
         open();
         VerifyIdDialog form = shown(VerifyIdDialog.class);
         type(form, "gpa_vi_et_real_name", "张三");
@@ -316,7 +239,7 @@ public class RealNameJobsTest {
     public void minorWithNoMinutesLeftIsStoppedAtLogin() throws Exception {
         config.put("minorOnlineMinute", 0);
         minor();
-        module.login(game, loginListener);
+        module.login(game, listener);
         open();
         await(() -> outcome);
         assertEquals("limit", outcome);
@@ -326,7 +249,7 @@ public class RealNameJobsTest {
         outcome = null;
         module.showLoginChildNotice();
         minor();
-        module.login(game, loginListener);
+        module.login(game, listener);
         open();
         click(shown(ChildRestDialog.class), "gpa_cr_btn_confirm");
         assertEquals("limit", outcome);
@@ -338,7 +261,7 @@ public class RealNameJobsTest {
     public void minorWithMinutesLeftSeesNoticeThenLogsIn() throws Exception {
         module.showLoginChildNotice();
         minor();
-        module.login(game, loginListener);
+        module.login(game, listener);
         open();
         click(shown(ChildVerifyIdDialog.class), "gpa_cvi_btn_confirm");
         awaitLogin();
@@ -359,46 +282,6 @@ public class RealNameJobsTest {
         assertEquals(52, open().getIntExtra("targetDialog", 0));
         click(shown(AddictLogoutDialog.class), "gpa_cr_btn_confirm");
         assertTrue(host.isFinishing());
-    }
-
-    private void init() throws Exception {
-        final String[] result = new String[1];
-        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ready";
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                result[0] = errorMsg;
-            }
-        });
-        assertEquals("ready", await(() -> result[0]));
-    }
-
-    private static void clearAccounts() {
-        while (UserAuthHelper.getHistorySize() > 0) {
-            UserAuthHelper.remove(0);
-        }
-        UserAuthHelper.removeCurrent(0);
-    }
-
-    /** A new guest account from the stand-in, made current. */
-    private UserAuthInfo guest() throws Exception {
-        final boolean[] done = new boolean[1];
-        LoginHelper.randomLogin(new CommonRequestListener() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-            }
-        });
-        await(() -> done[0] ? true : null);
-        return UserAuthHelper.getCurrent();
     }
 
     /** A guest verified as a minor through the game's ID_INFO_CHECK. */
@@ -431,68 +314,5 @@ public class RealNameJobsTest {
         info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), info);
-    }
-
-    private Intent open() throws Exception {
-        Intent intent = await(() -> shadowOf(game).getNextStartedActivity());
-        host = Robolectric.buildActivity(PublishLoginActivity.class, intent).setup().get();
-        return intent;
-    }
-
-    private <T extends Dialog> T shown(final Class<T> type) throws Exception {
-        return await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
-        });
-    }
-
-    private void awaitLogin() throws Exception {
-        await(() -> outcome != null && host.isFinishing() ? true : null);
-        assertEquals("success", outcome);
-    }
-
-    private void awaitToast(final String text) throws Exception {
-        await(() -> ShadowToast.showedToast(text) ? true : null);
-    }
-
-    private boolean hasEvent(String name, String part) {
-        for (String event : events) {
-            if (event.contains("\"" + name + "\"") && (part == null || event.contains(part))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private String text(Dialog dialog, String name) {
-        return ((TextView) dialog.findViewById(RViewHelper.getViewIdByName(name))).getText().toString();
-    }
-
-    private void type(Dialog dialog, String name, String value) {
-        ((EditText) dialog.findViewById(RViewHelper.getViewIdByName(name))).setText(value);
-    }
-
-    /** A tap; the same view again waits out ButtonUtils' double-click guard. */
-    private void click(Dialog dialog, String name) throws Exception {
-        View v = dialog.findViewById(RViewHelper.getViewIdByName(name));
-        if (v.getId() == lastClicked) {
-            Thread.sleep(850);
-        }
-        lastClicked = v.getId();
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Idles the paused main looper until the check answers. */
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 800; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing arrived");
     }
 }

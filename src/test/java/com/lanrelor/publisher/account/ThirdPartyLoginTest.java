@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account;
 
+import static com.lanrelor.publisher.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,114 +22,44 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.GaiaPublishManager;
-import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
-import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
 import com.lanrelor.publisher.account.view.dialog.ConfirmDialog;
 import com.lanrelor.publisher.account.view.dialog.LoginMobileDialog;
 import com.lanrelor.publisher.account.view.dialog.PrivacyConfirmDialog;
 import com.lanrelor.publisher.account.view.dialog.SelectAccountDialog;
 import com.lanrelor.publisher.account.view.dialog.ThirdLoginDialog;
-import com.lanrelor.publisher.account.view.login.PublishLoginActivity;
 import com.lanrelor.publisher.core.bean.TapAchievementBean;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
-import com.lanrelor.publisher.core.constant.AddictLimitType;
 import com.lanrelor.publisher.core.constant.FuncType;
-import com.lanrelor.publisher.core.helper.RViewHelper;
 import com.lanrelor.publisher.core.listener.BindTapAppAccountListener;
-import com.lanrelor.publisher.core.listener.PublishLoginListener;
 import com.lanrelor.publisher.core.listener.PublishLogoutListener;
-import com.lanrelor.publisher.funcmodule.AccountModule;
 import com.lanrelor.publisher.thirdparty.adapter.DouyinAdapter;
 import com.lanrelor.publisher.thirdparty.adapter.QqAdapter;
 import com.lanrelor.publisher.thirdparty.adapter.TapTapAdapter;
 import com.lanrelor.publisher.thirdparty.adapter.WxAdapter;
-import com.lanrelor.publisher.utils.SPUtil;
-import com.lanrelor.stubs.server.PublisherHandler;
-import com.lanrelor.stubs.server.StandInServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * One-key phone login, third-party logins, TapTap after login and saved third-party accounts, from
  * the game's call on AccountModule to its listener, on the stand-in SDKs and publisher server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyLoginTest {
+public class ThirdPartyLoginTest extends AccountJobsTestBase {
 
-    private static final String[] TWEAKED = {"verifyIdAtLogin", "nextSteps", "authTypeList", "mobileOneKeyAuthSecret", "tapSdkVersion"};
-
-    private Application app;
-    private Activity game;
-    private ActivityController<PublishLoginActivity> hostController;
-    private PublishLoginActivity host;
-    private final AccountModule module = new AccountModule();
-    private final JSONObject saved = new JSONObject();
-    private JSONObject config;
-    private String outcome;
-    private UserAuthInfo user;
-    private int lastClicked;
-
-    private final PublishLoginListener listener = new PublishLoginListener() {
-        @Override
-        public void onSuccess(String code, UserAuthInfo info) {
-            outcome = code == null ? "no code" : "success";
-            user = info;
-        }
-
-        @Override
-        public void onCancel() {
-            outcome = "cancel";
-        }
-
-        @Override
-        public void onAddictLimit(AddictLimitType limitType) {
-        }
-
-        @Override
-        public void onFailed(String errorMsg) {
-            outcome = "failed: " + errorMsg;
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SPUtil.init(app);
-        StandInServer.start(app);
-        clearAccounts();
-        config = PublisherHandler.getPackageConfigs().getJSONObject("10001");
-        for (String key : TWEAKED) {
-            saved.put(key, config.get(key));
-        }
-        config.put("verifyIdAtLogin", 0).put("nextSteps", new JSONArray())
-                .put("authTypeList", new JSONArray("[1, 2, 3, 4, 6, 8, 11]"));
-        init();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (String key : TWEAKED) {
-            config.put(key, saved.get(key));
-        }
-        clearAccounts();
+    /** The package offers every login type but one-key. */
+    @Override
+    protected void configure() throws Exception {
+        config.put("authTypeList", new JSONArray("[1, 2, 3, 4, 6, 8, 11]"));
     }
 
     /** Job 1: warm-up, the auth page with the SIM's number, privacy confirm, token, login. */
@@ -327,29 +257,6 @@ public class ThirdPartyLoginTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private void init() throws Exception {
-        final String[] result = new String[1];
-        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ready";
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                result[0] = errorMsg;
-            }
-        });
-        assertEquals("ready", await(() -> result[0]));
-    }
-
-    private static void clearAccounts() {
-        while (UserAuthHelper.getHistorySize() > 0) {
-            UserAuthHelper.remove(0);
-        }
-        UserAuthHelper.removeCurrent(0);
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> T adapter(Class<T> type) {
         Object[] all = {GaiaPublishManager.getWxAdapter(), GaiaPublishManager.getQqAdapter(),
@@ -402,22 +309,6 @@ public class ThirdPartyLoginTest {
         }, 0);
     }
 
-    private void guest() throws Exception {
-        final String[] result = new String[1];
-        LoginHelper.randomLogin(new CommonRequestListener() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                result[0] = errorMsg;
-            }
-        });
-        assertEquals("ok", await(() -> result[0]));
-    }
-
     private String bindTap() throws Exception {
         final String[] result = new String[1];
         module.bindTapAppAccount(game, new BindTapAppAccountListener() {
@@ -432,20 +323,6 @@ public class ThirdPartyLoginTest {
             }
         });
         return await(() -> result[0]);
-    }
-
-    private Intent open() throws Exception {
-        Intent intent = await(() -> shadowOf(game).getNextStartedActivity());
-        hostController = Robolectric.buildActivity(PublishLoginActivity.class, intent).setup();
-        host = hostController.get();
-        return intent;
-    }
-
-    private <T extends Dialog> T shown(final Class<T> type) throws Exception {
-        return await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
-        });
     }
 
     /** The stand-in operator SDK's auth page. */
@@ -472,43 +349,5 @@ public class ThirdPartyLoginTest {
             }
         }
         return null;
-    }
-
-    private void awaitLogin() throws Exception {
-        await(() -> outcome != null && host.isFinishing() ? true : null);
-        assertEquals("success", outcome);
-    }
-
-    private void awaitToast(final String text) throws Exception {
-        await(() -> ShadowToast.showedToast(text) ? true : null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(Object parent, String name) {
-        int id = RViewHelper.getViewIdByName(name);
-        return (T) (parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id));
-    }
-
-    /** The same view again waits out ButtonUtils' double-click guard. */
-    private void click(Object parent, String name) throws Exception {
-        View v = view(parent, name);
-        if (v.getId() == lastClicked) {
-            Thread.sleep(850);
-        }
-        lastClicked = v.getId();
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 800; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing arrived");
     }
 }

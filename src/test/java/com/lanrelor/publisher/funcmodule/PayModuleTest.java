@@ -1,17 +1,18 @@
 package com.lanrelor.publisher.funcmodule;
 
+import static com.lanrelor.publisher.SdkTestSupport.await;
+import static com.lanrelor.publisher.SdkTestSupport.initSdk;
+import static com.lanrelor.publisher.SdkTestSupport.startStandIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
 import com.lanrelor.publisher.account.core.helper.VerifiedIdCardHelper;
@@ -24,8 +25,6 @@ import com.lanrelor.publisher.core.listener.PublishSelectPayListener;
 import com.lanrelor.publisher.core.listener.PublishVerifyIdListener;
 import com.lanrelor.publisher.pay.view.PublishPayActivity;
 import com.lanrelor.publisher.thirdparty.adapter.PayAdapter;
-import com.lanrelor.publisher.utils.SPUtil;
-import com.lanrelor.stubs.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,22 +43,9 @@ public class PayModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtil.init(app);
-        StandInServer.start(app);
+        startStandIns();
         UserAuthHelper.removeCurrent(0);
-        final boolean[] ready = new boolean[1];
-        GaiaPublishManager.getInstance().init(app, new CommonRequestListener() {
-            @Override
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-            }
-        });
-        idleUntil(ready);
+        initSdk(500);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -109,7 +94,7 @@ public class PayModuleTest {
     }
 
     @Test
-    public void unpaidAnswerOfTheBillingServiceReachesTheGame() {
+    public void unpaidAnswerOfTheBillingServiceReachesTheGame() throws Exception {
         loginWithRealName("110101199001011237");
         String orderNo = "adult-" + System.nanoTime();
         new PayModule().pay(game, new OrderInfo(orderNo, 600, OrderInfo.PAY_TYPE_ALIPAY), payListener());
@@ -132,7 +117,7 @@ public class PayModuleTest {
     }
 
     @Test
-    public void minorOverTheAllowedAmountIsStoppedBeforePaying() {
+    public void minorOverTheAllowedAmountIsStoppedBeforePaying() throws Exception {
         loginWithRealName("110101201501011234");
         int billed = PayAdapter.getOrders().size();
         new PayModule().pay(game, new OrderInfo("minor-" + System.nanoTime(), 6000, 1), payListener());
@@ -143,7 +128,7 @@ public class PayModuleTest {
     }
 
     /** A guest account verified with this ID card becomes the current user. */
-    private void loginWithRealName(final String idCard) {
+    private void loginWithRealName(final String idCard) throws Exception {
         final boolean[] done = new boolean[1];
         LoginHelper.randomLogin(new CommonRequestListener() {
             @Override
@@ -164,7 +149,7 @@ public class PayModuleTest {
             public void onFailed(String errorMsg) {
             }
         });
-        idleUntil(done);
+        await(500, () -> done[0] ? true : null);
         assertTrue(done[0]);
     }
 
@@ -185,25 +170,8 @@ public class PayModuleTest {
         return list.get(list.size() - 1);
     }
 
-    private void idleUntilHeard() {
-        for (int i = 0; i < 500 && heard.length() == 0; i++) {
-            idle();
-        }
-    }
-
-    private static void idleUntil(boolean[] flag) {
-        for (int i = 0; i < 500 && !flag[0]; i++) {
-            idle();
-        }
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+    private void idleUntilHeard() throws Exception {
+        await(500, () -> heard.length() > 0 ? true : null);
     }
 
     private PublishSelectPayListener selectListener() {
