@@ -1,5 +1,6 @@
 package com.lanrelor.reunion;
 
+import static com.lanrelor.orion.sdk.main.OrionMediaTest.collected;
 import static com.lanrelor.publisher.SdkTestSupport.await;
 import static com.lanrelor.publisher.SdkTestSupport.clearAccounts;
 import static com.lanrelor.publisher.SdkTestSupport.initSdk;
@@ -25,7 +26,6 @@ import com.lanrelor.reunion.core.helper.MsaCertHelper;
 import com.lanrelor.reunion.core.listener.ReunionListener;
 import com.lanrelor.reunion.view.dialog.DeleteUserSuccessDialog;
 import com.lanrelor.sdk.core.adapter.media.Media;
-import com.lanrelor.stubs.server.OrionCollector;
 import com.lanrelor.stubs.server.PublisherHandler;
 import com.lanrelor.stubs.server.ReunionHandler;
 
@@ -251,16 +251,6 @@ public class ReunionHelpersTest {
             found = api.equals(request.optString("api")) ? request : found;
         }
         return found;
-    }
-
-    private static boolean collected(String eventName, String key, Object value) {
-        for (JSONObject event : OrionCollector.events()) {
-            if (event.optString("eventName").equals(eventName)
-                    && String.valueOf(value).equals(event.optJSONObject("properties").optString(key))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private String read(String asset) throws Exception {

@@ -80,7 +80,8 @@ public class OrionMediaTest {
     }
 
     /** Whether the collector holds that event with that property value. */
-    private static boolean collected(String eventName, String key, Object value) {
+    /** Whether the Orion collector got that event with that property (also used by the reunion tests). */
+    public static boolean collected(String eventName, String key, Object value) {
         for (JSONObject event : OrionCollector.events()) {
             if (event.optString("eventName").equals(eventName)
                     && String.valueOf(value).equals(event.optJSONObject("properties").optString(key))) {
