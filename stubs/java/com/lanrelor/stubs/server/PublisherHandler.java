@@ -20,11 +20,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -338,6 +340,8 @@ public final class PublisherHandler implements HttpHandler {
                     return data.put("userStatus", 1);
                 }
                 me.deleteDate = null;
+                // 授权结束本次登录：同一 token 的下次登录从那时缺的步骤算起
+                noteLackedSteps(me);
                 String authCode = token();
                 authCodes.put(authCode, me);
                 return data.put("userStatus", 0).put("authCode", authCode);
@@ -537,10 +541,12 @@ public final class PublisherHandler implements HttpHandler {
     }
 
     /**
-     * A new open token each login; behaveType 1 for an account created now, 2 for an existing one.
+     * A new open token each login, noting the steps the account lacks now; behaveType 1 for an
+     * account created now, 2 for an existing one.
      */
     private JSONObject login(Account a, JSONObject request, boolean created) throws JSONException {
         a.openToken = token();
+        noteLackedSteps(a);
         JSONObject f = request.optJSONObject("funcMsg");
         if (f != null && f.optInt("cpUserId") > 0) {
             a.cpUser = new JSONObject().put("cpUserId", f.optInt("cpUserId"))
@@ -610,9 +616,12 @@ public final class PublisherHandler implements HttpHandler {
     }
 
     /**
-     * Steps the user still lacks (1 real name, 2 mobile, 3 password) in the package config's order
-     * (its infullNextSteps before a payment, behaveType 3); a minor gets the config's minutes and
-     * amount, anyone else the rest of the day and no limit.
+     * Steps (1 real name, 2 mobile, 3 password) in the package config's order: during a login
+     * (behaveType 2) those the user lacked when the login's token was issued (or, on a token
+     * already used, when it last authorised with 294), so the step just done
+     * stays in the list and the client finds the one after it; before a payment (behaveType 3, the
+     * config's infullNextSteps) those the user still lacks. A minor gets the config's minutes and
+     * amount, anyone else no limit (-1).
      */
     private static JSONObject nextSteps(Account me, JSONObject config, int behaveType) throws JSONException {
         JSONArray steps = new JSONArray();
@@ -620,17 +629,28 @@ public final class PublisherHandler implements HttpHandler {
         for (int i = 0; configured != null && i < configured.length(); i++) {
             JSONObject step = configured.getJSONObject(i);
             int dialogType = step.optInt("dialogType");
-            if ((dialogType == 1 && me.identityType == 0) || (dialogType == 2 && blank(me.mobile))
-                    || (dialogType == 3 && me.password == null)) {
+            if (behaveType == 2 ? me.lackedAtLogin.contains(dialogType) : lacks(me, dialogType)) {
                 steps.put(step);
             }
         }
         boolean minor = me.identityType == 1;
-        Calendar now = Calendar.getInstance();
-        int restOfDay = 24 * 60 - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE);
         return new JSONObject().put("nextStepList", steps)
-                .put("allowOnlineMinute", minor ? config.optInt("minorOnlineMinute") : restOfDay)
+                .put("allowOnlineMinute", minor ? config.optInt("minorOnlineMinute") : -1)
                 .put("allowInfullAmount", minor ? config.optInt("minorInfullAmount") : -1);
+    }
+
+    private static void noteLackedSteps(Account a) {
+        a.lackedAtLogin.clear();
+        for (int step = 1; step <= 3; step++) {
+            if (lacks(a, step)) {
+                a.lackedAtLogin.add(step);
+            }
+        }
+    }
+
+    private static boolean lacks(Account me, int dialogType) {
+        return (dialogType == 1 && me.identityType == 0) || (dialogType == 2 && blank(me.mobile))
+                || (dialogType == 3 && me.password == null);
     }
 
     private String token() {
@@ -685,6 +705,7 @@ public final class PublisherHandler implements HttpHandler {
         String pendingDate;
         JSONObject cpUser;
         final Map<String, String> apps = new LinkedHashMap<>();
+        final Set<Integer> lackedAtLogin = new HashSet<>();
     }
 
     private static final class Refused extends Exception {

@@ -35,8 +35,8 @@ import java.util.Map;
  * such a SIM the environment check, the warm-up and the token request fail. getLoginToken shows a
  * plain auth page, a Dialog over the given Activity laid out from the AuthUIConfig and the
  * registered views (drawables found by name; page transitions are not played): the masked number
- * (tag "number"), the login button (tag "login"), the privacy box (tag "privacy") and the close icon (tag
- * "close"). It reports the SDK's codes: 600001 page shown, 600000 token, 700000 closed, 700002
+ * (tag "number"), the login button (tag "login"), the privacy box (tag "privacy", its text in the
+ * base colour of setAppPrivacyColor) and the close icon (tag "close"). It reports the SDK's codes: 600001 page shown, 600000 token, 700000 closed, 700002
  * login tapped, 700003 box tapped; 600024 environment available, 600007 no usable SIM. The token
  * carries the carrier, the number and a signature over the app's auth secret. Every result
  * arrives on the main looper as the SDK's JSON.
@@ -255,6 +255,9 @@ public class PhoneNumberAuthHelper {
         privacy.setChecked(Boolean.TRUE.equals(ui.get("PrivacyState")));
         privacy.setTextSize(TypedValue.COMPLEX_UNIT_SP, intOf(ui, "PrivacyTextSize", 11));
         privacy.setText(privacyText(ui));
+        if (ui.get("AppPrivacyColor") instanceof int[]) {
+            privacy.setTextColor(((int[]) ui.get("AppPrivacyColor"))[0]);
+        }
         Drawable checked = drawable(context, ui.get("CheckedImgPath"));
         Drawable unchecked = drawable(context, ui.get("UncheckedImgPath"));
         if (checked != null && unchecked != null) {

@@ -44,6 +44,7 @@ import com.lanrelor.publisher.account.view.dialog.SelectAccountDialog;
 import com.lanrelor.publisher.account.view.dialog.SetPwdFirstDialog;
 import com.lanrelor.publisher.account.view.dialog.UpdateMobileDialog;
 import com.lanrelor.publisher.account.view.dialog.VerifyCodeDialog;
+import com.lanrelor.publisher.account.view.dialog.VerifyIdDialog;
 import com.lanrelor.publisher.account.view.floatpop.FloatLandView;
 import com.lanrelor.publisher.account.view.floatpop.FloatPortView;
 import com.lanrelor.publisher.account.view.floatpop.GaiaFloatView;
@@ -60,6 +61,7 @@ import com.lanrelor.publisher.utils.Md5Util;
 import com.lanrelor.publisher.utils.SPUtil;
 import com.lanrelor.stubs.server.PublisherHandler;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,13 +190,7 @@ public class AccountCentreJobsTest extends AccountJobsTestBase {
     public void setPasswordAsNextStep() throws Exception {
         config.put("nextSteps", saved.get("nextSteps"));
         String mobile = newMobile();
-        module.login(game, listener);
-        open();
-        LoginMobileDialog phone = shown(LoginMobileDialog.class);
-        click(phone, "gpa_lm_ll_privacy");
-        type(phone, "gpa_lm_et_mobile", mobile);
-        click(phone, "gpa_lm_btn_send_sms");
-        enterCode(shown(VerifyCodeDialog.class), PublisherHandler.getSmsCode(mobile, 1));
+        loginWithNewMobile(mobile);
         SetPwdFirstDialog setPwd = shown(SetPwdFirstDialog.class);
         assertEquals("请为账号 " + UserAuthHelper.getCurrent().getShowName() + " 设置登录密码", text(setPwd, "gpa_sp_tv_tips_account"));
         assertEquals(View.VISIBLE, view(setPwd, "gpa_sp_tv_cancel").getVisibility());
@@ -212,6 +208,26 @@ public class AccountCentreJobsTest extends AccountJobsTestBase {
         await(() -> heard.contains("login") && host.isFinishing() ? true : null);
         assertEquals(1, module.getCurrentUser().getPwdFlag());
         request(new LoginMobilePwdMsg(mobile, Md5Util.encrypt("abc12345"), AppInfoHelper.getApcId()));
+    }
+
+    /** Job 3 after real name at login (steps 1, 3): the form, then the password step, then login. */
+    @Test
+    public void realNameAtLoginThenPasswordStep() throws Exception {
+        JSONArray steps = saved.getJSONArray("nextSteps");
+        config.put("verifyIdAtLogin", 1).put("nextSteps", new JSONArray().put(steps.get(0)).put(steps.get(2)));
+        init();
+        loginWithNewMobile(newMobile());
+        VerifyIdDialog form = shown(VerifyIdDialog.class);
+        type(form, "gpa_vi_et_real_name", "张三");
+        type(form, "gpa_vi_et_id_card", "110101199001011237");
+        click(form, "gpa_vi_btn_submit");
+        SetPwdFirstDialog setPwd = shown(SetPwdFirstDialog.class);
+        type(setPwd, "gpa_sp_et_pwd", "abc12345");
+        type(setPwd, "gpa_sp_et_pwd_confirm", "abc12345");
+        click(setPwd, "gpa_sp_btn_submit");
+        awaitLogin();
+        assertEquals(1, module.getCurrentUser().getIdentityFlag());
+        assertEquals(1, module.getCurrentUser().getPwdFlag());
     }
 
     /** Job 4: find password by the account's mobile, reset it, the game hears; closing cancels. */
@@ -426,6 +442,17 @@ public class AccountCentreJobsTest extends AccountJobsTestBase {
             message.setData(data);
         }
         this.<Handler>field(host, "mainHandler").sendMessage(message);
+    }
+
+    /** Logs in from the game's call with a mobile the stand-in has not seen, by its SMS code. */
+    private void loginWithNewMobile(String mobile) throws Exception {
+        module.login(game, listener);
+        open();
+        LoginMobileDialog phone = shown(LoginMobileDialog.class);
+        click(phone, "gpa_lm_ll_privacy");
+        type(phone, "gpa_lm_et_mobile", mobile);
+        click(phone, "gpa_lm_btn_send_sms");
+        enterCode(shown(VerifyCodeDialog.class), PublisherHandler.getSmsCode(mobile, 1));
     }
 
     private void enterCode(VerifyCodeDialog page, String code) {

@@ -2,6 +2,7 @@ package com.lanrelor.publisher.account;
 
 import static com.lanrelor.publisher.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
@@ -256,10 +258,19 @@ public class RealNameJobsTest extends AccountJobsTestBase {
         assertNull(UserAuthHelper.getCurrent());
     }
 
-    /** Job 5: minutes left and the notice on: the minor notice comes before quick auth. */
+    /** Job 5: with the notice on, an adult logs in straight away; a minor with minutes left sees it first. */
     @Test
-    public void minorWithMinutesLeftSeesNoticeThenLogsIn() throws Exception {
+    public void childNoticeGoesToMinorsWithMinutesLeftOnly() throws Exception {
         module.showLoginChildNotice();
+        guest();
+        verifyIdInfo("张三", ADULT_ID);
+        await(() -> verified);
+        module.login(game, listener);
+        open();
+        awaitLogin();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ChildVerifyIdDialog));
+
+        outcome = null;
         minor();
         module.login(game, listener);
         open();
