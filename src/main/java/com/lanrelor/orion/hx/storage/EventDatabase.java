@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide singleton over event.db. Each method opens and closes its own database handle, so
- * no cursor or connection outlives a call.
+ * Process-wide singleton over event.db. Each method opens and closes the helper's shared database
+ * handle under the instance's lock, so no cursor or connection outlives a call and no thread closes
+ * the handle while another uses it.
  */
 public class EventDatabase {
     private static volatile EventDatabase instance;
@@ -40,7 +41,7 @@ public class EventDatabase {
      * Returns the new row id, or -1 if SQLite rejects the insert. data_id has no unique
      * constraint, so inserting the same dataId twice gives two rows; hasEvent can check first.
      */
-    public long insertEvent(int mediaId, int dataId, String eventName, String eventData,
+    public synchronized long insertEvent(int mediaId, int dataId, String eventName, String eventData,
                             String createdTime, int status,String callChannel,String requestId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -60,7 +61,7 @@ public class EventDatabase {
     /**
      * Matches on data_id, not the id column, so every row with that data_id gets the new status.
      */
-    public void updateStatus(long id, int newStatus) {
+    public synchronized void updateStatus(long id, int newStatus) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("status", newStatus);
@@ -68,7 +69,7 @@ public class EventDatabase {
         db.close();
     }
 
-    public boolean hasEvent(int dataId) {
+    public synchronized boolean hasEvent(int dataId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Limit "1" because only existence matters.
         Cursor cursor = db.query("event_table", new String[]{"data_id"}, "data_id = ?",
@@ -80,7 +81,7 @@ public class EventDatabase {
     }
 
 
-    public List<CachedEvent> queryEventsByStatus(int status) {
+    public synchronized List<CachedEvent> queryEventsByStatus(int status) {
         List<CachedEvent> list = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Oldest first. created_time is stored as text, so the ordering is correct only if its

@@ -94,8 +94,8 @@ public class SocketManager {
                 });
             } catch (Exception e) {
                 LogHelper.log("" + e.getMessage());
-                if (reconnecting) {
-                    handler.postDelayed(() -> reconnect(listener), 5000); // 每5秒重试一次
+                if (!reconnecting) {
+                    handler.postDelayed(() -> reconnect(listener), 5000); // 5秒后再排一次重连（本次尝试已清除标志）
                 }
             }
         }, 5000); // 延迟5秒重连

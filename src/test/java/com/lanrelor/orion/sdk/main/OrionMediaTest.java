@@ -185,6 +185,31 @@ public class OrionMediaTest {
     }
 
     @Test
+    public void channelStoreServesTheMediaSdkThreadAndTheChannelAtOnce() throws Exception {
+        // 媒体 SDK 可在自己的线程回调结果（updateStatus），同时通道在主线程存入新批次
+        EventDatabase store = EventDatabase.getInstance(app);
+        List<Throwable> errors = new ArrayList<>();
+        Thread sdk = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300; i++) {
+                    store.updateStatus(900000 + i, 1);
+                    store.queryEventsByStatus(1);
+                }
+            } catch (Throwable t) {
+                errors.add(t);
+            }
+        });
+        sdk.start();
+        for (int i = 0; i < 300; i++) {
+            store.hasEvent(900000 + i);
+            store.insertEvent(2, 900000 + i, "Login", "{}", TimeFormatter.format(System.currentTimeMillis()), 1, "test", "r-t");
+        }
+        sdk.join();
+        assertTrue(String.valueOf(errors), errors.isEmpty());
+        assertTrue(store.hasEvent(900299));
+    }
+
+    @Test
     public void directReportsReachTheMediaSdkAndTheCollector() throws Exception {
         // 媒体 SDK 替身与收集器在一次运行中共享（其他测试类也会回传），只看本测试的调用与事件
         MediaHelper.reportRegisterEvent(new JSONObject().put("regType", 2));
