@@ -61,6 +61,8 @@ public class AccountManager {
 
     private PublishSwitchAccountListener switchAccountListener;
 
+    private Timer onlineCheckTimer;
+
     private AccountManager() {
 
     }
@@ -80,13 +82,18 @@ public class AccountManager {
         return switchAccountListener;
     }
     /**
-     * Each call sets the listener and schedules a repeating online check. The first check runs 30
-     * s after the call and then every 30 s, on the Timer's own thread rather than the UI thread.
+     * Each call sets the listener and schedules a repeating online check in place of the one an
+     * earlier call scheduled. The first check runs 30 s after the call and then every 30 s, on the
+     * Timer's own thread rather than the UI thread.
      */
     public void setSwitchAccountListener(PublishSwitchAccountListener switchAccountListener) {
         this.switchAccountListener = switchAccountListener;
+        if (onlineCheckTimer != null) {
+            onlineCheckTimer.cancel();
+        }
+        onlineCheckTimer = new Timer();
         // 每 30s 检测一次是否允许在线
-        new Timer().schedule(new TimerTask() {
+        onlineCheckTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 GaiaAddictHelper.checkAllowOnline(GaiaPublishManager.getInstance().getContext());
@@ -131,14 +138,13 @@ public class AccountManager {
             // 检查当前是否有正在绑定的 cp 用户，如果有，则中止本次绑定请求
             if(BindCpUserHelper.getCpUserInfo() != null) {
                 PublishLog.error("Current has a binding cp user, can not bind repeat!");
+                bindCpUserListener.onFailed("当前正在绑定用户，请勿重复绑定!");
                 return;
             }
             // 初始化当前绑定 cp 用户数据
             BindCpUserHelper.initCpUserInfo(cpUserId, cpUserToken, cpExpandData, bindCpUserListener);
-            // 初始化绑定 cp 用户处理监听器
-            if(mBindCpUserListener == null) {
-                initBindCpUserListener(activity);
-            }
+            // 初始化绑定 cp 用户处理监听器（每次按本次的 activity 刷新浮标）
+            initBindCpUserListener(activity);
             // 打开绑定 cp 界面
             doBindCpUser(activity);
         } catch (Exception e){

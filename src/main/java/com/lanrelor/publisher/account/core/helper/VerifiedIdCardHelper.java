@@ -368,7 +368,7 @@ public class VerifiedIdCardHelper {
                     VerifiedIdCardHelper.handleVerifyCallBack(verifyIdListener, false,
                             0, 0, ResultCode.ACCOUNT_NEED_LOGIN.getMessage());
                 } else {
-                    ToastUtil.showShortToast(mActivity, String.format(message + "[%d]", ret));
+                    ToastUtil.showShortToast(mActivity, String.format("%s[%d]", message, ret));
                     AccountManager.getInstance().startRealNameDialog(mActivity
                             , verifyIdListener, 8);
                 }
