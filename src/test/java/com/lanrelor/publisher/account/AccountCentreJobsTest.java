@@ -142,6 +142,50 @@ public class AccountCentreJobsTest extends AccountJobsTestBase {
         assertFalse(this.<Boolean>field(land, "SCREEN_ORIENTATION_270"));
     }
 
+    /** Job 1, edges: a ball let go before it is added, a hide then show before it is added, releases a few pixels from the edge, a press during a glide. */
+    @Test
+    public void floatBallEdges() throws Exception {
+        guest();
+        FloatViewHelper.resetGaiaFloatView();
+        FloatViewHelper.refreshGaiaFloatView(game, 0);
+        GaiaFloatView gone = FloatViewHelper.getGaiaFloatView();
+        FloatViewHelper.resetGaiaFloatView(); // 游戏窗口 token 到来前退出
+        idleFor(600);
+        assertFalse(this.<View>field(gone, "mPopView").isAttachedToWindow());
+
+        FloatViewHelper.refreshGaiaFloatView(game, 0);
+        GaiaFloatView ball = FloatViewHelper.getGaiaFloatView();
+        assertTrue(ball != gone);
+        module.hideGaiaFloatingView();
+        module.showGaiaFloatingView();
+        idleFor(600);
+        View pop = field(ball, "mPopView");
+        WindowManager.LayoutParams lp = field(ball, "mLayoutParams");
+        assertTrue(ball.isShow() && pop.isAttachedToWindow());
+
+        // 离左边 5 像素松手也滑到边；滑动中按住则停在原处，松手后再滑到边
+        drag(pop, 5 - lp.x, 0);
+        await(() -> lp.x == 0 ? true : null);
+        drag(pop, 150, 0);
+        touch(pop, MotionEvent.ACTION_DOWN, 0, 400);
+        Thread.sleep(20);
+        int held = lp.x;
+        Thread.sleep(200);
+        assertTrue(held > 0 && lp.x == held);
+        touch(pop, MotionEvent.ACTION_UP, 0, 400);
+        await(() -> lp.x == 0 ? true : null);
+
+        // 横屏浮标离顶边 5 像素松手也滑到顶
+        config.put("screenOrientation", 1);
+        init();
+        module.callFunction(FuncType.SET_APP_SCREEN_ORIENTATION, game, null);
+        idleFor(600);
+        GaiaFloatView land = FloatViewHelper.getGaiaFloatView();
+        WindowManager.LayoutParams landLp = field(land, "mLayoutParams");
+        drag(field(land, "mPopView"), 0, 5 - landLp.y);
+        await(() -> landLp.y == 0 ? true : null);
+    }
+
     /** Job 2: the personal centre shows the account, opens feedback, hands over to 55, switches account. */
     @Test
     public void personalCentre() throws Exception {
@@ -467,6 +511,14 @@ public class AccountCentreJobsTest extends AccountJobsTestBase {
     private static void tap(View v) {
         touch(v, MotionEvent.ACTION_DOWN, 0, 400);
         touch(v, MotionEvent.ACTION_UP, 0, 400);
+    }
+
+    /** Presses, moves by (dx, dy) and lets go after the click threshold, so the ball glides. */
+    private static void drag(View v, float dx, float dy) throws InterruptedException {
+        touch(v, MotionEvent.ACTION_DOWN, 0, 400);
+        touch(v, MotionEvent.ACTION_MOVE, dx, 400 + dy);
+        Thread.sleep(200);
+        touch(v, MotionEvent.ACTION_UP, dx, 400 + dy);
     }
 
     private static void touch(View v, int action, float x, float y) {

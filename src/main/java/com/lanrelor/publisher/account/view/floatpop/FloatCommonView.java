@@ -39,6 +39,11 @@ public class FloatCommonView extends GaiaFloatView{
             		// Dropping message 1 keeps a queued tuck from moving the ball while the finger
             		// is down.
             		mHandler.removeMessages(1); // CANCEL PENDING SIDE-STEP MESSAGE
+            		// A glide still running stops here, so it neither fights the finger nor outlives
+            		// the timer the release creates next.
+            		if (mAnimationTimer != null) {
+            			mAnimationTimer.cancel();
+            		}
             		mLastTouchDownTime = System.currentTimeMillis();
             		mPrevX = event.getRawX();
                     mPrevY = event.getRawY();
@@ -140,13 +145,13 @@ public class FloatCommonView extends GaiaFloatView{
             	isNearTop = false;
             	isNearRight = false;
                 mDestX = 0;
-                mStepX = (-mLayoutParams.x)/10;
+                mStepX = -Math.max(1, mLayoutParams.x / 10); // 至少 1 像素，离边几像素时也能到边
             } else { //靠近顶部
             	isNearTop = true;
             	isNearRight = false;
             	isNearLeft = false;
                 mDestY = 0;
-                mStepY = (-mLayoutParams.y)/10;
+                mStepY = -Math.max(1, mLayoutParams.y / 10); // 至少 1 像素，离边几像素时也能到边
             }
         }
         /**

@@ -32,6 +32,11 @@ public class FloatLandView extends GaiaFloatView{
             		// Dropping message 1 keeps a queued tuck from moving the ball during the
             		// touch.
             		mHandler.removeMessages(1); // CANCEL PENDING SIDE-STEP MESSAGE
+            		// A glide still running stops here, so it neither fights the finger nor outlives
+            		// the timer the release creates next.
+            		if (mAnimationTimer != null) {
+            			mAnimationTimer.cancel();
+            		}
             		mLastTouchDownTime = System.currentTimeMillis();
             		mPrevX = event.getRawX();
                     mPrevY = event.getRawY();
@@ -274,7 +279,7 @@ public class FloatLandView extends GaiaFloatView{
 		String resImgName;
 		// A zero or negative newsNum counts as no new messages.
 		if (newsNum <= 0) { // 无新消息
-			if ((mLayoutParams.y >= 0) && (mLayoutParams.x <= mWidth - mPopView.getWidth())) {
+			if ((mLayoutParams.y >= 0) && (mLayoutParams.x >= 0) && (mLayoutParams.x <= mWidth - mPopView.getWidth())) {
 				resImgName = "gpa_float_pop_ball";
 			} else {
 				resImgName = "gpa_float_pop_ball_side";

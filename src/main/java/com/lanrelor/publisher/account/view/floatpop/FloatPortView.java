@@ -89,6 +89,11 @@ public class FloatPortView extends GaiaFloatView {
                         // Drops any pending auto-tuck so the ball is not pushed half off-screen
                         // while being dragged.
                         mHandler.removeMessages(PopOperation.SIDE);
+                        // A glide still running stops here, so it neither fights the finger nor
+                        // outlives the timer the release creates next.
+                        if (mAnimationTimer != null) {
+                            mAnimationTimer.cancel();
+                        }
                         // Start time of the press; isOnClickEvent compares against it on release.
                         mLastTouchDownTime = System.currentTimeMillis();
                         mPrevX = event.getRawX();

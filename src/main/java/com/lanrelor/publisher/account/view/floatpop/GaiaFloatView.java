@@ -252,6 +252,8 @@ public abstract class GaiaFloatView {
 
         try {
             isShowBall = true;
+            // A hide() still waiting for the view to be added is overridden by this later show().
+            toHideFlag = false;
             refreshPopCoordinate();
         } catch (Exception e) {
             PublishLog.printStackTrace(e);
