@@ -107,6 +107,8 @@ public class LoginJobsTest extends AccountJobsTestBase {
         assertEquals("138****0001，正在登录…", text(quick, "gpa_la_tv_content"));
         awaitLogin();
         assertEquals(mobile, user.getMobile());
+        // 快速登录按短信登录（1）保存，而不是请求时已清零的登录方式
+        assertEquals(1, UserAuthHelper.getLoginType());
         assertEquals(user.getOpenId(), UserAuthHelper.getHistory().get(0).getOpenId());
         assertTrue(SPUtil.getString("historyUserAuth", "").contains(user.getOpenId()));
         assertEquals(user, module.getCurrentUser());

@@ -1030,8 +1030,8 @@ public class PublishLoginActivity extends PublishBaseActivity {
             ReportHelper.reportGameLoginFail(UserAuthHelper.getLoginType(), 1,null);
         }
         RequestMsg requestMsg = new RequestMsg();
-        // The login type is read and reset here, once, and captured for the reports in both
-        // callbacks.
+        // The login type is read and reset here, once, and captured for the save and the reports
+        // in both callbacks.
         final int loginType = UserAuthHelper.getAndResetLoginType();
         QuickAuthMsg quickAuthMsg = new QuickAuthMsg(loginType, cancelCoolDown);
         requestMsg.setFuncMsg(quickAuthMsg);
@@ -1059,7 +1059,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
                     UserAuthHelper.clearBindTapFlag();
                 }
                 // 登录成功事件上传（包括登录信息保存）
-                UserAuthHelper.save(authInfo, UserAuthHelper.getLoginType());
+                UserAuthHelper.save(authInfo, loginType);
                 UserAuthHelper.refreshLastLoginTime();
                 int hasMobile = !CommonUtil.isBlank(authInfo.getMobile()) ? 1 : 0;
                 ReportHelper.reportGameLoginSuccess(loginType, hasMobile);
