@@ -13,6 +13,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.lanrelor.publisher.account.view.dialog.LoginMobileDialog;
 import com.lanrelor.publisher.account.view.dialog.PrivacyConfirmDialog;
 import com.lanrelor.publisher.account.view.dialog.SelectAccountDialog;
 import com.lanrelor.publisher.account.view.dialog.ThirdLoginDialog;
+import com.lanrelor.publisher.account.view.third.onekeylogin.config.DialogLandConfig;
 import com.lanrelor.publisher.core.bean.TapAchievementBean;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
 import com.lanrelor.publisher.core.constant.FuncType;
@@ -107,6 +111,14 @@ public class ThirdPartyLoginTest extends AccountJobsTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, view(fallback, "gpa_lm_ll_curr_mobile").getVisibility());
         assertNull(outcome);
+    }
+
+    /** Job 1, landscape page: a resume leaves the game activity in its own portrait. */
+    @Test
+    public void landscapeOneKeyPageKeepsTheActivityOrientation() {
+        game.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        new DialogLandConfig(game, new Handler(Looper.getMainLooper()), null).onResume();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
     }
 
     /** Job 2: WeChat (answer on resume), QQ (onActivityResult), Douyin and TapTap V4 buttons. */

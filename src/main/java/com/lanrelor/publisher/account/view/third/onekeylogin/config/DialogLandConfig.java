@@ -162,9 +162,10 @@ public class DialogLandConfig extends BaseUIConfig {
         super.onResume();
 
         // 兼容android 8并且targetSdk >=27，横竖屏切换
-        if (mOldScreenOrientation != mActivity.getRequestedOrientation() && ifCanSetOrientation(mActivity)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
+                && mOldScreenOrientation != mActivity.getRequestedOrientation() && ifCanSetOrientation(mActivity)) {
             // Puts back the orientation saved on API 26, unless ifCanSetOrientation refuses for
-            // this target SDK.
+            // this target SDK. Other API levels save none, so the activity keeps its own.
             mActivity.setRequestedOrientation(mOldScreenOrientation);
         }
     }
