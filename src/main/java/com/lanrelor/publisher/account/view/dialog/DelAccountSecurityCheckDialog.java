@@ -184,6 +184,14 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
         });
     }
 
+    @Override
+    public void closeDialog(int closeType) {
+        super.closeDialog(closeType);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     /**
      * 检查输入参数
      *

@@ -177,6 +177,14 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
         });
     }
 
+    @Override
+    public void closeDialog(int closeType) {
+        super.closeDialog(closeType);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     private boolean checkVerifyCode(String vserifyCode) {
         if (CommonUtil.isBlank(vserifyCode)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_hint_input_verify_code"));

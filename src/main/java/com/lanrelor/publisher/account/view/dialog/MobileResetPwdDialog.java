@@ -204,6 +204,14 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
         });
     }
 
+    @Override
+    public void closeDialog(int closeType) {
+        super.closeDialog(closeType);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     /**
      * 校验验证码
      */

@@ -115,7 +115,8 @@ public class QuickAuthDialog  extends GaiaBaseDialog{
         super.show();
 
         // 延迟一段时间后执行快速登录
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (mStopLogin) {
@@ -134,9 +135,11 @@ public class QuickAuthDialog  extends GaiaBaseDialog{
         }, 1000);
 
         // 延迟多久后关掉登录界面
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The last task: the timer's thread ends once this run returns.
+                timer.cancel();
                 // If another dialog became current within the 3 s, both that dialog and the
                 // activity are left alone.
                 if (16 != GaiaBaseDialog.getCurrentDialog()) {

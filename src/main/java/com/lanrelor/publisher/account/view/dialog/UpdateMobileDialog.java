@@ -244,6 +244,14 @@ public class UpdateMobileDialog extends GaiaBaseDialog {
         });
     }
 
+    @Override
+    public void closeDialog(int closeType) {
+        super.closeDialog(closeType);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     // Closes this dialog and asks the handler to open the target dialog.
     protected void sendMessage(int targetDialog, int closeType) {
         Message message = new Message();
