@@ -268,8 +268,13 @@ public class AccountManageDialog extends GaiaBaseDialog {
                 exchangeAccount();
                 return;
             }
-            // authInfo is read at tap time, so every action uses the user current then.
+            // authInfo is read at tap time, so every action uses the user current then. With none,
+            // the rows that read it do nothing, as in loadViewData.
             UserAuthInfo authInfo = UserAuthHelper.getCurrent();
+            if(authInfo == null && viewId != mLayoutDelAccount.getId()){
+                PublishLog.error("onClick fail, authInfo is null!");
+                return;
+            }
             //点击更换手机号
             if(viewId == mTvBindMobileStatus.getId()){
                 ReportHelper.reportEvent("AccountManageClickUpdateMobile");
