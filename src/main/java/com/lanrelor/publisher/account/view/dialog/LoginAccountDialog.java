@@ -286,11 +286,10 @@ public class LoginAccountDialog extends GaiaBaseDialog {
                                 loginResponse.getRegType(), 2,
                                 new Date(), behaveType, loginResponse.getRealNameType(),
                                 loginResponse.getBindTapFlag());
-                    UserAuthHelper.save(userInfo, 2);
-
                     if (bindCpUser) {
                         userInfo.setCpUserId(cpUserId);
                     }
+                    UserAuthHelper.save(userInfo, 2);
 
                     OrionEventHelper.reportEventChannelLogin();
                     if (bindCpUser) {

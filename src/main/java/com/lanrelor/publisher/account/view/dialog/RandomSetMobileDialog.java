@@ -148,7 +148,7 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
                 @Override
                 public void onSuccess(IResponse response) {
                     //登录成功重置倒计时
-                    SendMessageHelper.resetCountdown(currMobile, VerifyType.LOGIN.getType());
+                    SendMessageHelper.resetCountdown(currMobile, VerifyType.BIND_CP_USER.getType());
 
                     LoginAccountResponse loginResponse = (LoginAccountResponse)response;
                     boolean mobileIsBind = !CommonUtil.isBlank(loginResponse.getMobile());
@@ -178,8 +178,8 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
                             new Date(), serviceStatus, loginResponse.getRealNameType(),
                             loginResponse.getBindTapFlag());
 
-                    UserAuthHelper.save(authInfo, 1);
                     authInfo.setCpUserId(cpUserId);
+                    UserAuthHelper.save(authInfo, 1);
 
                     OrionEventHelper.reportEventChannelLogin();
                     ReportHelper.reportEvent("BindCpUserMobileCommitSuccess");

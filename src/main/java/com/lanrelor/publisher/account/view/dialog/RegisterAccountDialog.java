@@ -234,13 +234,12 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
                                 loginAccountReponse.getOpenId(), loginAccountReponse.getOpenToken(), loginAccountReponse.getUserName(), loginAccountReponse.getNickName(),
                                 loginAccountReponse.getMobile(), userType, identityType, loginAccountReponse.getAge(), 1, 2,
                                 2, new Date(), 1, loginAccountReponse.getRealNameType(), loginAccountReponse.getBindTapFlag());
-                        UserAuthHelper.save(mUserAuthInfo, 2);
-
-                        showShortToast(RViewHelper.getStringIdByName("gpa_register_account_tips_register_success"));
-
                         if (bindCpUser) {
                             mUserAuthInfo.setCpUserId(cpUserId);
                         }
+                        UserAuthHelper.save(mUserAuthInfo, 2);
+
+                        showShortToast(RViewHelper.getStringIdByName("gpa_register_account_tips_register_success"));
 
                         // 渠道登录上报
                         OrionEventHelper.reportEventChannelLogin();
@@ -358,7 +357,7 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
     private boolean checkRegisterAccount(String account) {
         if (CommonUtil.isBlank(account)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_register_account_tips_account_null"));
-            mEtAccount.findFocus();
+            mEtAccount.requestFocus();
             return false;
         }
 
