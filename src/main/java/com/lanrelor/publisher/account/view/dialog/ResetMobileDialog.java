@@ -58,9 +58,11 @@ public class ResetMobileDialog extends GaiaBaseDialog {
         initClickListener();
 
         // Picks up a countdown left from an earlier send, so reopening the dialog does not allow
-        // an early resend. The countdown is in seconds, e.g. 45 becomes 45000 ms.
-        String mobile = UserAuthHelper.getCurrent().getMobile();
-        int countdown = SendMessageHelper.getCountdown(mobile, VerifyType.REMOVE_BIND_MOBILE.getType());
+        // an early resend. The countdown is in seconds, e.g. 45 becomes 45000 ms. With no current
+        // auth info (logged by initView) there is none.
+        UserAuthInfo authInfo = UserAuthHelper.getCurrent();
+        int countdown = authInfo == null ? 0
+                : SendMessageHelper.getCountdown(authInfo.getMobile(), VerifyType.REMOVE_BIND_MOBILE.getType());
         if (countdown > 0) {
             startCountDownTimer(countdown * 1000);
         }
@@ -170,7 +172,12 @@ public class ResetMobileDialog extends GaiaBaseDialog {
             return;
         }
 
-        String mobile = UserAuthHelper.getCurrent().getMobile();
+        UserAuthInfo authInfo = UserAuthHelper.getCurrent();
+        if (authInfo == null) {
+            PublishLog.error("Send verify code fail, current authInfo is null!");
+            return;
+        }
+        String mobile = authInfo.getMobile();
         int countdown = SendMessageHelper.getCountdown(mobile, VerifyType.REMOVE_BIND_MOBILE.getType());
         // While the earlier code's wait is still running, the label's timer restarts and no new
         // SMS is requested.
