@@ -36,6 +36,7 @@ import com.lanrelor.publisher.utils.ButtonUtils;
 import com.lanrelor.publisher.utils.CommonUtil;
 import com.lanrelor.publisher.utils.PublishLog;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -333,7 +334,7 @@ public class PersonCenterDialog extends GaiaBaseDialog {
                 }
 
                 // The first top-level key gets '?' and every later key gets '&'. Values are
-                // appended exactly as JSONObject.get returns them.
+                // URL-encoded here; the sign above was made over the raw values.
                 if (firstParam) {
                     reqUrlSb.append("?");
                     firstParam = false;
@@ -341,7 +342,7 @@ public class PersonCenterDialog extends GaiaBaseDialog {
                     reqUrlSb.append("&");
                 }
 
-                reqUrlSb.append(key).append("=").append(requestObj.get(key));
+                reqUrlSb.append(key).append("=").append(URLEncoder.encode(String.valueOf(requestObj.get(key)), "UTF-8"));
             }
 
             // baseMsg fields are flattened into the same query and always joined with '&', after
@@ -350,7 +351,7 @@ public class PersonCenterDialog extends GaiaBaseDialog {
             ketIt = baseObj.keys();
             while (ketIt.hasNext()) {
                 String key = ketIt.next();
-                reqUrlSb.append("&").append(key).append("=").append(baseObj.get(key));
+                reqUrlSb.append("&").append(key).append("=").append(URLEncoder.encode(String.valueOf(baseObj.get(key)), "UTF-8"));
             }
 
             return reqUrlSb.toString();
