@@ -39,6 +39,8 @@ import com.lanrelor.publisher.account.view.dialog.LoginAccountDialog;
 import com.lanrelor.publisher.account.view.dialog.LoginMobileDialog;
 import com.lanrelor.publisher.account.view.dialog.MobileResetPwdDialog;
 import com.lanrelor.publisher.account.view.dialog.PersonCenterDialog;
+import com.lanrelor.publisher.account.view.dialog.RandomSetMobileDialog;
+import com.lanrelor.publisher.account.view.dialog.RegisterAccountDialog;
 import com.lanrelor.publisher.account.view.dialog.ResetMobileDialog;
 import com.lanrelor.publisher.account.view.dialog.SelectAccountDialog;
 import com.lanrelor.publisher.account.view.dialog.SetPwdFirstDialog;
@@ -67,10 +69,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -153,13 +157,15 @@ public class AccountCentreJobsTest extends AccountJobsTestBase {
         assertEquals("当前账号：" + me.getShowName(), text(centre, "gpa_pcc_tv_account_tips"));
         assertEquals(View.INVISIBLE, view(centre, "gpa_pcc_tv_news_point").getVisibility());
 
-        // 问题反馈：全屏网页加载带登录凭证的反馈地址，返回后刷新未读数
+        // 问题反馈：全屏网页加载带登录凭证的反馈地址（参数值经 URL 编码），返回后刷新未读数
+        ShadowBuild.setModel("Pixel 7 Pro");
         click(centre, "gpa_pcc_ll_feedback");
         DialogFragment page = await(() -> (DialogFragment) host.getFragmentManager().findFragmentByTag("1"));
         Object pageView = field(page, "fragmentWebView");
         String url = shadowOf(this.<WebView>field(pageView, "mWebView")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/publisher/feedback?"));
         assertTrue(url.contains("openId=" + me.getOpenId()) && url.contains("openToken=" + me.getOpenToken()));
+        assertTrue(URI.create(url).getRawQuery().contains("&deviceModel=Pixel+7+Pro"));
         this.<View.OnClickListener>field(pageView, "mBackListener").onClick(null); // 返回按钮
         await(() -> view(centre, "gpa_pcc_tv_news_point").getVisibility() == View.VISIBLE ? true : null);
         assertEquals("2", text(centre, "gpa_pcc_tv_news_point"));
@@ -369,6 +375,7 @@ public class AccountCentreJobsTest extends AccountJobsTestBase {
         await(() -> heard.contains("cp") ? true : null);
         assertEquals(name, user.getUserName());
         assertEquals(77, user.getCpUserId());
+        assertEquals(77, savedCpUserId());
         JSONObject bound = PublisherHandler.getCpUser(user.getOpenId());
         assertEquals("cp-token", bound.getString("cpUserToken"));
         assertEquals("{\"lv\":3}", bound.getString("expandData"));
@@ -381,6 +388,46 @@ public class AccountCentreJobsTest extends AccountJobsTestBase {
         init();
         module.bindCpUser(game, listener, 79, "t3", null);
         assertTrue(heard.contains("failed: 当前应用暂不支持绑定用户服务!"));
+    }
+
+    /** Job 8 by mobile (49): the saved account keeps the game's user id. */
+    @Test
+    public void bindCpUserByMobile() throws Exception {
+        module.bindCpUser(game, listener, 77, "cp-token", null);
+        open();
+        click(shown(BindCpUserDialog.class), "gpa_bcu_ll_register_mobile");
+        RandomSetMobileDialog setMobile = shown(RandomSetMobileDialog.class);
+        String mobile = newMobile();
+        type(setMobile, "gpa_rsm_et_mobile", mobile);
+        click(setMobile, "gpa_rsm_tv_resend_verify_code");
+        type(setMobile, "gpa_rsm_et_verify_code", await(() -> PublisherHandler.getSmsCode(mobile, 7)));
+        click(setMobile, "gpa_rsm_btn_confirm");
+        await(() -> heard.contains("cp") ? true : null);
+        assertEquals(mobile, user.getMobile());
+        assertEquals(77, savedCpUserId());
+    }
+
+    /** Job 8 by a new account (4): the saved account keeps the game's user id. */
+    @Test
+    public void bindCpUserByRegister() throws Exception {
+        module.bindCpUser(game, listener, 77, "cp-token", null);
+        open();
+        click(shown(BindCpUserDialog.class), "gpa_bcu_ll_register_account");
+        RegisterAccountDialog register = shown(RegisterAccountDialog.class);
+        type(register, "gpa_ra_et_account", "cr" + System.nanoTime() % 100000);
+        type(register, "gpa_ra_et_password", "abc12345");
+        type(register, "gpa_ra_et_password_confirm", "abc12345");
+        click(register, "gpa_ra_btn_register");
+        await(() -> heard.contains("cp") ? true : null);
+        assertEquals(77, savedCpUserId());
+    }
+
+    /** The old-mobile check (29) opened with no signed-in user shows, and its send does nothing. */
+    @Test
+    public void resetMobileWithoutUser() throws Exception {
+        ResetMobileDialog reset = openFromAccountManage(29, null, ResetMobileDialog.class);
+        click(reset, "gpa_rm_tv_resend_verify_code");
+        assertTrue(reset.isShowing());
     }
 
     /** Job 9: a policy link opens the in-app browser by orientation, with its title, refresh and back. */
@@ -427,6 +474,11 @@ public class AccountCentreJobsTest extends AccountJobsTestBase {
                 r.getMobile(), 0, 0, 0, 1, 2, 2, new Date(), 2, 0, 0);
         UserAuthHelper.save(info, 2);
         return info;
+    }
+
+    /** The game's user id in the first account of the saved history. */
+    private static int savedCpUserId() throws Exception {
+        return UserAuthInfo.jsonToObject(new JSONArray(SPUtil.getString("historyUserAuth", null)).getString(0)).getCpUserId();
     }
 
     /** What account management (55) does: a message to the login activity's handler. */

@@ -85,7 +85,7 @@ public abstract class AccountJobsTestBase {
     /** The user handed to the game at login or by binding its user. */
     protected UserAuthInfo user;
     protected final GameListener listener = new GameListener();
-    private int lastClicked;
+    private static int lastClicked;
 
     /** What the game hears from each of its listeners. */
     protected final class GameListener implements PublishLoginListener, PublishResetPwdListener,
@@ -236,7 +236,7 @@ public abstract class AccountJobsTestBase {
         this.<EditText>view(parent, name).setText(value);
     }
 
-    /** A tap; the same view again waits out ButtonUtils' double-click guard. */
+    /** A tap; the same view again (also across tests) waits out ButtonUtils' double-click guard. */
     protected void click(Object parent, String name) throws Exception {
         View v = view(parent, name);
         if (v.getId() == lastClicked) {

@@ -155,6 +155,18 @@ public class AccountManageJobsTest extends AccountJobsTestBase {
         shown(MobileUpdateConfirmNoDialog.class);
     }
 
+    /** With no signed-in user left, the rows that read it do nothing and the page stays. */
+    @Test
+    public void accountManageWithoutUser() throws Exception {
+        guest();
+        AccountManageDialog manage = accountManage();
+        UserAuthHelper.removeCurrent(0);
+        for (String row : new String[] {"gpa_am_tv_bind_mobile_status", "gpa_am_ll_bind_mobile", "gpa_am_ll_reset_pwd", "gpa_am_ll_open_id"}) {
+            click(manage, row);
+        }
+        assertTrue(manage.isShowing());
+    }
+
     /** Job 2: openDelAccount: notice with the agree box (56), SMS code and identity (64), finish (65); then the cool-down. */
     @Test
     public void deleteAccount() throws Exception {
