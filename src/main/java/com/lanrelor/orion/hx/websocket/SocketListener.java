@@ -1,10 +1,10 @@
 package com.lanrelor.orion.hx.websocket;
 
-import com.lanrelor.reunion.handshake.HandshakeData;
+import org.java_websocket.handshake.ServerHandshake;
 
 public interface SocketListener {
 
-    void onOpen(HandshakeData handshakeData);
+    void onOpen(ServerHandshake handshakeData);
 
     void onMessage(String message);
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanrelor.orion.sdk.core.config.MediaCallbackMonitor;
-import com.lanrelor.reunion.handshake.HandshakeData;
+import org.java_websocket.handshake.ServerHandshake;
 import com.lanrelor.sdk.core.utils.LogHelper;
 
 import java.util.concurrent.ExecutorService;
@@ -49,7 +49,7 @@ public class SocketManager {
                 // 重新注册监听器并尝试连接
                 client = new WebSocketClient(url, new SocketListener() {
                     @Override
-                    public void onOpen(HandshakeData handshakeData) {
+                    public void onOpen(ServerHandshake handshakeData) {
                         reconnecting = false;
                         LogHelper.log("断线重连成功");
                         if (listener != null) listener.onOpen(handshakeData);

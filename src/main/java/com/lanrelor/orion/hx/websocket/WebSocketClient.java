@@ -9,7 +9,8 @@ import com.lanrelor.orion.sdk.core.utils.SignHelper;
 import com.lanrelor.orion.sdk.data.global.AppInfo;
 import com.lanrelor.orion.sdk.data.global.ChannelInfo;
 import com.lanrelor.orion.sdk.main.OrionAPI;
-import com.lanrelor.reunion.handshake.HandshakeData;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -19,13 +20,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WebSocketClient extends com.lanrelor.reunion.client.BaseWebSocketClient {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
     private static String secretKey = "";
     private SocketListener listener;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public WebSocketClient(String url, SocketListener listener) throws URISyntaxException {
-        super(new URI(url), new com.lanrelor.reunion.drafts.ProtocolDraft(), buildHeaders(), 10000);
+        super(new URI(url), new Draft_6455(), buildHeaders(), 10000);
         this.listener = listener;
     }
 
@@ -133,7 +134,7 @@ public class WebSocketClient extends com.lanrelor.reunion.client.BaseWebSocketCl
     }
 
     @Override
-    public void onOpen(HandshakeData serverHandshake) {
+    public void onOpen(ServerHandshake serverHandshake) {
         if (listener == null) return;
         mainHandler.post(new Runnable() {
             @Override

@@ -21,7 +21,7 @@ import com.lanrelor.orion.sdk.core.config.AdConfig;
 import com.lanrelor.orion.sdk.core.config.MediaCallbackMonitor;
 import com.lanrelor.orion.sdk.core.config.OrionConfig;
 import com.lanrelor.orion.sdk.main.OrionAPI;
-import com.lanrelor.reunion.handshake.HandshakeData;
+import org.java_websocket.handshake.ServerHandshake;
 import com.lanrelor.sdk.core.utils.LogHelper;
 
 import java.util.HashSet;
@@ -287,8 +287,8 @@ public class MediaHelper {
         LogHelper.log("initWebSocket url:" + url);
         mWsManager.connect(url, new SocketListener() {
             @Override
-            public void onOpen(HandshakeData handshakedata) {
-                LogHelper.log("连接成功，握手信息：" + handshakedata.getDescription());
+            public void onOpen(ServerHandshake handshakedata) {
+                LogHelper.log("连接成功，握手信息：" + handshakedata.getHttpStatusMessage());
                 MediaCallbackMonitor.trackingWebSocketConnectSuccess();
 
                 // On every (re)connect, the order is: ask the server for pending events (msgType
