@@ -141,7 +141,7 @@ public class MediaCallbackHelper {
 
                     // The amount is divided by 100 for the product name: adEventType 600 gives
                     // "6.0元礼包", and productId "600" keeps the raw amount.
-                    double productNameDouble = ((double) adEventType) * 1.0 / 100.0;
+                    double productNameDouble = adEventType / 100.0;
                     callbackMsg.put("productName", String.valueOf(productNameDouble) + "元礼包");
                     callbackMsg.put("productId", String.valueOf(adEventType));
                     callbackMsg.put("productCount", 1);
@@ -164,26 +164,21 @@ public class MediaCallbackHelper {
 
 
         // 查询投放接口后回传
-        final AdConstant.AdEvent adEventFinal = adEvent;
-        final String actionTypeFinal = actionType;
-        final int adEventTypeFinal = adEventType;
-
         // 根据查询结果决定是否回传，以及回传哪些事件
         MediaCallbackQueryListener cb = new MediaCallbackQueryListener() {
             @Override
             public void onResult(boolean isCallback, List<MediaCallbackEvent> mediaCallbackEventList) {
                 if (!isCallback) {
-                    ReunionLog.i(String.format("media callback is cancel, eventName is : %s", adEventFinal.getAdEvent()));
+                    ReunionLog.i(String.format("media callback is cancel, eventName is : %s", adEvent.getAdEvent()));
                     return;
                 }
                 // The fallback uses adEventType as the amount, so a recharge event still reports
                 // the caller's amount when the server returns no list.
                 if (isCallback && (mediaCallbackEventList == null || mediaCallbackEventList.size() == 0)) {
                     // 未查询到回传事件时，使用当前事件作为默认值
-                    ReunionLog.error(String.format("query media callback is error, mediaCallbackEventList is not exists, eventName is : %s", adEventFinal.getAdEvent()));
+                    ReunionLog.error(String.format("query media callback is error, mediaCallbackEventList is not exists, eventName is : %s", adEvent.getAdEvent()));
                     mediaCallbackEventList = new ArrayList<>();
-                    MediaCallbackEvent temp = new MediaCallbackEvent(adEventFinal.getAdEvent(), adEventTypeFinal);
-                    mediaCallbackEventList.add(temp);
+                    mediaCallbackEventList.add(new MediaCallbackEvent(adEvent.getAdEvent(), adEventType));
                 }
 
                 // Event names that match none of the branches are not reported but are still
@@ -213,7 +208,7 @@ public class MediaCallbackHelper {
                             callbackInfo.put("mediaCallbackAmount", orderAmount);
                             callbackInfo.put("amount", orderAmount); // 设置充值金额
 
-                            double productNameDouble = ((double) orderAmount) * 1.0 / 100.0;
+                            double productNameDouble = orderAmount / 100.0;
                             callbackInfo.put("productName", String.valueOf(productNameDouble) + "元礼包");
                             callbackInfo.put("productId", String.valueOf(orderAmount));
                             callbackInfo.put("productCount", 1);
@@ -223,7 +218,7 @@ public class MediaCallbackHelper {
                             MediaHelper.reportInfullEvent(callbackInfo);
                         } else if (callbackEvent.getEventName().equals(AdConstant.AdEvent.GAME_AD_ADDITION.getAdEvent())) {
                             // 游戏广告行为，设置 actionType
-                            callbackInfo.put("actionType", CommonUtil.isBlank(actionTypeFinal) ? "actionType_default" : actionTypeFinal);
+                            callbackInfo.put("actionType", CommonUtil.isBlank(actionType) ? "actionType_default" : actionType);
                             MediaHelper.reportGameAddiction(callbackInfo);
                         }
 
@@ -238,7 +233,7 @@ public class MediaCallbackHelper {
         ReunionLog.debug("非审核模式但非灰度，查询投放接口后回传");
         // Events that do not need a query skip the request and go straight to the fallback path
         // with onResult(true, null).
-        queryMediaCallbackInfo(cb, adEvent, actionType, actionNameType, adEventFinal.getAdEvent(), adEventType, adMediaType, opMediaId, opMediaName);
+        queryMediaCallbackInfo(cb, adEvent, actionType, actionNameType, adEvent.getAdEvent(), adEventType, adMediaType, opMediaId, opMediaName);
     }
 
     /**

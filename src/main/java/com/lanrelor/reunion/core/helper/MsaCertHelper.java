@@ -88,7 +88,7 @@ public class MsaCertHelper {
     }
 
     private static void cacheMsaCertInfo(String info) {
-        SPUtil.put("msaCertInfo", (Object) info);
+        SPUtil.put("msaCertInfo", info);
     }
 
 }
