@@ -240,10 +240,10 @@ public class MediaCallbackHelper {
      * 上报自定义转段事件
      *
      * @param transEvent
-     * @param transDuration 事件时间
+     * @param eventTime 事件时间
      * @param callbackMsg 回传自定义参数
      */
-    public static void handleCustomTransAddiction(final AdConstant.TransEvent transEvent, final long transDuration, final JSONObject callbackMsg) {
+    public static void handleCustomTransAddiction(final AdConstant.TransEvent transEvent, final long eventTime, final JSONObject callbackMsg) {
         ReunionLog.debug(String.format("handleMediaCallbackCustomTransAddiction Event is : %s, extraInfo : %s", transEvent.getEventName(), callbackMsg));
 
 
@@ -275,7 +275,7 @@ public class MediaCallbackHelper {
             ReunionLog.printStackTrace(e);
         }
 
-        reportCustomTransEvent(transEvent, transDuration, callbackMsg);
+        reportCustomTransEvent(transEvent, eventTime, callbackMsg);
     }
 
 
@@ -425,16 +425,16 @@ public class MediaCallbackHelper {
                 @Override
                 public void onSuccess(ApiResponse data) {
                     // 查询成功，告知listener
-                    MediaCallbackResponse queryMeidaCallbackInfoResponse = (MediaCallbackResponse) data;
-                    ReunionLog.i(String.format("queryEventMediaCallbackInfo success, ifCallback: %b, callbackEvent : %s", queryMeidaCallbackInfoResponse.isCallback(), queryMeidaCallbackInfoResponse.getCallbackEventString()));
+                    MediaCallbackResponse queryMediaCallbackInfoResponse = (MediaCallbackResponse) data;
+                    ReunionLog.i(String.format("queryEventMediaCallbackInfo success, ifCallback: %b, callbackEvent : %s", queryMediaCallbackInfoResponse.isCallback(), queryMediaCallbackInfoResponse.getCallbackEventString()));
                     // The listener gets the result before the Orion tracking event is built.
-                    listener.onResult(queryMeidaCallbackInfoResponse.isCallback(), queryMeidaCallbackInfoResponse.getCallbackEvents());
+                    listener.onResult(queryMediaCallbackInfoResponse.isCallback(), queryMediaCallbackInfoResponse.getCallbackEvents());
 
                     // 自定义业务点埋点
                     JSONObject reportCallbackEventList = new JSONObject();
                     try {
-                        reportCallbackEventList.put("IfCallback", queryMeidaCallbackInfoResponse.isCallback() ? 1 : 0);
-                        reportCallbackEventList.put("CallbackEventList", queryMeidaCallbackInfoResponse.getCallbackEvents() == null ? "" : queryMeidaCallbackInfoResponse.getCallbackEvents().toString());
+                        reportCallbackEventList.put("IfCallback", queryMediaCallbackInfoResponse.isCallback() ? 1 : 0);
+                        reportCallbackEventList.put("CallbackEventList", queryMediaCallbackInfoResponse.getCallbackEvents() == null ? "" : queryMediaCallbackInfoResponse.getCallbackEvents().toString());
                         OrionHelper.reportEvent("QueryMediaCallbackSuccess", reportCallbackEventList);
                     } catch (JSONException e) {
                         ReunionLog.printStackTrace(e);
@@ -532,15 +532,15 @@ public class MediaCallbackHelper {
      * 上报转段事件到 Orion，并根据上报结果向媒体回传
      *
      * @param transEvent 转端游戏事件
-     * @param transDuration 事件时间
+     * @param eventTime 事件时间
      * @param callbackMsg
      */
-    private static void reportCustomTransEvent(final AdConstant.TransEvent transEvent, final long transDuration, JSONObject callbackMsg) {
+    private static void reportCustomTransEvent(final AdConstant.TransEvent transEvent, final long eventTime, JSONObject callbackMsg) {
         ReunionLog.debug(String.format("reportMediaCallbackCustomTransAddiction Event is : %s, extraInfo : %s", transEvent.getEventName(), callbackMsg));
 
         // The EventData returned by Orion goes into the server query, so the query refers to the
         // event that was just reported.
-        final EventData eventData = OrionAPI.reportCustomEventByResult(transEvent.getEventName(), transDuration, CommonUtil.copyJSONObject(callbackMsg));//上报事件，并将上报的事件内容返回
+        final EventData eventData = OrionAPI.reportCustomEventByResult(transEvent.getEventName(), eventTime, CommonUtil.copyJSONObject(callbackMsg));//上报事件，并将上报的事件内容返回
         reportCustomTransAddiction(transEvent, callbackMsg, eventData);
     }
 }
