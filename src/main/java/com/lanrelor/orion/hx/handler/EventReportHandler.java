@@ -8,7 +8,7 @@ import com.lanrelor.orion.hx.compression.CompressionType;
 import com.lanrelor.orion.hx.compressor.Compressor;
 import com.lanrelor.orion.hx.compressor.CompressorFactory;
 import com.lanrelor.orion.hx.filestore.FileStore;
-import com.lanrelor.orion.hx.http.HttpCallback2;
+import com.lanrelor.orion.hx.http.HttpCallback;
 import com.lanrelor.orion.hx.http.HttpSender;
 import com.lanrelor.orion.cache.NameValuePair;
 import com.lanrelor.orion.sdk.core.config.OrionConfig;
@@ -80,7 +80,7 @@ public class EventReportHandler extends Handler {
         } catch (IOException e) {
             LogHelper.printStackTrace(e);
         }
-        HttpSender.send(reportUrl, eventBufArr, new HttpCallback2() {
+        HttpSender.send(reportUrl, eventBufArr, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 deleteCachedEvent(eventData);

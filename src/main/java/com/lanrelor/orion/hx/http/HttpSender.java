@@ -20,7 +20,7 @@ public class HttpSender {
 
     private static final CacheConfig cacheConfig = new CacheConfig();
 
-    public static void send(String url, byte[] body, HttpCallback2 callback, List<NameValuePair> params) {
+    public static void send(String url, byte[] body, HttpCallback callback, List<NameValuePair> params) {
         HttpURLConnection connection = null;
         try {
             StringBuilder address = new StringBuilder(String.valueOf(url));
