@@ -112,7 +112,7 @@ public class OrionConfig {
     /**
      * 媒体回传WebSocket服务地址
      */
-    public static String e() {
+    public static String getSocketUrl() {
         return socketUrl;
     }
 }

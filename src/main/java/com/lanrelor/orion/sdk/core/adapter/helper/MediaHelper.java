@@ -283,7 +283,7 @@ public class MediaHelper {
         mWsManager = SocketManager.getInstance();
         eventDao = EventDatabase.getInstance(context);
 
-        String url = WebSocketUrlBuilder.build(OrionConfig.e());
+        String url = WebSocketUrlBuilder.build(OrionConfig.getSocketUrl());
         LogHelper.log("initWebSocket url:" + url);
         mWsManager.connect(url, new SocketListener() {
             @Override
