@@ -61,11 +61,11 @@ public class EventDatabase {
     /**
      * Matches on data_id, not the id column, so every row with that data_id gets the new status.
      */
-    public synchronized void updateStatus(long id, int newStatus) {
+    public synchronized void updateStatus(long dataId, int newStatus) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("status", newStatus);
-        db.update("event_table", values, "data_id = ?", new String[]{String.valueOf(id)});
+        db.update("event_table", values, "data_id = ?", new String[]{String.valueOf(dataId)});
         db.close();
     }
 
