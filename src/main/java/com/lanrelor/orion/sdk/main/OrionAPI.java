@@ -333,8 +333,8 @@ public class OrionAPI extends EventReporter {
             if (properties == null || properties.length() == 0) {
                 throw new SdkRuntimeException("second param isNull.");
             }
-            UserSetEvent session = new UserSetEvent();
-            reportEvent(EventType.USER_SET.getEventName(), time, session, properties);
+            UserSetEvent userSet = new UserSetEvent();
+            reportEvent(EventType.USER_SET.getEventName(), time, userSet, properties);
         } catch (SdkRuntimeException e) {
             LogHelper.error(String.format("report userSet event param error, %s", e.getMessage()));
         }
@@ -421,8 +421,8 @@ public class OrionAPI extends EventReporter {
             // The role info is stored before the event is built, so it stays set even if
             // reportEvent fails.
             ContextHolder.setRoleInfo(cpRoleId, cpRoleName);
-            RoleEvent session = new RoleEvent(cpRoleId, cpRoleName);
-            reportEvent(EventType.CREATE_ROLE.getEventName(), time, session, properties);
+            RoleEvent createRole = new RoleEvent(cpRoleId, cpRoleName);
+            reportEvent(EventType.CREATE_ROLE.getEventName(), time, createRole, properties);
         } catch (SdkRuntimeException e) {
             LogHelper.error(String.format("report createRole event param error, %s", e.getMessage()));
         }
