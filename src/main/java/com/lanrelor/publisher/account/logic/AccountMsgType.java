@@ -40,7 +40,7 @@ public class AccountMsgType {
     public static final int LOGIN_ACCOUNT = 258;
     public static final int REGISTER_ACCOUNT = 259;
     public static final int WE_CHAT_AUTH = 260;
-    public static final int QUICK_AUTH_2 = 294;
+    public static final int QUICK_AUTH = 294;
     public static final int BIND_MOBILE = 262;
     public static final int VERIFIED_CERTIFICATE = 263;
     public static final int SET_PASSWORD = 264;
@@ -100,9 +100,9 @@ public class AccountMsgType {
         responseMap.put(LOGIN_ACCOUNT, LoginAccountResponse.class);
         responseMap.put(REGISTER_ACCOUNT, LoginAccountResponse.class);
         responseMap.put(WE_CHAT_AUTH, LoginAccountResponse.class);
-        // QUICK_AUTH_2 has its own response class, unlike the other auth types, and it is also in
+        // QUICK_AUTH has its own response class, unlike the other auth types, and it is also in
         // the login-state set below.
-        responseMap.put(QUICK_AUTH_2, QuickAuthResponse.class);
+        responseMap.put(QUICK_AUTH, QuickAuthResponse.class);
         responseMap.put(BIND_MOBILE, BindMobileResponse.class);
         responseMap.put(VERIFIED_CERTIFICATE, VerifiedResponse.class);
         responseMap.put(SET_PASSWORD, SetPasswordResponse.class);
@@ -146,7 +146,7 @@ public class AccountMsgType {
         loginStateCheckSet.add(VERIFIED_CERTIFICATE);
         loginStateCheckSet.add(SET_PASSWORD);
         loginStateCheckSet.add(GET_NEXT_STEPS);
-        loginStateCheckSet.add(QUICK_AUTH_2);
+        loginStateCheckSet.add(QUICK_AUTH);
         loginStateCheckSet.add(EDIT_PASSWORD);
         loginStateCheckSet.add(GET_NEWS_NUM);
         loginStateCheckSet.add(RANDOM_REG_USER_PWD);
