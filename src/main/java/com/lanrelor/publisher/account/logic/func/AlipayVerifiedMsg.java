@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * @Describe 支付宝实名认证
  */
-@FuncMsgType(msgType = 280)
+@FuncMsgType(msgType = AccountMsgType.ALIPAY_VERIFY)
 public class AlipayVerifiedMsg extends FuncMsg {
     //支付宝授权码
     private String authCode;

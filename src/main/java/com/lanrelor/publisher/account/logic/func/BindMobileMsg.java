@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * @Describe 手机绑定消息
  */
-@FuncMsgType(msgType = 262)
+@FuncMsgType(msgType = AccountMsgType.BIND_MOBILE)
 public class BindMobileMsg extends FuncMsg {
 
     //平台提供的唯一标识

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * @Describe 校验taptap账号与当前渠道是否已绑定账号消息
  */
-@FuncMsgType(msgType = 295)
+@FuncMsgType(msgType = AccountMsgType.CHECK_TAP_ACCOUNT)
 public class CheckTapAccountMsg extends FuncMsg {
 
 

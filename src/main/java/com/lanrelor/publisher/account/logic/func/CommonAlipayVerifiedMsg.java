@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * @Describe 常规支付宝实名认证
  */
-@FuncMsgType(msgType = 310)
+@FuncMsgType(msgType = AccountMsgType.COMMON_REAL_NAME_ALI)
 public class CommonAlipayVerifiedMsg extends FuncMsg {
     //支付宝授权码
     private String authCode;

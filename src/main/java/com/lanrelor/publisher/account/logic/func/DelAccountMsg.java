@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Carries apcId, a verification code, a real name and an ID card number. Every field is both sent
  * and signed.
  */
-@FuncMsgType(msgType = 284)
+@FuncMsgType(msgType = AccountMsgType.DELETE_ACCOUNT)
 public class DelAccountMsg extends FuncMsg {
 
     private int apcId;

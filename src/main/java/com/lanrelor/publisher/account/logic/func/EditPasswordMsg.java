@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Carries apcId, a verification code and the old and new passwords. All four are sent and signed.
  */
-@FuncMsgType(msgType = 271)
+@FuncMsgType(msgType = AccountMsgType.EDIT_PASSWORD)
 public class EditPasswordMsg extends FuncMsg {
 
     private int apcId;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 
@@ -7,7 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** 获取账号登录过的应用 */
-@FuncMsgType(msgType = 283)
+@FuncMsgType(msgType = AccountMsgType.GET_AUTH_APP_LIST)
 public class GetAuthAppListMsg extends FuncMsg {
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 
@@ -7,7 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** 获取未读消息数 */
-@FuncMsgType(msgType = 272)
+@FuncMsgType(msgType = AccountMsgType.GET_NEWS_NUM)
 public class GetNewsNumMsg extends FuncMsg {
 
     @Override

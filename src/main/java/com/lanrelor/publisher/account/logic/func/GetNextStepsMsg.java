@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Sends apcId and behaveType as plain ints. Both are 0 when built with the no-arg constructor.
  */
-@FuncMsgType(msgType = 268)
+@FuncMsgType(msgType = AccountMsgType.GET_NEXT_STEPS)
 public class GetNextStepsMsg extends FuncMsg {
 
     private int apcId;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * @Describe 获取验证密钥
  */
-@FuncMsgType(msgType = 7)
+@FuncMsgType(msgType = AccountMsgType.GET_VERIFY_KEY)
 public class GetVerifyKeyMsg extends FuncMsg {
     private int apcId;
     private int verifyType;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * @Describe dylogin
  */
-@FuncMsgType(msgType = 315)
+@FuncMsgType(msgType = AccountMsgType.DOUYIN_AUTH)
 public class LoginDyMsg extends FuncMsg {
 
 

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Sends the mobile, the verification code, apcId and the cp user id, token and expand data. Every
  * field is both sent and signed.
  */
-@FuncMsgType(msgType = 257)
+@FuncMsgType(msgType = AccountMsgType.LOGIN_MOBILE)
 public class LoginMobileMsg extends FuncMsg {
 
     private String mobile;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -11,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 手机号+密码登录，password 为 MD5 */
-@FuncMsgType(msgType = 291)
+@FuncMsgType(msgType = AccountMsgType.LOGIN_MOBILE_PWD)
 public class LoginMobilePwdMsg extends FuncMsg {
 
     private String mobile;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * given.
  */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 293)
+@FuncMsgType(msgType = AccountMsgType.TAP_TDS_AUTH)
 public class LoginTapTDSMsg extends FuncMsg {
 
     private String accessToken;

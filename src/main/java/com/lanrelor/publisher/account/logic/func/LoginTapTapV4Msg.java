@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * both values must be given.
  */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 319)
+@FuncMsgType(msgType = AccountMsgType.TAPTAP_V4_AUTH)
 public class LoginTapTapV4Msg extends FuncMsg {
 
     private String accessToken;

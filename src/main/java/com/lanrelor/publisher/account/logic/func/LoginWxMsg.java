@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 /** 微信登录 */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 260)
+@FuncMsgType(msgType = AccountMsgType.WE_CHAT_AUTH)
 public class LoginWxMsg extends FuncMsg {
     /**
      * Holds a code rather than a token, unlike the Tap logins.

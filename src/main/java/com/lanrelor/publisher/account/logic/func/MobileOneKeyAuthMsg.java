@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 /** 手机一键登录 */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 265)
+@FuncMsgType(msgType = AccountMsgType.MOBILE_ONE_KEY_AUTH)
 public class MobileOneKeyAuthMsg extends FuncMsg {
     private String token;
     private int apcId;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 
@@ -7,7 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** 取消换绑手机申请 */
-@FuncMsgType(msgType = 289)
+@FuncMsgType(msgType = AccountMsgType.MOBILE_UPDATE_CANCEL)
 public class MobileUpdateCancelMsg extends FuncMsg {
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 /** 修改绑定手机号-验证旧手机号 */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 287)
+@FuncMsgType(msgType = AccountMsgType.MOBILE_UPDATE_CHECK_OLD)
 public class MobileUpdateCheckOldMsg extends FuncMsg {
     private int apcId;
     private String verifyCode;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 
@@ -7,7 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** 查询换绑手机申请 */
-@FuncMsgType(msgType = 290)
+@FuncMsgType(msgType = AccountMsgType.MOBILE_UPDATE_SELECT)
 public class MobileUpdateSelectMsg extends FuncMsg {
 
     @Override

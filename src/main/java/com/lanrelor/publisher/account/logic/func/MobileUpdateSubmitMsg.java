@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 /** 修改绑定手机号 */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 288)
+@FuncMsgType(msgType = AccountMsgType.MOBILE_UPDATE_SUBMIT)
 public class MobileUpdateSubmitMsg extends FuncMsg {
     /**
      * apcId is a primitive, so the empty constructor leaves it at 0, never null.

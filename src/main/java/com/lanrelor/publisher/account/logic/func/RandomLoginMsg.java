@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Carries only apcId, which is 0 when the no-argument constructor is used.
  */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 256)
+@FuncMsgType(msgType = AccountMsgType.RANDOM_LOGIN)
 public class RandomLoginMsg extends FuncMsg {
 
     private int apcId;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -11,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 游客升级：注册新账号密码，password 为 MD5 */
-@FuncMsgType(msgType = 277)
+@FuncMsgType(msgType = AccountMsgType.RANDOM_REG_USER_PWD)
 public class RandomRegUserPwdMsg extends FuncMsg {
 
     private String userName;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * 账号注册
  */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 259)
+@FuncMsgType(msgType = AccountMsgType.REGISTER_ACCOUNT)
 public class RegisterAccountMsg extends FuncMsg {
 
     private String userName;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -11,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 296)
+@FuncMsgType(msgType = AccountMsgType.REPORT_TAP_USER_INFO)
 public class ReportTapUserInfoMsg extends FuncMsg {
 
     private int apcId;

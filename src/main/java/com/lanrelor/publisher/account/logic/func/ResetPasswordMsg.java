@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * 重置密码
  */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 267)
+@FuncMsgType(msgType = AccountMsgType.RESET_PASSWORD)
 public class ResetPasswordMsg extends FuncMsg {
     /**
      * The no-argument constructor leaves the three strings null and apcId 0.

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Carries only userName, with no apcId, unlike most messages here.
  */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 276)
+@FuncMsgType(msgType = AccountMsgType.SELECT_ACCOUNT)
 public class SelectAccountMsg extends FuncMsg {
     private String userName;
 

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 /** 登录获取验证码 */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 6)
+@FuncMsgType(msgType = AccountMsgType.SEND_LOGIN_V_CODE)
 public class SendLoginVCodeMsg extends FuncMsg {
 
     /**

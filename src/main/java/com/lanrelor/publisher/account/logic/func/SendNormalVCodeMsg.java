@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 /** 获取验证码 */
 @SuppressWarnings("unused")
-@FuncMsgType(msgType = 2)
+@FuncMsgType(msgType = AccountMsgType.SEND_NORMAL_V_CODE)
 public class SendNormalVCodeMsg extends FuncMsg {
 
     private int verifyType;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * @Desc ： 设置密码请求消息体
  */
-@FuncMsgType(msgType = 264)
+@FuncMsgType(msgType = AccountMsgType.SET_PASSWORD)
 public class SetPasswordMsg extends FuncMsg {
 
     /**

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.logic.func;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * @Desc ： taptap防沉迷消息体
  */
-@FuncMsgType(msgType = 286)
+@FuncMsgType(msgType = AccountMsgType.TAP_VERIFY)
 public class TaptapVerifiedMsg extends FuncMsg {
 
     // 实名认证身份（12岁以下、12-15岁、16-17岁、18周岁以上）
