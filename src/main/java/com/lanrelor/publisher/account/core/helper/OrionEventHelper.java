@@ -137,7 +137,7 @@ public class OrionEventHelper {
     }
 
     //刷新form表单事件
-    public static void refreshCurrentPage(int currentPage,int prePage,int cloaseType){
+    public static void refreshCurrentPage(int currentPage,int prePage,int closeType){
         // The object is created outside the try, so even if a put throws, the event is still
         // reported with the keys added so far.
         JSONObject event=new JSONObject();
@@ -145,7 +145,7 @@ public class OrionEventHelper {
             event.put("eventName", "key_refresh_dialog");
             event.put("CurrentPage", currentPage);
             event.put("PrePage", prePage);
-            event.put("CloseType", cloaseType);
+            event.put("CloseType", closeType);
         } catch (JSONException e) {
             PublishLog.printStackTrace(e);
         }

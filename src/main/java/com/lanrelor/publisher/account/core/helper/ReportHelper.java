@@ -44,12 +44,12 @@ public class ReportHelper {
      * The "FailReasonType" and "FailReason" keys are the same ones the vcode and login failure
      * reports use.
      */
-    public static void reportCommitFail(String eventName, int failReasosType, String failReason) {
+    public static void reportCommitFail(String eventName, int failReasonType, String failReason) {
         JSONObject jsonObject = new JSONObject();
         // A failed put is only logged. The event is still sent with whatever fields were added
         // before the failure.
         try {
-            jsonObject.put("FailReasonType", failReasosType);
+            jsonObject.put("FailReasonType", failReasonType);
             jsonObject.put("FailReason", failReason);
         } catch (JSONException e) {
             PublishLog.printStackTrace(e);
@@ -70,11 +70,11 @@ public class ReportHelper {
         reportEvent(eventName, jsonObject);
     }
 
-    public static void reportGetVcodeFail(String eventName, int isFirst, int failReasosType, String failReason) {
+    public static void reportGetVcodeFail(String eventName, int isFirst, int failReasonType, String failReason) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("IsFirst", isFirst);
-            jsonObject.put("FailReasonType", failReasosType);
+            jsonObject.put("FailReasonType", failReasonType);
             jsonObject.put("FailReason", failReason);
         } catch (JSONException e) {
             PublishLog.printStackTrace(e);
@@ -117,11 +117,11 @@ public class ReportHelper {
         reportEvent("GameLoginSuccess", jsonObject);
     }
 
-    public static void reportGameLoginFail(int loginType, int failReasosType, String failReason) {
+    public static void reportGameLoginFail(int loginType, int failReasonType, String failReason) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("LoginType", loginType);
-            jsonObject.put("FailReasonType", failReasosType);
+            jsonObject.put("FailReasonType", failReasonType);
             jsonObject.put("FailReason", failReason);
         } catch (JSONException e) {
             PublishLog.printStackTrace(e);
@@ -143,12 +143,12 @@ public class ReportHelper {
         reportEvent("LoginSuccess", jsonObject);
     }
 
-    public static void reportLoginFail(int loginType, int currentPage, int failReasosType, String failReason) {
+    public static void reportLoginFail(int loginType, int currentPage, int failReasonType, String failReason) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("LoginType", loginType);
             jsonObject.put("CurrentPage", currentPage);
-            jsonObject.put("FailReasonType", failReasosType);
+            jsonObject.put("FailReasonType", failReasonType);
             jsonObject.put("FailReason", failReason);
         } catch (JSONException e) {
             PublishLog.printStackTrace(e);

@@ -114,9 +114,9 @@ public class UserAuthHelper {
      */
     public static int getAndResetLoginType(){
         // One-shot read: later calls return 0 until save(authInfo, authType) runs again.
-        int currrloginType = loginType;
+        int currLoginType = loginType;
         resetLoginType();
-        return currrloginType;
+        return currLoginType;
     }
 
     public static int getLoginType(){
