@@ -19,7 +19,7 @@ public class AppAuthInfo {
         return appName;
     }
 
-    public String getlastLoginDate() {
+    public String getLastLoginDate() {
         return lastLoginDate;
     }
 }

@@ -51,7 +51,7 @@ public enum CommOperator {
      * @param value 短名称
      * @return 运营商
      */
-    public static CommOperator geCommOperator(String value) {
+    public static CommOperator getCommOperator(String value) {
         // Returns null for a null or unknown short name, as HashMap.get does, so callers must
         // check the result.
         return elemMap.get(value);

@@ -108,7 +108,7 @@ public class MobileUpdateInfoConfirmDialog extends GaiaBaseDialog {
                 // container with no rows.
                 for (AppAuthInfo authInfo : appAuthList) {
                     initAccountInfo(authInfo.getAppName(),
-                            String.format("最后登录时间:%s", authInfo.getlastLoginDate()));
+                            String.format("最后登录时间:%s", authInfo.getLastLoginDate()));
                 }
             }
 

@@ -266,7 +266,7 @@ public class OneKeyLoginDialog extends GaiaBaseDialog {
         OrionEventHelper.refreshCurrentPage(0, currentDialog, 4);
         // The carrier name selects the operator passed to the privacy dialog.
         String currentCarrierName = mPhoneNumberAuthHelper.getCurrentCarrierName();
-        CommOperator operator = CommOperator.geCommOperator(currentCarrierName);
+        CommOperator operator = CommOperator.getCommOperator(currentCarrierName);
         PrivacyConfirmDialog privacyConfirmDialog = new PrivacyConfirmDialog(mActivity, listener, currentDialog, operator);
         privacyConfirmDialog.show();
     }
