@@ -40,7 +40,7 @@ public class BindCpUserHelper {
         }
         // The copy is made before the slot is cleared, so the caller keeps the data. The method
         // returns null when nothing is pending, so it hands each stored info out only once.
-        CpUserInfo tempCpUserInfo = new CpUserInfo(currentCpUserInfo.getCurrCcpUserId(), currentCpUserInfo.getCurrCcpUserToken(),
+        CpUserInfo tempCpUserInfo = new CpUserInfo(currentCpUserInfo.getCurrCpUserId(), currentCpUserInfo.getCurrCpUserToken(),
                 currentCpUserInfo.getCurrCpExpandData(), currentCpUserInfo.getCurrBindCpUserListener());
         resetCpUserInfo();
         return tempCpUserInfo;
@@ -52,36 +52,36 @@ public class BindCpUserHelper {
      */
     public static class CpUserInfo {
 
-        private int currCcpUserId;
+        private int currCpUserId;
 
-        private String currCcpUserToken;
+        private String currCpUserToken;
 
         private String currCpExpandData;
 
         private PublishBindCpUserListener currBindCpUserListener;
 
-        public CpUserInfo(int currCcpUserId, String currCcpUserToken, String currCpExpandData,
+        public CpUserInfo(int currCpUserId, String currCpUserToken, String currCpExpandData,
                           PublishBindCpUserListener currBindCpUserListener) {
-            this.currCcpUserId = currCcpUserId;
-            this.currCcpUserToken = currCcpUserToken;
+            this.currCpUserId = currCpUserId;
+            this.currCpUserToken = currCpUserToken;
             this.currCpExpandData = currCpExpandData;
             this.currBindCpUserListener = currBindCpUserListener;
         }
 
-        public int getCurrCcpUserId() {
-            return currCcpUserId;
+        public int getCurrCpUserId() {
+            return currCpUserId;
         }
 
-        public void setCurrCcpUserId(int currCcpUserId) {
-            this.currCcpUserId = currCcpUserId;
+        public void setCurrCpUserId(int currCpUserId) {
+            this.currCpUserId = currCpUserId;
         }
 
-        public String getCurrCcpUserToken() {
-            return currCcpUserToken;
+        public String getCurrCpUserToken() {
+            return currCpUserToken;
         }
 
-        public void setCurrCcpUserToken(String currCcpUserToken) {
-            this.currCcpUserToken = currCcpUserToken;
+        public void setCurrCpUserToken(String currCpUserToken) {
+            this.currCpUserToken = currCpUserToken;
         }
 
         public String getCurrCpExpandData() {

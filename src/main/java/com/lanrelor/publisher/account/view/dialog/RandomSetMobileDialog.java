@@ -65,8 +65,8 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
         BindCpUserHelper.CpUserInfo cpUserInfo = BindCpUserHelper.getCpUserInfo();
         if (cpUserInfo != null) {
             bindCpUser = true;
-            cpUserId = cpUserInfo.getCurrCcpUserId();
-            cpUserToken = cpUserInfo.getCurrCcpUserToken();
+            cpUserId = cpUserInfo.getCurrCpUserId();
+            cpUserToken = cpUserInfo.getCurrCpUserToken();
             cpExpandData = cpUserInfo.getCurrCpExpandData();
             this.mFromDialog = 31;
         }

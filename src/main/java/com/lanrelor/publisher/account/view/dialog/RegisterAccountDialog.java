@@ -55,8 +55,8 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         BindCpUserHelper.CpUserInfo cpUserInfo = BindCpUserHelper.getCpUserInfo();
         if (cpUserInfo != null) {
             bindCpUser = true;
-            cpUserId = cpUserInfo.getCurrCcpUserId();
-            cpUserToken = cpUserInfo.getCurrCcpUserToken();
+            cpUserId = cpUserInfo.getCurrCpUserId();
+            cpUserToken = cpUserInfo.getCurrCpUserToken();
             cpExpandData = cpUserInfo.getCurrCpExpandData();
         }
         randomUserUpgrade = RandomUserUpgradeHelper.checkUpgradeFlag();
