@@ -157,7 +157,7 @@ public class AccountManager {
     /**
      * 获取绑定 cp 用户处理监听器
      */
-    public BindCpUserListener getmBindCpUserListener() {
+    public BindCpUserListener getBindCpUserListener() {
         return mBindCpUserListener;
     }
 
@@ -606,7 +606,7 @@ public class AccountManager {
     /**
      * 获取当前重置密码监听
      */
-    public PublishResetPwdListener getmResetPwdListener() {
+    public PublishResetPwdListener getResetPwdListener() {
         return mResetPwdListener;
     }
 

@@ -318,7 +318,7 @@ public class GaiaBaseDialog extends Dialog {
         //关闭当前activity页面
         mActivity.finish();
         // 由管理器持有的回调发起通知
-        BindCpUserListener mBindCpUserListener = AccountManager.getInstance().getmBindCpUserListener();
+        BindCpUserListener mBindCpUserListener = AccountManager.getInstance().getBindCpUserListener();
         if (mBindCpUserListener != null) {
             mBindCpUserListener.onCancel();
         }
@@ -328,7 +328,7 @@ public class GaiaBaseDialog extends Dialog {
         closeDialog(0);
         mActivity.finish();
         // 由管理器持有的回调发起通知
-        BindCpUserListener mBindCpUserListener = AccountManager.getInstance().getmBindCpUserListener();
+        BindCpUserListener mBindCpUserListener = AccountManager.getInstance().getBindCpUserListener();
         if (mBindCpUserListener != null) {
             // The listener receives the current user after this dialog and its activity are
             // already closed.
@@ -341,7 +341,7 @@ public class GaiaBaseDialog extends Dialog {
         closeDialog(0);
         mActivity.finish();
         // 由管理器持有的回调发起通知
-        BindCpUserListener mBindCpUserListener = AccountManager.getInstance().getmBindCpUserListener();
+        BindCpUserListener mBindCpUserListener = AccountManager.getInstance().getBindCpUserListener();
         if (mBindCpUserListener != null) {
             mBindCpUserListener.onFailed(msg);
         }
@@ -411,7 +411,7 @@ public class GaiaBaseDialog extends Dialog {
         closeDialog(0);
         mActivity.finish();
         // 取消不会进行操作,直接执行回调
-        PublishResetPwdListener mResetPwdListener = AccountManager.getInstance().getmResetPwdListener();
+        PublishResetPwdListener mResetPwdListener = AccountManager.getInstance().getResetPwdListener();
         if (mResetPwdListener != null) {
             mResetPwdListener.onCancel();
         }
@@ -421,7 +421,7 @@ public class GaiaBaseDialog extends Dialog {
         closeDialog(0);
         mActivity.finish();
         // 重置密码成功,直接执行回调
-        PublishResetPwdListener mResetPwdListener = AccountManager.getInstance().getmResetPwdListener();
+        PublishResetPwdListener mResetPwdListener = AccountManager.getInstance().getResetPwdListener();
         if (mResetPwdListener != null) {
             mResetPwdListener.onSuccess();
         }
