@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.account.core.constant.DialogType;
 import com.lanrelor.publisher.account.core.helper.BindCpUserHelper;
 import com.lanrelor.publisher.account.core.helper.DelAccountHelper;
 import com.lanrelor.publisher.account.core.helper.FloatViewHelper;
@@ -489,7 +490,7 @@ public class AccountManager {
                     break;
                 case ALI_PAY: // 支付宝模式
                     // 支持支付宝实名时直接启动支付宝实名认证
-                    targetAction = VerifiedIdCardHelper.ifSupportAliVerifyId(activity) ? 75 : 8;
+                    targetAction = VerifiedIdCardHelper.ifSupportAliVerifyId(activity) ? DialogType.VERIFIED_ALI : 8;
                     startRealNameDialog(activity, verifyIdListener, targetAction);
                     break;
                 default:
@@ -510,7 +511,7 @@ public class AccountManager {
         try{
             // Dialog type 75 skips PublishLoginActivity and hands over to startAliAuthRealName.
             // This applies when it is passed in directly as well.
-            if(75 == dialogType) { // 支付宝实名制
+            if(DialogType.VERIFIED_ALI == dialogType) { // 支付宝实名制
                 VerifiedIdCardHelper.startAliAuthRealName(activity, verifyIdListener);
                 return;
             }

@@ -1,7 +1,9 @@
 package com.lanrelor.publisher.account.core.helper;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.listener.SendMessageListener;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.account.logic.LogicHelper;
 import com.lanrelor.publisher.account.logic.func.SendLoginVCodeMsg;
 import com.lanrelor.publisher.account.logic.func.SendNormalVCodeMsg;
@@ -59,7 +61,7 @@ public class SendMessageHelper {
         }
 
         // 60 second resend countdown, in whole elapsed seconds
-        int diff = 60 - (int) ((new Date().getTime() - lastSendMsgInfo.getLastSendDate().getTime()) / 1000L);
+        int diff = Constants.SEND_MESSAGE_WAIT - (int) ((new Date().getTime() - lastSendMsgInfo.getLastSendDate().getTime()) / 1000L);
         // Integer division truncates. A send 15.7 s ago counts as 15 s and returns 45. Anything
         // older than 60 s would go negative and returns 0.
         if (diff < 0) {
@@ -104,9 +106,9 @@ public class SendMessageHelper {
     public static void sendMessage(final int verifyType, final String sendMobile, final String userName, final SendMessageListener listener) {
         int msgType = VerifyType.typeOf(verifyType).getMsgType();
         // 2: normal verification code, 6: login verification code
-        if (2 == msgType) {
+        if (AccountMsgType.SEND_NORMAL_V_CODE == msgType) {
             sendNormalVCode(verifyType, sendMobile, userName, listener);
-        } else if (6 == msgType) {
+        } else if (AccountMsgType.SEND_LOGIN_V_CODE == msgType) {
             sendLoginVCode(verifyType, sendMobile, listener);
         }
     }

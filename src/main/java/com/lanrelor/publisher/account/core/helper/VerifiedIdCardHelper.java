@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.AccountManager;
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.util.DateUtil;
 import com.lanrelor.publisher.account.logic.LogicHelper;
@@ -186,11 +187,11 @@ public class VerifiedIdCardHelper {
             return false;
         }
         int realNameLen = realName.trim().length();
-        if (realNameLen < 2) {
+        if (realNameLen < Constants.REAL_NAME_MIN_LEN) {
             return false;
         }
 
-        if (realNameLen > 16) {
+        if (realNameLen > Constants.REAL_NAME_MAX_LEN) {
             return false;
         }
 
@@ -209,7 +210,7 @@ public class VerifiedIdCardHelper {
         }
 
         int noLength = idCardNo.trim().length();
-        if (!(noLength == 15 || noLength == 18)) {
+        if (!(noLength == Constants.ID_CARD_LEN_15 || noLength == Constants.ID_CARD_LEN_18)) {
             return false;
         }
 
