@@ -11,8 +11,7 @@ public class CommonResponse extends IResponse {
 
     @Override
     public JSONObject toJsonObject() {
-        JSONObject jsonObject = super.toJsonObject();
-        return jsonObject;
+        return super.toJsonObject();
     }
 
     @Override

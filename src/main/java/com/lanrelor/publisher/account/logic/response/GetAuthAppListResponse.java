@@ -37,8 +37,7 @@ public class GetAuthAppListResponse extends IResponse {
     @Override
     public JSONObject toJsonObject() {
         // Only the base fields are written out. appAuthList is not included.
-        JSONObject jsonObject = super.toJsonObject();
-        return jsonObject;
+        return super.toJsonObject();
     }
 
     @Override
