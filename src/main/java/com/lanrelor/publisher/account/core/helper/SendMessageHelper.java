@@ -43,7 +43,7 @@ public class SendMessageHelper {
         }
 
         // An entry with a blank account, no date or verify type 0 counts as no send.
-        if (CommonUtil.isBlank(lastSendMsgInfo.getLastSendMobile())
+        if (CommonUtil.isBlank(lastSendMsgInfo.getLastSendAccount())
                 || lastSendMsgInfo.getLastSendDate() == null
                 || lastSendMsgInfo.getLastVerifyType() == 0) {
             return 0;
@@ -52,7 +52,7 @@ public class SendMessageHelper {
         // The key has no separator, so account "a1" with type 1 and account "a" with type 11 both
         // map to "a11". Comparing the stored account and type keeps one from reading the other's
         // countdown.
-        if (!lastSendMsgInfo.getLastSendMobile().equals(sendAccount)) {
+        if (!lastSendMsgInfo.getLastSendAccount().equals(sendAccount)) {
             return 0;
         }
 
@@ -82,13 +82,13 @@ public class SendMessageHelper {
             return;
         }
 
-        if (CommonUtil.isBlank(lastSendMsgInfo.getLastSendMobile())
+        if (CommonUtil.isBlank(lastSendMsgInfo.getLastSendAccount())
                 || lastSendMsgInfo.getLastSendDate() == null
                 || lastSendMsgInfo.getLastVerifyType() == 0) {
             return;
         }
 
-        if (!lastSendMsgInfo.getLastSendMobile().equals(sendAccount)) {
+        if (!lastSendMsgInfo.getLastSendAccount().equals(sendAccount)) {
             return;
         }
 
@@ -216,23 +216,23 @@ public class SendMessageHelper {
     }
 
     private static class MessageInfo {
-        private String lastSendMobile;
+        private String lastSendAccount;
         private Date lastSendDate;
         private int lastVerifyType;
         private JSONObject extraInfo;
 
-        public MessageInfo(String lastSendMobile, Date lastSendDate, int lastVerifyType) {
-            this.lastSendMobile = lastSendMobile;
+        public MessageInfo(String lastSendAccount, Date lastSendDate, int lastVerifyType) {
+            this.lastSendAccount = lastSendAccount;
             this.lastSendDate = lastSendDate;
             this.lastVerifyType = lastVerifyType;
         }
 
-        public String getLastSendMobile() {
-            return lastSendMobile;
+        public String getLastSendAccount() {
+            return lastSendAccount;
         }
 
-        public void setLastSendMobile(String lastSendMobile) {
-            this.lastSendMobile = lastSendMobile;
+        public void setLastSendAccount(String lastSendAccount) {
+            this.lastSendAccount = lastSendAccount;
         }
 
         public Date getLastSendDate() {
