@@ -674,8 +674,7 @@ public class AccountManager {
             startActivity(activity, it);
         } catch (Exception e){
             PublishLog.printStackTrace(e);
-            String errorMsg = activity.getResources().getString(RViewHelper.getStringIdByName("gpa_msg_error_open_failed"));
-            bindMobileListener.onFailed(errorMsg);
+            bindMobileListener.onFailed(activity.getResources().getString(RViewHelper.getStringIdByName("gpa_msg_error_open_failed")));
         }
     }
 
