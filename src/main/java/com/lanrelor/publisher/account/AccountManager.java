@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.account.core.constant.DialogType;
 import com.lanrelor.publisher.account.core.helper.BindCpUserHelper;
 import com.lanrelor.publisher.account.core.helper.DelAccountHelper;
 import com.lanrelor.publisher.account.core.helper.FloatViewHelper;
@@ -157,7 +158,7 @@ public class AccountManager {
     /**
      * 获取绑定 cp 用户处理监听器
      */
-    public BindCpUserListener getmBindCpUserListener() {
+    public BindCpUserListener getBindCpUserListener() {
         return mBindCpUserListener;
     }
 
@@ -489,7 +490,7 @@ public class AccountManager {
                     break;
                 case ALI_PAY: // 支付宝模式
                     // 支持支付宝实名时直接启动支付宝实名认证
-                    targetAction = VerifiedIdCardHelper.ifSupportAliVerifyId(activity) ? 75 : 8;
+                    targetAction = VerifiedIdCardHelper.ifSupportAliVerifyId(activity) ? DialogType.VERIFIED_ALI : 8;
                     startRealNameDialog(activity, verifyIdListener, targetAction);
                     break;
                 default:
@@ -510,7 +511,7 @@ public class AccountManager {
         try{
             // Dialog type 75 skips PublishLoginActivity and hands over to startAliAuthRealName.
             // This applies when it is passed in directly as well.
-            if(75 == dialogType) { // 支付宝实名制
+            if(DialogType.VERIFIED_ALI == dialogType) { // 支付宝实名制
                 VerifiedIdCardHelper.startAliAuthRealName(activity, verifyIdListener);
                 return;
             }
@@ -606,7 +607,7 @@ public class AccountManager {
     /**
      * 获取当前重置密码监听
      */
-    public PublishResetPwdListener getmResetPwdListener() {
+    public PublishResetPwdListener getResetPwdListener() {
         return mResetPwdListener;
     }
 
@@ -673,8 +674,7 @@ public class AccountManager {
             startActivity(activity, it);
         } catch (Exception e){
             PublishLog.printStackTrace(e);
-            String errorMsg = activity.getResources().getString(RViewHelper.getStringIdByName("gpa_msg_error_open_failed"));
-            bindMobileListener.onFailed(errorMsg);
+            bindMobileListener.onFailed(activity.getResources().getString(RViewHelper.getStringIdByName("gpa_msg_error_open_failed")));
         }
     }
 

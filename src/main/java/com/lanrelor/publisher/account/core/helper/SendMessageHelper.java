@@ -1,7 +1,9 @@
 package com.lanrelor.publisher.account.core.helper;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.listener.SendMessageListener;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.account.logic.LogicHelper;
 import com.lanrelor.publisher.account.logic.func.SendLoginVCodeMsg;
 import com.lanrelor.publisher.account.logic.func.SendNormalVCodeMsg;
@@ -41,7 +43,7 @@ public class SendMessageHelper {
         }
 
         // An entry with a blank account, no date or verify type 0 counts as no send.
-        if (CommonUtil.isBlank(lastSendMsgInfo.getLastSendMobile())
+        if (CommonUtil.isBlank(lastSendMsgInfo.getLastSendAccount())
                 || lastSendMsgInfo.getLastSendDate() == null
                 || lastSendMsgInfo.getLastVerifyType() == 0) {
             return 0;
@@ -50,7 +52,7 @@ public class SendMessageHelper {
         // The key has no separator, so account "a1" with type 1 and account "a" with type 11 both
         // map to "a11". Comparing the stored account and type keeps one from reading the other's
         // countdown.
-        if (!lastSendMsgInfo.getLastSendMobile().equals(sendAccount)) {
+        if (!lastSendMsgInfo.getLastSendAccount().equals(sendAccount)) {
             return 0;
         }
 
@@ -59,7 +61,7 @@ public class SendMessageHelper {
         }
 
         // 60 second resend countdown, in whole elapsed seconds
-        int diff = 60 - (int) ((new Date().getTime() - lastSendMsgInfo.getLastSendDate().getTime()) / 1000L);
+        int diff = Constants.SEND_MESSAGE_WAIT - (int) ((new Date().getTime() - lastSendMsgInfo.getLastSendDate().getTime()) / 1000L);
         // Integer division truncates. A send 15.7 s ago counts as 15 s and returns 45. Anything
         // older than 60 s would go negative and returns 0.
         if (diff < 0) {
@@ -80,13 +82,13 @@ public class SendMessageHelper {
             return;
         }
 
-        if (CommonUtil.isBlank(lastSendMsgInfo.getLastSendMobile())
+        if (CommonUtil.isBlank(lastSendMsgInfo.getLastSendAccount())
                 || lastSendMsgInfo.getLastSendDate() == null
                 || lastSendMsgInfo.getLastVerifyType() == 0) {
             return;
         }
 
-        if (!lastSendMsgInfo.getLastSendMobile().equals(sendAccount)) {
+        if (!lastSendMsgInfo.getLastSendAccount().equals(sendAccount)) {
             return;
         }
 
@@ -104,9 +106,9 @@ public class SendMessageHelper {
     public static void sendMessage(final int verifyType, final String sendMobile, final String userName, final SendMessageListener listener) {
         int msgType = VerifyType.typeOf(verifyType).getMsgType();
         // 2: normal verification code, 6: login verification code
-        if (2 == msgType) {
+        if (AccountMsgType.SEND_NORMAL_V_CODE == msgType) {
             sendNormalVCode(verifyType, sendMobile, userName, listener);
-        } else if (6 == msgType) {
+        } else if (AccountMsgType.SEND_LOGIN_V_CODE == msgType) {
             sendLoginVCode(verifyType, sendMobile, listener);
         }
     }
@@ -214,23 +216,23 @@ public class SendMessageHelper {
     }
 
     private static class MessageInfo {
-        private String lastSendMobile;
+        private String lastSendAccount;
         private Date lastSendDate;
         private int lastVerifyType;
         private JSONObject extraInfo;
 
-        public MessageInfo(String lastSendMobile, Date lastSendDate, int lastVerifyType) {
-            this.lastSendMobile = lastSendMobile;
+        public MessageInfo(String lastSendAccount, Date lastSendDate, int lastVerifyType) {
+            this.lastSendAccount = lastSendAccount;
             this.lastSendDate = lastSendDate;
             this.lastVerifyType = lastVerifyType;
         }
 
-        public String getLastSendMobile() {
-            return lastSendMobile;
+        public String getLastSendAccount() {
+            return lastSendAccount;
         }
 
-        public void setLastSendMobile(String lastSendMobile) {
-            this.lastSendMobile = lastSendMobile;
+        public void setLastSendAccount(String lastSendAccount) {
+            this.lastSendAccount = lastSendAccount;
         }
 
         public Date getLastSendDate() {
