@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lanrelor.publisher.account.core.constant.CommOperator;
+import com.lanrelor.publisher.account.core.constant.DialogType;
 import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -251,13 +252,13 @@ public class OneKeyLoginDialog extends GaiaBaseDialog {
         ConfirmListener listener = new ConfirmListener() {
             @Override
             public void onConfirm() {
-                OrionEventHelper.refreshCurrentPage(currentDialog, 11, 0);
+                OrionEventHelper.refreshCurrentPage(currentDialog, DialogType.PRIVACY_CONFIRM, 0);
                 confirmListener.onConfirm();
             }
 
             @Override
             public void onCancel() {
-                OrionEventHelper.refreshCurrentPage(currentDialog, 11, 0);
+                OrionEventHelper.refreshCurrentPage(currentDialog, DialogType.PRIVACY_CONFIRM, 0);
                 confirmListener.onCancel();
             }
         };

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 
 import com.lanrelor.publisher.account.core.constant.CommOperator;
+import com.lanrelor.publisher.account.core.constant.DialogType;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.listener.ConfirmListener;
@@ -79,7 +80,7 @@ public class PrivacyConfirmDialog extends Dialog {
         initView();
         initClickListener();
         initKeyBackListener();
-        OrionEventHelper.refreshCurrentPage(11, mFromDialog, 0);
+        OrionEventHelper.refreshCurrentPage(DialogType.PRIVACY_CONFIRM, mFromDialog, 0);
     }
 
     private void initView() {
@@ -172,7 +173,7 @@ public class PrivacyConfirmDialog extends Dialog {
     public void closeDialog(int action) {
         // The page event is reported even when dismissal is skipped below, and callers still
         // invoke the listener afterwards.
-        OrionEventHelper.refreshCurrentPage(0, 11, action);
+        OrionEventHelper.refreshCurrentPage(0, DialogType.PRIVACY_CONFIRM, action);
         View currentFocus = getCurrentFocus();
         if (currentFocus instanceof TextView) {
             CommonUtil.hideKeyboardManual(mActivity, null);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.account.core.constant.DialogType;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -31,7 +32,7 @@ public class VerifyIdAliDialog extends GaiaBaseDialog {
     private int mBehaveType;
 
     public VerifyIdAliDialog(Activity context, Handler handler, int fromDialogCode, int behaveType) {
-        super(context, handler, fromDialogCode, 75);
+        super(context, handler, fromDialogCode, DialogType.VERIFIED_ALI);
         mBehaveType = behaveType;
     }
 
@@ -154,7 +155,7 @@ public class VerifyIdAliDialog extends GaiaBaseDialog {
      */
     protected void sendMessage(int targetDialog) {
         Message message = new Message();
-        message.arg1 = 75;
+        message.arg1 = DialogType.VERIFIED_ALI;
         message.what = targetDialog;
 
         // behaveType goes only to code 8, so manual verification continues with the same follow-up
