@@ -13,6 +13,7 @@ import androidx.annotation.Keep;
 
 import com.lanrelor.publisher.account.core.constant.CommOperator;
 import com.lanrelor.publisher.account.core.constant.DialogType;
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.listener.ConfirmListener;
@@ -71,7 +72,7 @@ public class PrivacyConfirmDialog extends Dialog {
         // Those are the paths that report and call the listener.
         setCanceledOnTouchOutside(false);
         // 1 表示横屏
-        boolean isLandscape = AppInfoHelper.getAppPckConfig().getScreenOrientation() == 1;
+        boolean isLandscape = AppInfoHelper.getAppPckConfig().getScreenOrientation() == ScreenOrientation.LAND;
         // Both layouts must define every view named in initView; a missing name gives null and
         // fails at setOnClickListener.
         setContentView(RViewHelper.getLayoutIdByName(isLandscape ? "gpa_privacy_land_dialog" : "gpa_privacy_dialog"));

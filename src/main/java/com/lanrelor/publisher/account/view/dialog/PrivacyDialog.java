@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
 import com.lanrelor.publisher.account.core.helper.PrivacyHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -51,7 +52,7 @@ public class PrivacyDialog extends GaiaBaseDialog {
         super.onCreate(savedInstanceState);
 
         // 1 表示横屏
-        boolean isLandscape = AppInfoHelper.getAppPckConfig().getScreenOrientation() == 1;
+        boolean isLandscape = AppInfoHelper.getAppPckConfig().getScreenOrientation() == ScreenOrientation.LAND;
         setContentView(RViewHelper.getLayoutIdByName(isLandscape ? "gpa_privacy_land_dialog" : "gpa_privacy_dialog"));
 
         initView();
