@@ -22,6 +22,7 @@ import com.lanrelor.publisher.account.core.helper.SpecialAppHelper;
 import com.lanrelor.publisher.account.core.helper.TapTapHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
 import com.lanrelor.publisher.account.core.listener.ConfirmListener;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.account.view.login.adapter.AccountAdapter;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
 import com.lanrelor.publisher.core.helper.RViewHelper;
@@ -357,7 +358,7 @@ public class SelectAccountDialog extends GaiaBaseDialog {
                 //taptap账号登录
                 if (8 == authInfo.getRegType() && CommonUtil.isBlank(authInfo.getTapAuthData())
                         && TapTapHelper.hasTapTapAdapter()) {
-                    sendThirdLoginMessage(22, 293);
+                    sendThirdLoginMessage(22, AccountMsgType.TAP_TDS_AUTH);
                     return;
                 }
                 sendMessage(16, 0);

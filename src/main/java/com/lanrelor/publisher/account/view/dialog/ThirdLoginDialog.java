@@ -12,6 +12,7 @@ import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.helper.TapTapHelper;
 import com.lanrelor.publisher.account.core.helper.TapTapV4Helper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.account.logic.LogicHelper;
 import com.lanrelor.publisher.account.logic.func.LoginDyMsg;
 import com.lanrelor.publisher.account.logic.func.LoginQqMsg;
@@ -61,15 +62,15 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 根据消息类型进入对应的第三方登录
-        if (260 == mMsgType) {
+        if (AccountMsgType.WE_CHAT_AUTH == mMsgType) {
             doWxLogin();
-        } else if (269 == mMsgType) {
+        } else if (AccountMsgType.QQ_AUTH == mMsgType) {
             doQQLogin();
-        } else if (293 == mMsgType) {
+        } else if (AccountMsgType.TAP_TDS_AUTH == mMsgType) {
             doTapTDSLogin();
-        } else if (319 == mMsgType) {
+        } else if (AccountMsgType.TAPTAP_V4_AUTH == mMsgType) {
             doTapTapV4Login();
-        } else if (315 == mMsgType) {
+        } else if (AccountMsgType.DOUYIN_AUTH == mMsgType) {
             doDouyinLogin();
         } else {
             // An unrecognised message type closes the dialog and finishes the host activity. No
@@ -98,7 +99,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 public void onSuccess(String code) {
                     hasWxAuthSwitch = false;
                     PublishLog.debug("doWxLogin success !");
-                    thirdPartyLogin(260, code, null);
+                    thirdPartyLogin(AccountMsgType.WE_CHAT_AUTH, code, null);
                 }
 
                 @Override
@@ -148,7 +149,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
             adapter.doLogin(mActivity, new QqLoginListener() {
                 @Override
                 public void onSuccess(String openId, String accessToken) {
-                    thirdPartyLogin(269, openId, accessToken);
+                    thirdPartyLogin(AccountMsgType.QQ_AUTH, openId, accessToken);
                     // The QQ session is logged out right after thirdPartyLogin has built its
                     // request from openId and accessToken.
                     adapter.logout(mActivity);
@@ -193,7 +194,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 @Override
                 public void onSuccess(String code) {
                     PublishLog.debug("doDouyinLogin success !");
-                    thirdPartyLogin(315, code, null);
+                    thirdPartyLogin(AccountMsgType.DOUYIN_AUTH, code, null);
                 }
 
                 @Override
@@ -236,7 +237,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 // 判断登录的TDS用户信息中是否包含GaiaAuthData，有则需要创建新的TDS用户
                 if (tdsUser.generateGaiaAuthData() == null) {
                     TapTapHelper.initAchieveData();
-                    thirdPartyLogin(293, null, tdsUser.getSessionToken());
+                    thirdPartyLogin(AccountMsgType.TAP_TDS_AUTH, null, tdsUser.getSessionToken());
                 } else {
                     // 调用taptap的接口
                     GaiaPublishManager.getTapTapAdapter().createNewTdsUser(TdsAuthType.TAP_TAP, new TDSLoginListener() {
@@ -246,7 +247,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                             TapTapHelper.initAchieveData();
                             // This tdsUser is the newly created user passed to the inner callback,
                             // not the one from tapAppAuth.
-                            thirdPartyLogin(293, null, tdsUser.getSessionToken());
+                            thirdPartyLogin(AccountMsgType.TAP_TDS_AUTH, null, tdsUser.getSessionToken());
                         }
 
                         @Override
@@ -304,7 +305,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
             public void onSuccess(String token) {
                 //登录成功
                 PublishLog.debug("taptap v4 login success");
-                thirdPartyLogin(319, null, token);
+                thirdPartyLogin(AccountMsgType.TAPTAP_V4_AUTH, null, token);
             }
 
             @Override
@@ -350,21 +351,21 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
         try {
             FuncMsg funcMsg = null;
             int regType = 0;
-            if (260 == loginType) {
+            if (AccountMsgType.WE_CHAT_AUTH == loginType) {
                 funcMsg = new LoginWxMsg(openId, appPckConfig.getApcId());
                 regType = 3;
-            } else if (269 == loginType) {
+            } else if (AccountMsgType.QQ_AUTH == loginType) {
                 funcMsg = new LoginQqMsg(appPckConfig.getApcId(), openId, openToken);
                 regType = 4;
-            } else if (293 == loginType) {
+            } else if (AccountMsgType.TAP_TDS_AUTH == loginType) {
                 funcMsg = new LoginTapTDSMsg(openToken, appPckConfig.getApcId());
                 regType = 8;
-            } else if (319 == loginType) {
+            } else if (AccountMsgType.TAPTAP_V4_AUTH == loginType) {
                 funcMsg = new LoginTapTapV4Msg(openToken, appPckConfig.getApcId());
                 // TDS and V4 logins share regType 8, which is also the value their failures
                 // report. Only loginType 293 updates the bind-tap flag after success.
                 regType = 8;
-            } else if (315 == loginType) {
+            } else if (AccountMsgType.DOUYIN_AUTH == loginType) {
                 funcMsg = new LoginDyMsg(openId, appPckConfig.getApcId());
                 regType = 11;
             } else {
@@ -414,7 +415,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     UserAuthHelper.save(authInfo, finalRegType);
 
                     // taptap的话，需要更新绑定taptap的标志
-                    if (loginType == 293) {
+                    if (loginType == AccountMsgType.TAP_TDS_AUTH) {
                         // Reads the adapter's current TDS user, which the TDS login path has just
                         // signed in.
                         UserAuthHelper.updateBindTapFlag(GaiaPublishManager.getTapTapAdapter().getTdsCurrentUser().generateTapAuthData().toString());
