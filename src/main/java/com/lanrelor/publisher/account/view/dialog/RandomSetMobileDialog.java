@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.BindCpUserHelper;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
@@ -120,7 +121,7 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
         mBtnConfirm.setOnClickListener(dialogListener);
         mTvBindOther.setOnClickListener(dialogListener);
         //限制最大输入长度
-        registerEditTextLengthCheck(mEtMobile, 11);
+        registerEditTextLengthCheck(mEtMobile, Constants.MOBILE_LEN);
     }
 
     private void bindCpUserByMobile() {
@@ -349,7 +350,7 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
         // "23800000000", a 10-digit number, or one with surrounding spaces fails.
         p1 = Pattern.compile("^1[0-9]{10}$");
         m1 = p1.matcher(mobile);
-        if (!(mobile.trim().length() == 11 && m1.matches())) {
+        if (!(mobile.trim().length() == Constants.MOBILE_LEN && m1.matches())) {
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_tips_mobile_error"));
             return false;
         }

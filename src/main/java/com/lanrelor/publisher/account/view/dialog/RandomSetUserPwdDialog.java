@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
@@ -236,7 +237,7 @@ public class RandomSetUserPwdDialog extends GaiaBaseDialog {
         }
 
         int length = account.trim().length();
-        if (6 <= length && length <= 14) {
+        if (Constants.ACCOUNT_MIN_LEN <= length && length <= Constants.ACCOUNT_MAX_LEN) {
 
             // Account without any letter
             Pattern patternPureNumber = Pattern.compile("^[^a-zA-Z]+$");
@@ -282,7 +283,7 @@ public class RandomSetUserPwdDialog extends GaiaBaseDialog {
             return false;
         }
 
-        if (password.length() < 6 || password.length() > 16) {
+        if (password.length() < Constants.PWD_MIN_LEN || password.length() > Constants.PWD_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_length_error"));
             return false;
         }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.helper.BindCpUserHelper;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -365,7 +366,7 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         int length = str.length();
 
         // 长度是6-14之间的任意字符
-        if (length < 6 || length > 14) {
+        if (length < Constants.ACCOUNT_MIN_LEN || length > Constants.ACCOUNT_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_register_account_tips_account_length_error"));
             return false;
         }
@@ -409,7 +410,7 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         }
         int length = pwd.length();
         // 长度是6-16之间
-        if (length < 6 || length > 16) {
+        if (length < Constants.PWD_MIN_LEN || length > Constants.PWD_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_length_error"));
             return false;
         }

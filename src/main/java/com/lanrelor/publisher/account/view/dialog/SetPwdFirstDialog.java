@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.AccountManager;
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
 import com.lanrelor.publisher.account.logic.LogicHelper;
@@ -251,7 +252,7 @@ public class SetPwdFirstDialog extends GaiaBaseDialog {
                 + "]{2,}$");
         if (CommonUtil.isBlank(password)) {
             getToastStrName = "gpa_password_tips_pwd_null";
-        } else if (password.trim().length() < 6 || password.trim().length() > 16) {
+        } else if (password.trim().length() < Constants.PWD_MIN_LEN || password.trim().length() > Constants.PWD_MAX_LEN) {
             getToastStrName = "gpa_password_tips_pwd_length_error";
         } else if (!RegexHelper.checkPassword(password)) {
             getToastStrName = "gpa_password_tips_pwd_format_error";

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.helper.SendMessageHelper;
@@ -91,7 +92,7 @@ public class UpdateMobileDialog extends GaiaBaseDialog {
         mIvClose.setOnClickListener(listener);
         mTvSendVCode.setOnClickListener(listener);
         mBtnConfirm.setOnClickListener(listener);
-        registerEditTextLengthCheck(mEtMobile, 11);
+        registerEditTextLengthCheck(mEtMobile, Constants.MOBILE_LEN);
     }
 
     /**
@@ -196,7 +197,7 @@ public class UpdateMobileDialog extends GaiaBaseDialog {
         // The pattern alone requires exactly 11 digits starting with 1. Any surrounding whitespace
         // fails the match, so the trimmed-length test never rejects more.
         Pattern pattern = Pattern.compile("^1[0-9]{10}$");
-        if (mobile.trim().length() != 11 || !pattern.matcher(mobile).matches()) {
+        if (mobile.trim().length() != Constants.MOBILE_LEN || !pattern.matcher(mobile).matches()) {
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_tips_mobile_error"));
             return false;
         }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -158,14 +159,14 @@ public class VerifyIdDialog extends GaiaBaseDialog {
         Pattern namePattern = Pattern.compile("^[\\u4e00-\\u9fff\\u3400-\\u4DBF\\uF900-\\uFAD9\\·\\•]{2,}$");
         if (CommonUtil.isEmpty(mRealName)) {
             getToastStrName = "gpa_verify_id_tips_input_realname";
-        } else if (mRealName.trim().length() < 2 || mRealName.trim().length() > 16
+        } else if (mRealName.trim().length() < Constants.REAL_NAME_MIN_LEN || mRealName.trim().length() > Constants.REAL_NAME_MAX_LEN
                 || !namePattern.matcher(mRealName).matches()) {
             getToastStrName = "gpa_verify_id_tips_realname_error";
         } else {
             if (CommonUtil.isEmpty(mIdCard)) {
                 getToastStrName = "gpa_verify_id_tips_input_id_card";
-            } else if (mIdCard.trim().length() != 15
-                    && mIdCard.trim().length() != 18) {
+            } else if (mIdCard.trim().length() != Constants.ID_CARD_LEN_15
+                    && mIdCard.trim().length() != Constants.ID_CARD_LEN_18) {
                 getToastStrName = "gpa_verify_id_tips_id_card_error";
             } else {
                 checkParams = true;
