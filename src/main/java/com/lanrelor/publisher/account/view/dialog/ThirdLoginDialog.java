@@ -52,8 +52,8 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
     // 微信是否进行了授权调转的标志
     private boolean hasWxAuthSwitch = false;
 
-    public ThirdLoginDialog(Activity context, Handler handler, int accType, int msgType) {
-        super(context, handler, accType, 22);
+    public ThirdLoginDialog(Activity context, Handler handler, int fromDialog, int msgType) {
+        super(context, handler, fromDialog, 22);
         mMsgType = msgType;
         instance = this;
     }
@@ -334,7 +334,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
     /**
      * 第三方登录
      */
-    private void thirdPartyLogin(int loginType, String openId, final String openToken) {
+    private void thirdPartyLogin(int msgType, String openId, final String openToken) {
         // WeChat and Douyin pass only openId, TapTap TDS and V4 pass only openToken, and QQ passes
         // both. The request is skipped only when both are blank.
         if (CommonUtil.isAllBlank(openId, openToken)) {
@@ -350,24 +350,24 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
 
         try {
             FuncMsg funcMsg = null;
-            int regType = 0;
-            if (AccountMsgType.WE_CHAT_AUTH == loginType) {
+            int loginType = 0;
+            if (AccountMsgType.WE_CHAT_AUTH == msgType) {
                 funcMsg = new LoginWxMsg(openId, appPckConfig.getApcId());
-                regType = 3;
-            } else if (AccountMsgType.QQ_AUTH == loginType) {
+                loginType = 3;
+            } else if (AccountMsgType.QQ_AUTH == msgType) {
                 funcMsg = new LoginQqMsg(appPckConfig.getApcId(), openId, openToken);
-                regType = 4;
-            } else if (AccountMsgType.TAP_TDS_AUTH == loginType) {
+                loginType = 4;
+            } else if (AccountMsgType.TAP_TDS_AUTH == msgType) {
                 funcMsg = new LoginTapTDSMsg(openToken, appPckConfig.getApcId());
-                regType = 8;
-            } else if (AccountMsgType.TAPTAP_V4_AUTH == loginType) {
+                loginType = 8;
+            } else if (AccountMsgType.TAPTAP_V4_AUTH == msgType) {
                 funcMsg = new LoginTapTapV4Msg(openToken, appPckConfig.getApcId());
-                // TDS and V4 logins share regType 8, which is also the value their failures
-                // report. Only loginType 293 updates the bind-tap flag after success.
-                regType = 8;
-            } else if (AccountMsgType.DOUYIN_AUTH == loginType) {
+                // TDS and V4 logins share loginType 8, which is also the value their failures
+                // report. Only TAP_TDS_AUTH updates the bind-tap flag after success.
+                loginType = 8;
+            } else if (AccountMsgType.DOUYIN_AUTH == msgType) {
                 funcMsg = new LoginDyMsg(openId, appPckConfig.getApcId());
-                regType = 11;
+                loginType = 11;
             } else {
                 sendMessage(2);
                 return;
@@ -381,7 +381,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
 
             // A copy is needed because the anonymous listener can only use effectively final
             // locals.
-            final int finalRegType = regType;
+            final int finalLoginType = loginType;
             LogicHelper.handle(requestMsg, new RequestListener() {
                 @Override
                 public void onSuccess(IResponse res) {
@@ -396,13 +396,13 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     // Both flags come from identityType. For example, 0 gives 0/0, 1 gives 1/0 and
                     // 2 gives 1/1. hasMobile above is taken from the mobile string instead, and
                     // only feeds the success report.
-                    int hasMobileFlag = response.getIdentityType() == 0 ? 0 : 1;
-                    int isAdultFlag = response.getIdentityType() == 2 ? 1 : 0;
+                    int identityFlag = response.getIdentityType() == 0 ? 0 : 1;
+                    int adultFlag = response.getIdentityType() == 2 ? 1 : 0;
 
                     UserAuthInfo authInfo = new UserAuthInfo(
                             response.getUserId(), response.getOpenId(), response.getOpenToken(), response.getUserName(),
-                            response.getNickName(), response.getMobile(), hasMobileFlag, isAdultFlag, response.getAge(),
-                            response.getPwdFlag(), response.getRegType(), finalRegType, new Date(), freeLogin,
+                            response.getNickName(), response.getMobile(), identityFlag, adultFlag, response.getAge(),
+                            response.getPwdFlag(), response.getRegType(), finalLoginType, new Date(), freeLogin,
                             response.getRealNameType(), response.getBindTapFlag());
                     authInfo.initChannelUserInfo(response.getChannelOpenId(), response.getChannelUnionId());
                     // Transfer fields are filled only when the response carries transfer user
@@ -412,10 +412,10 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                                 response.getTransferUserInfo().getTransferOpenId(),
                                 response.getTransferUserInfo().getTransferChannelOpenId());
                     }
-                    UserAuthHelper.save(authInfo, finalRegType);
+                    UserAuthHelper.save(authInfo, finalLoginType);
 
                     // taptap的话，需要更新绑定taptap的标志
-                    if (loginType == AccountMsgType.TAP_TDS_AUTH) {
+                    if (msgType == AccountMsgType.TAP_TDS_AUTH) {
                         // Reads the adapter's current TDS user, which the TDS login path has just
                         // signed in.
                         UserAuthHelper.updateBindTapFlag(GaiaPublishManager.getTapTapAdapter().getTdsCurrentUser().generateTapAuthData().toString());
@@ -425,7 +425,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     OrionEventHelper.reportEventChannelLogin();
 
                     // 显示成功登录界面
-                    ReportHelper.reportLoginSuccess(finalRegType, authInfo.getRegType(), freeLogin, 2,
+                    ReportHelper.reportLoginSuccess(finalLoginType, authInfo.getRegType(), freeLogin, 2,
                             hasMobile ? 1 : 0);
                     sendMessage(16, -1);
                 }
@@ -435,7 +435,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     String errorMSg = String.format("thirdPartyLogin error! errorCode : %d, message : %s", errCode, content);
                     PublishLog.error(errorMSg);
                     showShortToast(RViewHelper.getStringIdByName("gpa_login_tp_tips_login_failed"));
-                    ReportHelper.reportLoginFail(finalRegType, 2, 0, errorMSg);
+                    ReportHelper.reportLoginFail(finalLoginType, 2, 0, errorMSg);
                     sendMessage(2);
                 }
 
@@ -465,11 +465,11 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
         sendMessage(nextDialogType, 1);
     }
 
-    private void sendMessage(int nextDialogType, int startBy) {
+    private void sendMessage(int nextDialogType, int dialogRate) {
         Message msg = new Message();
         msg.what = nextDialogType;
         msg.arg1 = 2;
-        msg.arg2 = startBy;
+        msg.arg2 = dialogRate;
         AppPckConfig appPckConfig = AppInfoHelper.getAppPckConfig();
         // arg1 defaults to 2. It becomes 22 only when the next dialog is 2, the package config is
         // present, and auth type flag 1 reads false. A null config leaves it at 2.
