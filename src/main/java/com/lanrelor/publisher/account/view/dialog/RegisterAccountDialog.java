@@ -51,8 +51,8 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
 
     private boolean randomUserUpgrade;
 
-    public RegisterAccountDialog(Activity mContext, Handler mHandler, int mFromDialog) {
-        super(mContext, mHandler, mFromDialog, 4);
+    public RegisterAccountDialog(Activity activity, Handler handler, int fromDialog) {
+        super(activity, handler, fromDialog, 4);
         BindCpUserHelper.CpUserInfo cpUserInfo = BindCpUserHelper.getCpUserInfo();
         if (cpUserInfo != null) {
             bindCpUser = true;
@@ -229,11 +229,11 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
                     @Override
                     public void onSuccess(IResponse response) {
                         LoginAccountResponse loginAccountReponse = (LoginAccountResponse) response;
-                        int userType = (loginAccountReponse.getIdentityType() == 0) ? 0 : 1;
-                        int identityType = (loginAccountReponse.getIdentityType() == 2) ? 1 : 0;
+                        int identityFlag = (loginAccountReponse.getIdentityType() == 0) ? 0 : 1;
+                        int adultFlag = (loginAccountReponse.getIdentityType() == 2) ? 1 : 0;
                         UserAuthInfo mUserAuthInfo = new UserAuthInfo(loginAccountReponse.getUserId(),
                                 loginAccountReponse.getOpenId(), loginAccountReponse.getOpenToken(), loginAccountReponse.getUserName(), loginAccountReponse.getNickName(),
-                                loginAccountReponse.getMobile(), userType, identityType, loginAccountReponse.getAge(), 1, 2,
+                                loginAccountReponse.getMobile(), identityFlag, adultFlag, loginAccountReponse.getAge(), 1, 2,
                                 2, new Date(), 1, loginAccountReponse.getRealNameType(), loginAccountReponse.getBindTapFlag());
                         if (bindCpUser) {
                             mUserAuthInfo.setCpUserId(cpUserId);
@@ -346,11 +346,11 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         }
     }
 
-    private void sendMessage(int msgId, int fromDialog, int dialogCloseType) {
+    private void sendMessage(int targetDialog, int dialogRate, int dialogCloseType) {
         Message mMessage = new Message();
         mMessage.arg1 = 4;
-        mMessage.arg2 = fromDialog;
-        mMessage.what = msgId;
+        mMessage.arg2 = dialogRate;
+        mMessage.what = targetDialog;
         closeDialog(dialogCloseType);
         mHandler.sendMessage(mMessage);
     }
