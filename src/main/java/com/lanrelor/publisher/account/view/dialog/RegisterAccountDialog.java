@@ -66,8 +66,7 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int viewId = RViewHelper.getLayoutIdByName("gpa_register_account_dialog");
-        setContentView(viewId);
+        setContentView(RViewHelper.getLayoutIdByName("gpa_register_account_dialog"));
         initView();
         initClickListener();
     }
@@ -362,8 +361,7 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
             return false;
         }
 
-        String str = account.trim();
-        int length = str.length();
+        int length = account.trim().length();
 
         // 长度是6-14之间的任意字符
         if (length < Constants.ACCOUNT_MIN_LEN || length > Constants.ACCOUNT_MAX_LEN) {
