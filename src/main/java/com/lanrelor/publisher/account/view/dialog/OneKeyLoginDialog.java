@@ -331,18 +331,19 @@ public class OneKeyLoginDialog extends GaiaBaseDialog {
             LoginHelper.mobileOneKeyLogin(token, new RequestListener() {
                 @Override
                 public void onSuccess(IResponse response) {
-                    LoginAccountResponse at = (LoginAccountResponse) response;
-                    boolean phoneNumberOK = !CommonUtil.isBlank(at.getMobile());
+                    LoginAccountResponse loginResponse = (LoginAccountResponse) response;
+                    boolean phoneNumberOK = !CommonUtil.isBlank(loginResponse.getMobile());
 
                     // Derived flags: behaveType 2 gives guest 0, any other value gives 1.
-                    // identityType 0 gives ident 0 and restrict 0; identityType 2 gives ident 1
-                    // and restrict 1; identityType 1 gives ident 1 and restrict 0.
-                    int guest = 2 == at.getBehaveType() ? 0 : 1;
-                    int ident = at.getIdentityType() == 0 ? 0 : 1;
-                    int restrict = at.getIdentityType() == 2 ? 1 : 0;
-                    UserAuthInfo userAuthInfo = new UserAuthInfo(at.getUserId(), at.getOpenId(), at.getOpenToken(), at.getUserName(), at.getNickName(),
-                            at.getMobile(), ident, restrict, at.getAge(),
-                            at.getPwdFlag(), at.getRegType(), 1, new Date(), guest, at.getRealNameType(), at.getBindTapFlag());
+                    // identityType 0 gives identityFlag 0 and adultFlag 0; identityType 2 gives
+                    // identityFlag 1 and adultFlag 1; identityType 1 gives identityFlag 1 and
+                    // adultFlag 0.
+                    int guest = 2 == loginResponse.getBehaveType() ? 0 : 1;
+                    int identityFlag = loginResponse.getIdentityType() == 0 ? 0 : 1;
+                    int adultFlag = loginResponse.getIdentityType() == 2 ? 1 : 0;
+                    UserAuthInfo userAuthInfo = new UserAuthInfo(loginResponse.getUserId(), loginResponse.getOpenId(), loginResponse.getOpenToken(), loginResponse.getUserName(), loginResponse.getNickName(),
+                            loginResponse.getMobile(), identityFlag, adultFlag, loginResponse.getAge(),
+                            loginResponse.getPwdFlag(), loginResponse.getRegType(), 1, new Date(), guest, loginResponse.getRealNameType(), loginResponse.getBindTapFlag());
 
                     UserAuthHelper.save(userAuthInfo, 1); //保存当前登陆用户信息
                     OrionEventHelper.reportEventChannelLogin();
