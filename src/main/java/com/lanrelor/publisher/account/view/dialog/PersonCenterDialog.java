@@ -324,10 +324,10 @@ public class PersonCenterDialog extends GaiaBaseDialog {
         try {
             StringBuilder reqUrlSb = new StringBuilder(SDKConfig.formatFeedBackUrl(SDKConfig.getRequestAddress()));
             JSONObject requestObj = requestMsg.toJsonObject();
-            Iterator<String> ketIt = requestObj.keys();
+            Iterator<String> keyIt = requestObj.keys();
             boolean firstParam = true;
-            while (ketIt.hasNext()) {
-                String key = ketIt.next();
+            while (keyIt.hasNext()) {
+                String key = keyIt.next();
                 // 跳过baseMsg和funcMsg，baseMsg的内容单独追加
                 if (key.equals("baseMsg") || key.equals("funcMsg")) {
                     continue;
@@ -348,9 +348,9 @@ public class PersonCenterDialog extends GaiaBaseDialog {
             // baseMsg fields are flattened into the same query and always joined with '&', after
             // the top-level keys.
             JSONObject baseObj = baseMsg.toJsonObject();
-            ketIt = baseObj.keys();
-            while (ketIt.hasNext()) {
-                String key = ketIt.next();
+            keyIt = baseObj.keys();
+            while (keyIt.hasNext()) {
+                String key = keyIt.next();
                 reqUrlSb.append("&").append(key).append("=").append(URLEncoder.encode(String.valueOf(baseObj.get(key)), "UTF-8"));
             }
 

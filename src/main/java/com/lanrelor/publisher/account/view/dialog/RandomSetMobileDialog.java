@@ -344,13 +344,13 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_tips_input_mobile"));
             return false;
         }
-        Pattern p1;
-        Matcher m1;
+        Pattern pattern;
+        Matcher matcher;
         // A 1 followed by exactly ten digits. For example, "13800000000" passes, while
         // "23800000000", a 10-digit number, or one with surrounding spaces fails.
-        p1 = Pattern.compile("^1[0-9]{10}$");
-        m1 = p1.matcher(mobile);
-        if (!(mobile.trim().length() == Constants.MOBILE_LEN && m1.matches())) {
+        pattern = Pattern.compile("^1[0-9]{10}$");
+        matcher = pattern.matcher(mobile);
+        if (!(mobile.trim().length() == Constants.MOBILE_LEN && matcher.matches())) {
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_tips_mobile_error"));
             return false;
         }

@@ -251,8 +251,8 @@ public class RandomSetUserPwdDialog extends GaiaBaseDialog {
             // Letters are already required and the length is already within 6 to 14, so a failure
             // here means a character outside ASCII letters and digits.
             Pattern pattern = Pattern.compile("^(?=.*[A-Z|a-z].*)[0-9a-zA-Z]{6,14}$");
-            boolean bValidePassword = pattern.matcher(account).matches();
-            if (!bValidePassword) {
+            boolean bValidAccount = pattern.matcher(account).matches();
+            if (!bValidAccount) {
                 showShortToast(RViewHelper.getStringIdByName("gpa_register_account_tips_account_rule_error"));
                 return false;
             }
@@ -270,13 +270,13 @@ public class RandomSetUserPwdDialog extends GaiaBaseDialog {
      * 17 characters fail on length.
      */
     private boolean checkPassWord(String password) {
-        View foucuSView = null;
+        View focusView = null;
         if (mEtAccount.isFocusable()) {
-            foucuSView = mEtAccount;
+            focusView = mEtAccount;
         } else if (mEtPassword.isFocusable()) {
-            foucuSView = mEtPassword;
+            focusView = mEtPassword;
         }
-        super.hideKeyboard(foucuSView);
+        super.hideKeyboard(focusView);
 
         if (TextUtils.isEmpty(password)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_null"));

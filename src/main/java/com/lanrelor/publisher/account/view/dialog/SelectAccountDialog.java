@@ -74,7 +74,7 @@ public class SelectAccountDialog extends GaiaBaseDialog {
         initClickListener();
 
         //账号列表相关
-        intAccountList();
+        initAccountList();
         initListPopupWindow();
 
         //初始化选择第一个账号
@@ -105,7 +105,7 @@ public class SelectAccountDialog extends GaiaBaseDialog {
      * closes. An empty list still reaches handleSelectAccount(0), whose bounds check returns
      * early.
      */
-    private void intAccountList() {
+    private void initAccountList() {
         if (mAccounts == null) {
             mAccounts = UserAuthHelper.getHistory();
         }

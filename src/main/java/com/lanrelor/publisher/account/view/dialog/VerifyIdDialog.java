@@ -69,8 +69,8 @@ public class VerifyIdDialog extends GaiaBaseDialog {
         mIvClose = (ImageView) findViewByName("gpa_vi_iv_close");
 
         TextView headTextView = (TextView) findViewByName("gpa_vi_tv_id_card_tips");
-        String exchange = getContext().getResources().getString(RViewHelper.getStringIdByName("gpa_verify_id_msg_description"));
-        headTextView.setText(Html.fromHtml(exchange));
+        String description = getContext().getResources().getString(RViewHelper.getStringIdByName("gpa_verify_id_msg_description"));
+        headTextView.setText(Html.fromHtml(description));
 
         // 用户名 + 临时密码提示
         UserAuthInfo authInfo = UserAuthHelper.getCurrent();

@@ -43,8 +43,8 @@ public class VerifyIdSelectDialog extends GaiaBaseDialog {
 
     private int mBehaveType;
 
-    public VerifyIdSelectDialog(Activity activity, Handler handler, int whichDialog, int behaveType) {
-        super(activity, handler, whichDialog, 54);
+    public VerifyIdSelectDialog(Activity activity, Handler handler, int fromDialog, int behaveType) {
+        super(activity, handler, fromDialog, 54);
         this.mBehaveType = behaveType;
     }
 
@@ -60,8 +60,8 @@ public class VerifyIdSelectDialog extends GaiaBaseDialog {
         mIvClose = (ImageView) findViewByName("gpa_vis_iv_close");
 
         TextView headTextView = (TextView) findViewByName("gpa_vis_tv_id_card_tips");
-        String exchange = getContext().getResources().getString(RViewHelper.getStringIdByName("gpa_verify_id_msg_description"));
-        headTextView.setText(Html.fromHtml(exchange));
+        String description = getContext().getResources().getString(RViewHelper.getStringIdByName("gpa_verify_id_msg_description"));
+        headTextView.setText(Html.fromHtml(description));
 
         // 如果获取到用户名和密码, 那么显示给用户
         UserAuthInfo authInfo = UserAuthHelper.getCurrent();
