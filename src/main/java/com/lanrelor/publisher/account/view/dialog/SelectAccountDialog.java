@@ -237,8 +237,7 @@ public class SelectAccountDialog extends GaiaBaseDialog {
             return;
         }
         // Moves the choice to the front, which keeps the rule that index 0 is the chosen account.
-        UserAuthInfo info = mAccounts.remove(position);
-        mChosenAccount = info;
+        mChosenAccount = mAccounts.remove(position);
         if (mChosenAccount == null) {
             showShortToast("操作异常，请重新操作！");
             return;
