@@ -103,7 +103,7 @@ public class QuickAuthDialog  extends GaiaBaseDialog{
         params.x = 0;
         // With gravity TOP, y is an offset down from the top edge. Width -1 is MATCH_PARENT.
         params.y = 80;
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         window.setAttributes(params);
