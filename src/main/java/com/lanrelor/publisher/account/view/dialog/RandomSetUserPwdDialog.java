@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
@@ -236,7 +237,7 @@ public class RandomSetUserPwdDialog extends GaiaBaseDialog {
         }
 
         int length = account.trim().length();
-        if (6 <= length && length <= 14) {
+        if (Constants.ACCOUNT_MIN_LEN <= length && length <= Constants.ACCOUNT_MAX_LEN) {
 
             // Account without any letter
             Pattern patternPureNumber = Pattern.compile("^[^a-zA-Z]+$");
@@ -250,8 +251,8 @@ public class RandomSetUserPwdDialog extends GaiaBaseDialog {
             // Letters are already required and the length is already within 6 to 14, so a failure
             // here means a character outside ASCII letters and digits.
             Pattern pattern = Pattern.compile("^(?=.*[A-Z|a-z].*)[0-9a-zA-Z]{6,14}$");
-            boolean bValidePassword = pattern.matcher(account).matches();
-            if (!bValidePassword) {
+            boolean bValidAccount = pattern.matcher(account).matches();
+            if (!bValidAccount) {
                 showShortToast(RViewHelper.getStringIdByName("gpa_register_account_tips_account_rule_error"));
                 return false;
             }
@@ -269,20 +270,20 @@ public class RandomSetUserPwdDialog extends GaiaBaseDialog {
      * 17 characters fail on length.
      */
     private boolean checkPassWord(String password) {
-        View foucuSView = null;
+        View focusView = null;
         if (mEtAccount.isFocusable()) {
-            foucuSView = mEtAccount;
+            focusView = mEtAccount;
         } else if (mEtPassword.isFocusable()) {
-            foucuSView = mEtPassword;
+            focusView = mEtPassword;
         }
-        super.hideKeyboard(foucuSView);
+        super.hideKeyboard(focusView);
 
         if (TextUtils.isEmpty(password)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_null"));
             return false;
         }
 
-        if (password.length() < 6 || password.length() > 16) {
+        if (password.length() < Constants.PWD_MIN_LEN || password.length() > Constants.PWD_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_length_error"));
             return false;
         }

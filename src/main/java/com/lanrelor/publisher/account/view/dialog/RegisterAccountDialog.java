@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.helper.BindCpUserHelper;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -50,8 +51,8 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
 
     private boolean randomUserUpgrade;
 
-    public RegisterAccountDialog(Activity mContext, Handler mHandler, int mFromDialog) {
-        super(mContext, mHandler, mFromDialog, 4);
+    public RegisterAccountDialog(Activity activity, Handler handler, int fromDialog) {
+        super(activity, handler, fromDialog, 4);
         BindCpUserHelper.CpUserInfo cpUserInfo = BindCpUserHelper.getCpUserInfo();
         if (cpUserInfo != null) {
             bindCpUser = true;
@@ -65,8 +66,7 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int viewId = RViewHelper.getLayoutIdByName("gpa_register_account_dialog");
-        setContentView(viewId);
+        setContentView(RViewHelper.getLayoutIdByName("gpa_register_account_dialog"));
         initView();
         initClickListener();
     }
@@ -228,11 +228,11 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
                     @Override
                     public void onSuccess(IResponse response) {
                         LoginAccountResponse loginAccountReponse = (LoginAccountResponse) response;
-                        int userType = (loginAccountReponse.getIdentityType() == 0) ? 0 : 1;
-                        int identityType = (loginAccountReponse.getIdentityType() == 2) ? 1 : 0;
+                        int identityFlag = (loginAccountReponse.getIdentityType() == 0) ? 0 : 1;
+                        int adultFlag = (loginAccountReponse.getIdentityType() == 2) ? 1 : 0;
                         UserAuthInfo mUserAuthInfo = new UserAuthInfo(loginAccountReponse.getUserId(),
                                 loginAccountReponse.getOpenId(), loginAccountReponse.getOpenToken(), loginAccountReponse.getUserName(), loginAccountReponse.getNickName(),
-                                loginAccountReponse.getMobile(), userType, identityType, loginAccountReponse.getAge(), 1, 2,
+                                loginAccountReponse.getMobile(), identityFlag, adultFlag, loginAccountReponse.getAge(), 1, 2,
                                 2, new Date(), 1, loginAccountReponse.getRealNameType(), loginAccountReponse.getBindTapFlag());
                         if (bindCpUser) {
                             mUserAuthInfo.setCpUserId(cpUserId);
@@ -345,11 +345,11 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         }
     }
 
-    private void sendMessage(int msgId, int fromDialog, int dialogCloseType) {
+    private void sendMessage(int targetDialog, int dialogRate, int dialogCloseType) {
         Message mMessage = new Message();
         mMessage.arg1 = 4;
-        mMessage.arg2 = fromDialog;
-        mMessage.what = msgId;
+        mMessage.arg2 = dialogRate;
+        mMessage.what = targetDialog;
         closeDialog(dialogCloseType);
         mHandler.sendMessage(mMessage);
     }
@@ -361,11 +361,10 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
             return false;
         }
 
-        String str = account.trim();
-        int length = str.length();
+        int length = account.trim().length();
 
         // 长度是6-14之间的任意字符
-        if (length < 6 || length > 14) {
+        if (length < Constants.ACCOUNT_MIN_LEN || length > Constants.ACCOUNT_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_register_account_tips_account_length_error"));
             return false;
         }
@@ -409,7 +408,7 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         }
         int length = pwd.length();
         // 长度是6-16之间
-        if (length < 6 || length > 16) {
+        if (length < Constants.PWD_MIN_LEN || length > Constants.PWD_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_length_error"));
             return false;
         }

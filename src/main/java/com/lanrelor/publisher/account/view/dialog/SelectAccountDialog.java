@@ -22,6 +22,7 @@ import com.lanrelor.publisher.account.core.helper.SpecialAppHelper;
 import com.lanrelor.publisher.account.core.helper.TapTapHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
 import com.lanrelor.publisher.account.core.listener.ConfirmListener;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.account.view.login.adapter.AccountAdapter;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
 import com.lanrelor.publisher.core.helper.RViewHelper;
@@ -73,7 +74,7 @@ public class SelectAccountDialog extends GaiaBaseDialog {
         initClickListener();
 
         //账号列表相关
-        intAccountList();
+        initAccountList();
         initListPopupWindow();
 
         //初始化选择第一个账号
@@ -104,7 +105,7 @@ public class SelectAccountDialog extends GaiaBaseDialog {
      * closes. An empty list still reaches handleSelectAccount(0), whose bounds check returns
      * early.
      */
-    private void intAccountList() {
+    private void initAccountList() {
         if (mAccounts == null) {
             mAccounts = UserAuthHelper.getHistory();
         }
@@ -236,8 +237,7 @@ public class SelectAccountDialog extends GaiaBaseDialog {
             return;
         }
         // Moves the choice to the front, which keeps the rule that index 0 is the chosen account.
-        UserAuthInfo info = mAccounts.remove(position);
-        mChosenAccount = info;
+        mChosenAccount = mAccounts.remove(position);
         if (mChosenAccount == null) {
             showShortToast("操作异常，请重新操作！");
             return;
@@ -357,7 +357,7 @@ public class SelectAccountDialog extends GaiaBaseDialog {
                 //taptap账号登录
                 if (8 == authInfo.getRegType() && CommonUtil.isBlank(authInfo.getTapAuthData())
                         && TapTapHelper.hasTapTapAdapter()) {
-                    sendThirdLoginMessage(22, 293);
+                    sendThirdLoginMessage(22, AccountMsgType.TAP_TDS_AUTH);
                     return;
                 }
                 sendMessage(16, 0);

@@ -12,6 +12,7 @@ import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.helper.TapTapHelper;
 import com.lanrelor.publisher.account.core.helper.TapTapV4Helper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.account.logic.LogicHelper;
 import com.lanrelor.publisher.account.logic.func.LoginDyMsg;
 import com.lanrelor.publisher.account.logic.func.LoginQqMsg;
@@ -51,8 +52,8 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
     // 微信是否进行了授权调转的标志
     private boolean hasWxAuthSwitch = false;
 
-    public ThirdLoginDialog(Activity context, Handler handler, int accType, int msgType) {
-        super(context, handler, accType, 22);
+    public ThirdLoginDialog(Activity context, Handler handler, int fromDialog, int msgType) {
+        super(context, handler, fromDialog, 22);
         mMsgType = msgType;
         instance = this;
     }
@@ -61,15 +62,15 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 根据消息类型进入对应的第三方登录
-        if (260 == mMsgType) {
+        if (AccountMsgType.WE_CHAT_AUTH == mMsgType) {
             doWxLogin();
-        } else if (269 == mMsgType) {
+        } else if (AccountMsgType.QQ_AUTH == mMsgType) {
             doQQLogin();
-        } else if (293 == mMsgType) {
+        } else if (AccountMsgType.TAP_TDS_AUTH == mMsgType) {
             doTapTDSLogin();
-        } else if (319 == mMsgType) {
+        } else if (AccountMsgType.TAPTAP_V4_AUTH == mMsgType) {
             doTapTapV4Login();
-        } else if (315 == mMsgType) {
+        } else if (AccountMsgType.DOUYIN_AUTH == mMsgType) {
             doDouyinLogin();
         } else {
             // An unrecognised message type closes the dialog and finishes the host activity. No
@@ -98,7 +99,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 public void onSuccess(String code) {
                     hasWxAuthSwitch = false;
                     PublishLog.debug("doWxLogin success !");
-                    thirdPartyLogin(260, code, null);
+                    thirdPartyLogin(AccountMsgType.WE_CHAT_AUTH, code, null);
                 }
 
                 @Override
@@ -148,7 +149,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
             adapter.doLogin(mActivity, new QqLoginListener() {
                 @Override
                 public void onSuccess(String openId, String accessToken) {
-                    thirdPartyLogin(269, openId, accessToken);
+                    thirdPartyLogin(AccountMsgType.QQ_AUTH, openId, accessToken);
                     // The QQ session is logged out right after thirdPartyLogin has built its
                     // request from openId and accessToken.
                     adapter.logout(mActivity);
@@ -193,7 +194,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 @Override
                 public void onSuccess(String code) {
                     PublishLog.debug("doDouyinLogin success !");
-                    thirdPartyLogin(315, code, null);
+                    thirdPartyLogin(AccountMsgType.DOUYIN_AUTH, code, null);
                 }
 
                 @Override
@@ -236,7 +237,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 // 判断登录的TDS用户信息中是否包含GaiaAuthData，有则需要创建新的TDS用户
                 if (tdsUser.generateGaiaAuthData() == null) {
                     TapTapHelper.initAchieveData();
-                    thirdPartyLogin(293, null, tdsUser.getSessionToken());
+                    thirdPartyLogin(AccountMsgType.TAP_TDS_AUTH, null, tdsUser.getSessionToken());
                 } else {
                     // 调用taptap的接口
                     GaiaPublishManager.getTapTapAdapter().createNewTdsUser(TdsAuthType.TAP_TAP, new TDSLoginListener() {
@@ -246,7 +247,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                             TapTapHelper.initAchieveData();
                             // This tdsUser is the newly created user passed to the inner callback,
                             // not the one from tapAppAuth.
-                            thirdPartyLogin(293, null, tdsUser.getSessionToken());
+                            thirdPartyLogin(AccountMsgType.TAP_TDS_AUTH, null, tdsUser.getSessionToken());
                         }
 
                         @Override
@@ -304,7 +305,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
             public void onSuccess(String token) {
                 //登录成功
                 PublishLog.debug("taptap v4 login success");
-                thirdPartyLogin(319, null, token);
+                thirdPartyLogin(AccountMsgType.TAPTAP_V4_AUTH, null, token);
             }
 
             @Override
@@ -333,7 +334,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
     /**
      * 第三方登录
      */
-    private void thirdPartyLogin(int loginType, String openId, final String openToken) {
+    private void thirdPartyLogin(int msgType, String openId, final String openToken) {
         // WeChat and Douyin pass only openId, TapTap TDS and V4 pass only openToken, and QQ passes
         // both. The request is skipped only when both are blank.
         if (CommonUtil.isAllBlank(openId, openToken)) {
@@ -349,24 +350,24 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
 
         try {
             FuncMsg funcMsg = null;
-            int regType = 0;
-            if (260 == loginType) {
+            int loginType = 0;
+            if (AccountMsgType.WE_CHAT_AUTH == msgType) {
                 funcMsg = new LoginWxMsg(openId, appPckConfig.getApcId());
-                regType = 3;
-            } else if (269 == loginType) {
+                loginType = 3;
+            } else if (AccountMsgType.QQ_AUTH == msgType) {
                 funcMsg = new LoginQqMsg(appPckConfig.getApcId(), openId, openToken);
-                regType = 4;
-            } else if (293 == loginType) {
+                loginType = 4;
+            } else if (AccountMsgType.TAP_TDS_AUTH == msgType) {
                 funcMsg = new LoginTapTDSMsg(openToken, appPckConfig.getApcId());
-                regType = 8;
-            } else if (319 == loginType) {
+                loginType = 8;
+            } else if (AccountMsgType.TAPTAP_V4_AUTH == msgType) {
                 funcMsg = new LoginTapTapV4Msg(openToken, appPckConfig.getApcId());
-                // TDS and V4 logins share regType 8, which is also the value their failures
-                // report. Only loginType 293 updates the bind-tap flag after success.
-                regType = 8;
-            } else if (315 == loginType) {
+                // TDS and V4 logins share loginType 8, which is also the value their failures
+                // report. Only TAP_TDS_AUTH updates the bind-tap flag after success.
+                loginType = 8;
+            } else if (AccountMsgType.DOUYIN_AUTH == msgType) {
                 funcMsg = new LoginDyMsg(openId, appPckConfig.getApcId());
-                regType = 11;
+                loginType = 11;
             } else {
                 sendMessage(2);
                 return;
@@ -380,7 +381,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
 
             // A copy is needed because the anonymous listener can only use effectively final
             // locals.
-            final int finalRegType = regType;
+            final int finalLoginType = loginType;
             LogicHelper.handle(requestMsg, new RequestListener() {
                 @Override
                 public void onSuccess(IResponse res) {
@@ -395,13 +396,13 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     // Both flags come from identityType. For example, 0 gives 0/0, 1 gives 1/0 and
                     // 2 gives 1/1. hasMobile above is taken from the mobile string instead, and
                     // only feeds the success report.
-                    int hasMobileFlag = response.getIdentityType() == 0 ? 0 : 1;
-                    int isAdultFlag = response.getIdentityType() == 2 ? 1 : 0;
+                    int identityFlag = response.getIdentityType() == 0 ? 0 : 1;
+                    int adultFlag = response.getIdentityType() == 2 ? 1 : 0;
 
                     UserAuthInfo authInfo = new UserAuthInfo(
                             response.getUserId(), response.getOpenId(), response.getOpenToken(), response.getUserName(),
-                            response.getNickName(), response.getMobile(), hasMobileFlag, isAdultFlag, response.getAge(),
-                            response.getPwdFlag(), response.getRegType(), finalRegType, new Date(), freeLogin,
+                            response.getNickName(), response.getMobile(), identityFlag, adultFlag, response.getAge(),
+                            response.getPwdFlag(), response.getRegType(), finalLoginType, new Date(), freeLogin,
                             response.getRealNameType(), response.getBindTapFlag());
                     authInfo.initChannelUserInfo(response.getChannelOpenId(), response.getChannelUnionId());
                     // Transfer fields are filled only when the response carries transfer user
@@ -411,10 +412,10 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                                 response.getTransferUserInfo().getTransferOpenId(),
                                 response.getTransferUserInfo().getTransferChannelOpenId());
                     }
-                    UserAuthHelper.save(authInfo, finalRegType);
+                    UserAuthHelper.save(authInfo, finalLoginType);
 
                     // taptap的话，需要更新绑定taptap的标志
-                    if (loginType == 293) {
+                    if (msgType == AccountMsgType.TAP_TDS_AUTH) {
                         // Reads the adapter's current TDS user, which the TDS login path has just
                         // signed in.
                         UserAuthHelper.updateBindTapFlag(GaiaPublishManager.getTapTapAdapter().getTdsCurrentUser().generateTapAuthData().toString());
@@ -424,7 +425,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     OrionEventHelper.reportEventChannelLogin();
 
                     // 显示成功登录界面
-                    ReportHelper.reportLoginSuccess(finalRegType, authInfo.getRegType(), freeLogin, 2,
+                    ReportHelper.reportLoginSuccess(finalLoginType, authInfo.getRegType(), freeLogin, 2,
                             hasMobile ? 1 : 0);
                     sendMessage(16, -1);
                 }
@@ -434,7 +435,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     String errorMSg = String.format("thirdPartyLogin error! errorCode : %d, message : %s", errCode, content);
                     PublishLog.error(errorMSg);
                     showShortToast(RViewHelper.getStringIdByName("gpa_login_tp_tips_login_failed"));
-                    ReportHelper.reportLoginFail(finalRegType, 2, 0, errorMSg);
+                    ReportHelper.reportLoginFail(finalLoginType, 2, 0, errorMSg);
                     sendMessage(2);
                 }
 
@@ -464,11 +465,11 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
         sendMessage(nextDialogType, 1);
     }
 
-    private void sendMessage(int nextDialogType, int startBy) {
+    private void sendMessage(int nextDialogType, int dialogRate) {
         Message msg = new Message();
         msg.what = nextDialogType;
         msg.arg1 = 2;
-        msg.arg2 = startBy;
+        msg.arg2 = dialogRate;
         AppPckConfig appPckConfig = AppInfoHelper.getAppPckConfig();
         // arg1 defaults to 2. It becomes 22 only when the next dialog is 2, the package config is
         // present, and auth type flag 1 reads false. A null config leaves it at 2.
