@@ -35,10 +35,10 @@ public class BindCpUserDialog extends GaiaBaseDialog {
      */
     private TextView mTvLoginAccount;
 
-    public BindCpUserDialog(Activity activity, Handler handler, int dialogRate) {
+    public BindCpUserDialog(Activity activity, Handler handler, int fromDialog) {
         // The 31 passed here is the same value sendMessage puts in arg1, so keep the two in step
         // if either changes.
-        super(activity, handler, dialogRate, 31);
+        super(activity, handler, fromDialog, 31);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class ChildRestDialog extends GaiaBaseDialog {
     /**
      * 28 is handed to the base dialog; no message is sent from this class.
      */
-    public ChildRestDialog(Activity activity, Handler handler, int dialogRate) {
-        super(activity, handler, dialogRate, 28);
+    public ChildRestDialog(Activity activity, Handler handler, int fromDialog) {
+        super(activity, handler, fromDialog, 28);
     }
 
     @Override

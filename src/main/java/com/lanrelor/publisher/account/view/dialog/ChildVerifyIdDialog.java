@@ -23,8 +23,8 @@ public class ChildVerifyIdDialog extends GaiaBaseDialog {
      */
     protected Button mBtnConfirm;
 
-    public ChildVerifyIdDialog(Activity activity, Handler handler, int dialogRate) {
-        super(activity, handler, dialogRate, 27);
+    public ChildVerifyIdDialog(Activity activity, Handler handler, int fromDialog) {
+        super(activity, handler, fromDialog, 27);
     }
 
     @Override

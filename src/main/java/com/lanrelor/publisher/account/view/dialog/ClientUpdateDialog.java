@@ -20,8 +20,8 @@ import com.lanrelor.publisher.utils.urlunderline.TextLinkUtil;
  */
 public class ClientUpdateDialog extends GaiaBaseDialog {
 
-    public ClientUpdateDialog(Activity activity, Handler handler, int loginRate) {
-        super(activity, handler, loginRate, 21);
+    public ClientUpdateDialog(Activity activity, Handler handler, int fromDialog) {
+        super(activity, handler, fromDialog, 21);
     }
 
     @Override

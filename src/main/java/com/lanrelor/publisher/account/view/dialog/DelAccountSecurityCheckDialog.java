@@ -50,8 +50,8 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
     private String mVerifyCode, mRealName, mIdCard;
     private boolean hasMobileCheck;
 
-    public DelAccountSecurityCheckDialog(Activity activity, Handler mHandler, int fromDialog) {
-        super(activity, mHandler, fromDialog, 64);
+    public DelAccountSecurityCheckDialog(Activity activity, Handler handler, int fromDialog) {
+        super(activity, handler, fromDialog, 64);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class EditPwdDialog extends GaiaBaseDialog {
     private EditText mEtConfirmPwd;
     private ImageView mIvConfirmPwdEye;
 
-    public EditPwdDialog(Activity activity, Handler mHandler) {
-        super(activity, mHandler, 24, 26);
+    public EditPwdDialog(Activity activity, Handler handler) {
+        super(activity, handler, 24, 26);
     }
 
     @Override

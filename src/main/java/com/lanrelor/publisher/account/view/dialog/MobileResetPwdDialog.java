@@ -50,9 +50,9 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
 
     private CountDownTimer mCountDownTimer;
 
-    public MobileResetPwdDialog(Activity activity, Handler handler, int currentDialog, String account) {
-        super(activity, handler, currentDialog, 25);
-        mMobile = account;
+    public MobileResetPwdDialog(Activity activity, Handler handler, int fromDialog, String mobile) {
+        super(activity, handler, fromDialog, 25);
+        mMobile = mobile;
     }
 
     @Override
