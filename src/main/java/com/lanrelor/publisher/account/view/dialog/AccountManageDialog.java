@@ -199,7 +199,7 @@ public class AccountManageDialog extends GaiaBaseDialog {
     }
 
     /**
-     * Only the release of Back is handled and consumed. It posts closeType 0, where the close icon
+     * Only the release of Back is handled and consumed. It posts dialogRate 0, where the close icon
      * posts -1.
      */
     @Override
@@ -216,31 +216,31 @@ public class AccountManageDialog extends GaiaBaseDialog {
         });
     }
 
-    private void sendMessage(int toDialog, int closeType){
-        sendMessage(toDialog, closeType, null);
+    private void sendMessage(int toDialog, int dialogRate){
+        sendMessage(toDialog, dialogRate, null);
     }
 
-    private void sendMessage(int toDialog, int closeType, Bundle data){
-        sendMessage(toDialog, closeType, data, 0);
+    private void sendMessage(int toDialog, int dialogRate, Bundle data){
+        sendMessage(toDialog, dialogRate, data, 0);
     }
 
     /**
-     * what holds the target dialog, arg1 is always 24 and arg2 is the close type. The Bundle
+     * what holds the target dialog, arg1 is always 24 and arg2 is the dialog rate. The Bundle
      * always gets behaveType 4, overwriting any caller value. The dialog is asked to close before
      * the message is posted.
      */
-    private void sendMessage(int toDialog, int closeType, Bundle data, int closeDelaySeconds){
+    private void sendMessage(int toDialog, int dialogRate, Bundle data, int closeType){
         Message message = new Message();
         message.what = toDialog;
         message.arg1 = 24;
-        message.arg2 = closeType;
+        message.arg2 = dialogRate;
         if(data == null){
             data = new Bundle();
         }
         data.putInt("behaveType", 4);
         message.setData(data);
         //发送消息
-        closeDialog(closeDelaySeconds);
+        closeDialog(closeType);
         mHandler.sendMessage(message);
     }
 

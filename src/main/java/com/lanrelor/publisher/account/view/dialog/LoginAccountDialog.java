@@ -382,10 +382,10 @@ public class LoginAccountDialog extends GaiaBaseDialog {
         }
     }
 
-    private void sendMessage(int dialogId, int arg2, int delay) {
+    private void sendMessage(int dialogId, int dialogRate, int closeType) {
         Message msg = new Message();
         msg.arg1 = 3;
-        msg.arg2 = arg2;
+        msg.arg2 = dialogRate;
         msg.what = dialogId;
         // the password reset dialog gets the entered account name
         if (dialogId == 6) {
@@ -393,7 +393,7 @@ public class LoginAccountDialog extends GaiaBaseDialog {
             data.putString("userName", mEtAccount.getText().toString());
             msg.setData(data);
         }
-        closeDialog(delay);
+        closeDialog(closeType);
         mHandler.sendMessage(msg);
     }
 

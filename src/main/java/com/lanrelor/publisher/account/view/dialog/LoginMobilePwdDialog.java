@@ -214,10 +214,10 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
         sendMessage(dialog, -1, 0);
     }
 
-    private void sendMessage(int dialog, int fromDialog, int closeType) {
+    private void sendMessage(int dialog, int dialogRate, int closeType) {
         Message msg = new Message();
         msg.arg1 = 74;
-        msg.arg2 = fromDialog;
+        msg.arg2 = dialogRate;
         msg.what = dialog;
         if (dialog == 18) {
             Bundle bundle = new Bundle();
