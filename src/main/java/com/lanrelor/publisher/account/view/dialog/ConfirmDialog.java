@@ -29,7 +29,7 @@ public class ConfirmDialog extends Dialog {
     /**
      * 取消按钮
      */
-    protected TextView mTvCanael;
+    protected TextView mTvCancel;
 
     /**
      * 确认按钮
@@ -71,7 +71,7 @@ public class ConfirmDialog extends Dialog {
 
     private void initView() {
         mTvTipsContent = findViewByName("gpa_cd_tv_message");
-        mTvCanael = findViewByName("gpa_cd_tv_cancel");
+        mTvCancel = findViewByName("gpa_cd_tv_cancel");
         mTvConfirm = findViewByName("gpa_cd_tv_confirm");
 
         // A null or blank tipsContent keeps the layout's own message text.
@@ -83,7 +83,7 @@ public class ConfirmDialog extends Dialog {
 
     private void initClickListener() {
         DialogListener dialogListener = new DialogListener();
-        mTvCanael.setOnClickListener(dialogListener);
+        mTvCancel.setOnClickListener(dialogListener);
         mTvConfirm.setOnClickListener(dialogListener);
     }
 
@@ -141,7 +141,7 @@ public class ConfirmDialog extends Dialog {
                 // 确认
                 confirmListener.onConfirm();
                 closeDialog(0);
-            } else if (id == mTvCanael.getId()) {
+            } else if (id == mTvCancel.getId()) {
                 // 取消
                 confirmListener.onCancel();
                 closeDialog(0);

@@ -185,12 +185,12 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
         }
     }
 
-    private boolean checkVerifyCode(String vserifyCode) {
-        if (CommonUtil.isBlank(vserifyCode)) {
+    private boolean checkVerifyCode(String verifyCode) {
+        if (CommonUtil.isBlank(verifyCode)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_hint_input_verify_code"));
             return false;
         }
-        if (vserifyCode.trim().length() < 4) {
+        if (verifyCode.trim().length() < 4) {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_verify_code_length_error"));
             return false;
         }
@@ -251,8 +251,8 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
             showLoadingView();
             String encryptPwd = Md5Util.encrypt(password);
             RequestMsg requestMsg = new RequestMsg();
-            ResetPasswordMsg reSetPasswordMsg = new ResetPasswordMsg(AppInfoHelper.getApcId(), userName, verifyCode, encryptPwd);
-            requestMsg.setFuncMsg(reSetPasswordMsg);
+            ResetPasswordMsg resetPasswordMsg = new ResetPasswordMsg(AppInfoHelper.getApcId(), userName, verifyCode, encryptPwd);
+            requestMsg.setFuncMsg(resetPasswordMsg);
             LogicHelper.handle(requestMsg, new RequestListener() {
                 @Override
                 public void onSuccess(IResponse response) {

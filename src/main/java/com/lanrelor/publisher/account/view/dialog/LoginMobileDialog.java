@@ -156,8 +156,8 @@ public class LoginMobileDialog extends GaiaBaseDialog {
             return;
         }
 
-        List<Integer> authtypeList = filterAuthTypList(appPckConfig.getAuthTypeList());
-        PublishLog.i("initLoginTypeList filterAuthTypList end, authtypeList : "
+        List<Integer> authtypeList = filterAuthTypeList(appPckConfig.getAuthTypeList());
+        PublishLog.i("initLoginTypeList filterAuthTypeList end, authtypeList : "
                 + CommonUtil.listToString(authtypeList));
         // At this point the list holds at least the random entry whenever random login is enabled.
         int countAuthType = authtypeList.size();
@@ -195,7 +195,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
     }
 
     // 过滤登录方式
-    private List<Integer> filterAuthTypList(List<Integer> authTypeList) {
+    private List<Integer> filterAuthTypeList(List<Integer> authTypeList) {
         PublishLog.i("initLoginTypeList start, authTypeList : " + CommonUtil.listToString(authTypeList));
         List<Integer> newAuthTypeList = new ArrayList<>();
         for(int authType : authTypeList) {

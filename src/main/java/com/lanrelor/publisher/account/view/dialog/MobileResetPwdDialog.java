@@ -215,12 +215,12 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
     /**
      * 校验验证码
      */
-    private boolean checkVerifyCode(String vserifyCode) {
-        if (CommonUtil.isBlank(vserifyCode)) {
+    private boolean checkVerifyCode(String verifyCode) {
+        if (CommonUtil.isBlank(verifyCode)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_hint_input_verify_code"));
             return false;
         } else {
-            if (vserifyCode.trim().length() < 4) {
+            if (verifyCode.trim().length() < 4) {
                 showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_verify_code_length_error"));
                 return false;
             }
