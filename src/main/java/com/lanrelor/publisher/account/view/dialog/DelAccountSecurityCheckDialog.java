@@ -124,9 +124,9 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
             return;
         }
         UserAuthInfo authInfo = UserAuthHelper.getCurrent();
-        int cd = SendMessageHelper.getCountdown(authInfo.getMobile(), VerifyType.DEL_ACCOUNT_MOBILE_CHECK.getType());
-        if (cd > 0) {
-            startCountDownTimer(cd * 1000);
+        int countDown = SendMessageHelper.getCountdown(authInfo.getMobile(), VerifyType.DEL_ACCOUNT_MOBILE_CHECK.getType());
+        if (countDown > 0) {
+            startCountDownTimer(countDown * 1000);
             return;
         }
         showLoadingView();

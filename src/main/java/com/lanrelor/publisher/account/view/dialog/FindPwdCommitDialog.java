@@ -62,8 +62,8 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(RViewHelper.getLayoutIdByName("gpa_find_pwd_commit_dialog"));
         initView();
-        int cd = SendMessageHelper.getCountdown(mAccount, VerifyType.RESET_PASSWORD.getType());
-        startCountDownTimer(cd * 1000);
+        int countDown = SendMessageHelper.getCountdown(mAccount, VerifyType.RESET_PASSWORD.getType());
+        startCountDownTimer(countDown * 1000);
         initClickListener();
     }
 
@@ -120,9 +120,9 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
             ReportHelper.reportGetVcodeFail("ResetPwdGetVcodeFail", 0, 1, null);
             return;
         }
-        int cd = SendMessageHelper.getCountdown(mAccount, VerifyType.RESET_PASSWORD.getType());
-        if (cd > 0) {
-            startCountDownTimer(cd * 1000);
+        int countDown = SendMessageHelper.getCountdown(mAccount, VerifyType.RESET_PASSWORD.getType());
+        if (countDown > 0) {
+            startCountDownTimer(countDown * 1000);
             return;
         }
         showLoadingView();

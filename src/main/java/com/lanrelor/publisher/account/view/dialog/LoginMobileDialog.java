@@ -627,10 +627,10 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         }
 
         // 检查当前手机号是否已经发送了短信验证码
-        int cd = SendMessageHelper.getCountdown(mMobile, VerifyType.LOGIN.getType());
+        int countDown = SendMessageHelper.getCountdown(mMobile, VerifyType.LOGIN.getType());
         // A running countdown for this number and the login verify type means a code was already
         // sent. The flow goes straight to code entry without sending another.
-        if(cd > 0) {
+        if(countDown > 0) {
             sendMessage(18);
             return;
         }

@@ -135,11 +135,11 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
             return;
         }
         // 判断距离下一次发送验证码的倒计时时间
-        int cd = SendMessageHelper.getCountdown(mNewMobile, VerifyType.UPDATE_MOBILE_BIND.getType());
+        int countDown = SendMessageHelper.getCountdown(mNewMobile, VerifyType.UPDATE_MOBILE_BIND.getType());
         // A countdown still running for this number and verify type only resumes the button timer;
-        // no new code is requested. For example, cd = 45 gives 45000 ms.
-        if (cd > 0) {
-            startCountDownTimer(cd * 1000);
+        // no new code is requested. For example, countDown = 45 gives 45000 ms.
+        if (countDown > 0) {
+            startCountDownTimer(countDown * 1000);
             return;
         }
         showLoadingView();
@@ -183,14 +183,14 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
                 mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
 
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         // With under one second left the label would read "0s", so the button is
-                        // reset at that point. For example, l = 800 gives 800 / 1000 = 0.
-                        if (0 == l / 1000) {
+                        // reset at that point. For example, 800 ms left gives 800 / 1000 = 0.
+                        if (0 == millisUntilFinished / 1000) {
                             onFinish();
                         } else {
                             mBtnSendVCode.setEnabled(false);
-                            mBtnSendVCode.setText(String.format(Locale.getDefault(), "%ds", l / 1000));
+                            mBtnSendVCode.setText(String.format(Locale.getDefault(), "%ds", millisUntilFinished / 1000));
                         }
                     }
 
