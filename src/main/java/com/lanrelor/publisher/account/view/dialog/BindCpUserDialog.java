@@ -65,9 +65,9 @@ public class BindCpUserDialog extends GaiaBaseDialog {
         } else {
             // This is consulted only when account login is allowed, and it decides whether the
             // account-register row shows.
-            boolean isPasswordStatus = getRegEntryStatus();
+            boolean isOpenRegEntry = getRegEntryStatus();
             // 根据注册入口状态显示账号注册
-            if (!isPasswordStatus) {
+            if (!isOpenRegEntry) {
                 mLlRegAccount.setVisibility(View.GONE);
             } else {
                 mLlRegAccount.setVisibility(View.VISIBLE);

@@ -199,28 +199,28 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
      */
     protected boolean checkParams() {
         boolean checkParams = false;
-        String getToastStrName = null;
+        String toastStrName = null;
         Pattern namePattern = Pattern.compile("^[\u4e00-\u9fff\u3400-\u4DBF\uF900-\uFAD9·•]{2,}$");
         int failReasonType = 7;
         if (hasMobileCheck && CommonUtil.isBlank(mVerifyCode)) {
-            getToastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
+            toastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
             failReasonType = 4;
         } else if (CommonUtil.isEmpty(mRealName)) {
-            getToastStrName = "gpa_verify_id_tips_input_realname";
+            toastStrName = "gpa_verify_id_tips_input_realname";
         } else if (mRealName.trim().length() < 2 || mRealName.trim().length() > 16 ||
                 !namePattern.matcher(mRealName).matches()) {
-            getToastStrName = "gpa_verify_id_tips_realname_error";
+            toastStrName = "gpa_verify_id_tips_realname_error";
         } else if (CommonUtil.isEmpty(mIdCard)) {
-            getToastStrName = "gpa_verify_id_tips_input_id_card";
+            toastStrName = "gpa_verify_id_tips_input_id_card";
         } else if (mIdCard.trim().length() != 15 && mIdCard.trim().length() != 18) {
-            getToastStrName = "gpa_verify_id_tips_id_card_error";
+            toastStrName = "gpa_verify_id_tips_id_card_error";
         } else {
             checkParams = true;
         }
         if (checkParams) {
             return true;
         }
-        int resId = RViewHelper.getStringIdByName(getToastStrName);
+        int resId = RViewHelper.getStringIdByName(toastStrName);
         showShortToast(resId);
         String errMsg = mActivity.getResources().getString(resId);
         ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", failReasonType, errMsg);

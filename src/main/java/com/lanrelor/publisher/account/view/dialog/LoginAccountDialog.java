@@ -100,12 +100,12 @@ public class LoginAccountDialog extends GaiaBaseDialog {
         mIvPasswordEye = (ImageView) findViewByName("gpa_la_iv_password_eye");
         mBtnLogin = (Button) findViewByName("gpa_la_btn_login");
 
-        TextView mTvTitle = (TextView) findViewByName("gpa_la_tv_title");
+        TextView tvTitle = (TextView) findViewByName("gpa_la_tv_title");
         if (bindCpUser || randomUserUpgrade) {
-            mTvTitle.setText(RViewHelper.getStringIdByName("gpa_random_login_account_title"));
+            tvTitle.setText(RViewHelper.getStringIdByName("gpa_random_login_account_title"));
             mEtAccount.setHint(RViewHelper.getStringIdByName("gpa_random_login_account_input_hint"));
         } else {
-            mTvTitle.setText(RViewHelper.getStringIdByName("gpa_login_account_title"));
+            tvTitle.setText(RViewHelper.getStringIdByName("gpa_login_account_title"));
             mEtAccount.setHint(RViewHelper.getStringIdByName("gpa_login_account_tips_account_null"));
         }
 

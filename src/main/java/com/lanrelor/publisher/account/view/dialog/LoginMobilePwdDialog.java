@@ -65,12 +65,12 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
 
         // 账号
         TextView mTvAccountTips = (TextView) findViewByName("gpa_mpl_tv_account_tips");
-        String textROMobilePwdLoginTips = mActivity.getString(RViewHelper.getStringIdByName("gpa_mobile_pwd_login_tips"));
+        String mobilePwdLoginTips = mActivity.getString(RViewHelper.getStringIdByName("gpa_mobile_pwd_login_tips"));
         String mobileTips = mMobile;
         if (!CommonUtil.isBlank(mobileTips)) {
             mobileTips = CommonUtil.getShowMobile(mMobile);
         }
-        mTvAccountTips.setText(Html.fromHtml(String.format(textROMobilePwdLoginTips, mobileTips)));
+        mTvAccountTips.setText(Html.fromHtml(String.format(mobilePwdLoginTips, mobileTips)));
 
         // 密码
         mEtPassword = (EditText) findViewByName("gpa_mpl_et_password");
@@ -148,18 +148,18 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
                     LoginAccountResponse loginResponse = (LoginAccountResponse) response;
                     int identityFlag = (loginResponse.getIdentityType() == 0 ? 0 : 1);
                     int adultFlag = (loginResponse.getIdentityType() == 2 ? 1 : 0);
-                    int gmtCreated = 0;
+                    int authType = 0;
                     UserAuthInfo userInfo = new UserAuthInfo(loginResponse.getUserId(), loginResponse.getOpenId(),
                             loginResponse.getOpenToken(), loginResponse.getUserName(), loginResponse.getNickName(),
                             loginResponse.getMobile(), identityFlag, adultFlag, loginResponse.getAge(),
                             loginResponse.getPwdFlag(), loginResponse.getRegType(), 2,
-                            new Date(), gmtCreated, loginResponse.getRealNameType(), loginResponse.getBindTapFlag());
+                            new Date(), authType, loginResponse.getRealNameType(), loginResponse.getBindTapFlag());
                     // 保存用户信息
                     UserAuthHelper.save(userInfo, 2);
                     OrionEventHelper.reportEventChannelLogin();
                     // 登录成功埋点上报
                     int hasMobile = 1;
-                    ReportHelper.reportLoginSuccess(9, userInfo.getRegType(), gmtCreated, currentDialog, hasMobile);
+                    ReportHelper.reportLoginSuccess(9, userInfo.getRegType(), authType, currentDialog, hasMobile);
                     sendMessage(16);
                 }
 

@@ -210,7 +210,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
      */
     protected boolean checkParams() {
         boolean bRet = false;
-        String getToastStrName = null;
+        String toastStrName = null;
         int failReasonType = 0;
 
         // 检测输入的新手机号
@@ -219,23 +219,23 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
         // The verification code is checked before the number, so an empty code is reported with
         // reason 4 even if the number is also invalid.
         if (CommonUtil.isBlank(mVerifyCode)) {
-            getToastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
+            toastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
             failReasonType = 4;
         } else if (CommonUtil.isBlank(currMobile)) {
-            getToastStrName = "gpa_mobile_tips_input_mobile";
+            toastStrName = "gpa_mobile_tips_input_mobile";
             failReasonType = 2;
         } else if (currMobile.trim().length() != 11 || !pattern.matcher(currMobile).matches()) {
-            getToastStrName = "gpa_mobile_tips_mobile_error";
+            toastStrName = "gpa_mobile_tips_mobile_error";
             failReasonType = 2;
         } else if ((CommonUtil.isBlank(mNewMobile) || !currMobile.equals(mNewMobile))) {
-            getToastStrName = "gpa_mobile_update_need_send_vcode";
+            toastStrName = "gpa_mobile_update_need_send_vcode";
             failReasonType = 2;
         } else {
             bRet = true;
         }
 
         if (!bRet) {
-            int resId = RViewHelper.getStringIdByName(getToastStrName);
+            int resId = RViewHelper.getStringIdByName(toastStrName);
             showShortToast(resId);
             // 上报
             String errMsg = mActivity.getResources().getString(resId);
