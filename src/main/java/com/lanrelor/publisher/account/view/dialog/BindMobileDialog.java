@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.AccountManager;
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.helper.SendMessageHelper;
@@ -148,7 +149,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
         mTvSkip.setOnClickListener(clickListener);
 
         // The 11 here matches the length checkMobile requires.
-        registerEditTextLengthCheck(mEtMobile, 11);
+        registerEditTextLengthCheck(mEtMobile, Constants.MOBILE_LEN);
     }
 
     protected void sendMessage(int toType) {
@@ -188,7 +189,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
         }
 
         Pattern pattern = Pattern.compile("^1[0-9]{10}$");
-        boolean mobileFmtResult = mBindMobile.trim().length() == 11
+        boolean mobileFmtResult = mBindMobile.trim().length() == Constants.MOBILE_LEN
                 && pattern.matcher(mBindMobile).matches();
         if (!mobileFmtResult) {
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_tips_mobile_error"));

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.DelAccountHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -207,12 +208,12 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
             failReasonType = 4;
         } else if (CommonUtil.isEmpty(mRealName)) {
             toastStrName = "gpa_verify_id_tips_input_realname";
-        } else if (mRealName.trim().length() < 2 || mRealName.trim().length() > 16 ||
+        } else if (mRealName.trim().length() < Constants.REAL_NAME_MIN_LEN || mRealName.trim().length() > Constants.REAL_NAME_MAX_LEN ||
                 !namePattern.matcher(mRealName).matches()) {
             toastStrName = "gpa_verify_id_tips_realname_error";
         } else if (CommonUtil.isEmpty(mIdCard)) {
             toastStrName = "gpa_verify_id_tips_input_id_card";
-        } else if (mIdCard.trim().length() != 15 && mIdCard.trim().length() != 18) {
+        } else if (mIdCard.trim().length() != Constants.ID_CARD_LEN_15 && mIdCard.trim().length() != Constants.ID_CARD_LEN_18) {
             toastStrName = "gpa_verify_id_tips_id_card_error";
         } else {
             checkParams = true;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.logic.LogicHelper;
@@ -167,7 +168,7 @@ public class EditPwdDialog extends GaiaBaseDialog {
             return false;
         }
 
-        if (newPwd.trim().length() < 6 || newPwd.trim().length() > 16) {
+        if (newPwd.trim().length() < Constants.PWD_MIN_LEN || newPwd.trim().length() > Constants.PWD_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_tips_new_pwd_length_error"));
             return false;
         }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -190,7 +191,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_hint_input_verify_code"));
             return false;
         }
-        if (verifyCode.trim().length() < 4) {
+        if (verifyCode.trim().length() < Constants.VERIFY_CODE_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_verify_code_length_error"));
             return false;
         }
@@ -202,9 +203,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_null"));
             return false;
         }
-        int minA = 6;
-        int maxA = 16;
-        if (password.trim().length() < minA || password.trim().length() > maxA) {
+        if (password.trim().length() < Constants.PWD_MIN_LEN || password.trim().length() > Constants.PWD_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_length_error"));
             return false;
         }

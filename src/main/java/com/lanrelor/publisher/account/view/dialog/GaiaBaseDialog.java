@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.lanrelor.publisher.account.AccountManager;
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.DialogType;
 import com.lanrelor.publisher.account.core.helper.EditTextHelper;
 import com.lanrelor.publisher.account.core.helper.GaiaAddictHelper;
@@ -526,8 +527,8 @@ public class GaiaBaseDialog extends Dialog {
         AppSpecialConfig appSpecialConfig = appPckConfig.getAppSpecialConfig();
         // regType 1 selects the exchange limits, and any other value selects the bind limits. With
         // no special config, the defaults 3 years and 1 month pick the combined tip.
-        final int limitYear = appSpecialConfig == null ? 3 : (isMobileAccount ? appSpecialConfig.getExchangeMobileLimitYear() : appSpecialConfig.getBindMobileLimitYear());
-        final int limitMonth = appSpecialConfig == null ? 1 : (isMobileAccount ? appSpecialConfig.getExchangeMobileLimitMonth() : appSpecialConfig.getBindMobileLimitMonth());
+        final int limitYear = appSpecialConfig == null ? Constants.DEFAULT_UPDATE_MOBILE_LIMIT_YEAR : (isMobileAccount ? appSpecialConfig.getExchangeMobileLimitYear() : appSpecialConfig.getBindMobileLimitYear());
+        final int limitMonth = appSpecialConfig == null ? Constants.DEFAULT_UPDATE_MOBILE_LIMIT_MONTH : (isMobileAccount ? appSpecialConfig.getExchangeMobileLimitMonth() : appSpecialConfig.getBindMobileLimitMonth());
 
         String text = "";
         if (limitYear > 0 && limitMonth > 0) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.helper.BindCpUserHelper;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -403,7 +404,7 @@ public class LoginAccountDialog extends GaiaBaseDialog {
             return false;
         }
         int length = account.trim().length();
-        if (length < 6 || length > 14) {
+        if (length < Constants.ACCOUNT_MIN_LEN || length > Constants.ACCOUNT_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_register_account_tips_account_length_error"));
             return false;
         }

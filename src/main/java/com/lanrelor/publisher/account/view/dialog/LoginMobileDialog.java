@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OneKeyAuthHelper;
@@ -365,7 +366,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         mLlCurrMobile.setOnClickListener(listener);
 
         // 手机号输入长度限制
-        registerEditTextLengthCheck(mEtLoginMobile, 11);
+        registerEditTextLengthCheck(mEtLoginMobile, Constants.MOBILE_LEN);
 
         // 随机登录
         if(mLlLoginRandom != null) {
@@ -609,7 +610,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         Pattern pattern = Pattern.compile("^1[0-9]{10}$");
         // The regex runs on the untrimmed text, so the number must be exactly 11 digits starting
         // with 1. "13800000000" passes, while " 13800000000" or "138 0000 0000" fails.
-        if (mMobile.trim().length() == 11 && pattern.matcher(mMobile).matches()) {
+        if (mMobile.trim().length() == Constants.MOBILE_LEN && pattern.matcher(mMobile).matches()) {
             //用户输入正确的手机号
             return true;
         }

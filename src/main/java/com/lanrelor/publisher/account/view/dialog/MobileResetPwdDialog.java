@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -153,7 +154,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
                         hideLoadingView();
                         ReportHelper.reportGetVcodeSuccess("UpdatePwdByMobileGetVcodeSuccess", 0);
                         showShortToast(RViewHelper.getStringIdByName("gpa_verify_code_tips_send_success"));
-                        startCountDownTimer(60 * 1000);
+                        startCountDownTimer(Constants.SEND_MESSAGE_WAIT * 1000);
                     }
 
                     @Override
@@ -220,7 +221,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_hint_input_verify_code"));
             return false;
         } else {
-            if (verifyCode.trim().length() < 4) {
+            if (verifyCode.trim().length() < Constants.VERIFY_CODE_LEN) {
                 showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_verify_code_length_error"));
                 return false;
             }
@@ -240,7 +241,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
             return false;
         } else {
             // 密码长度6-16位
-            if (password.trim().length() < 6 || password.trim().length() > 16) {
+            if (password.trim().length() < Constants.PWD_MIN_LEN || password.trim().length() > Constants.PWD_MAX_LEN) {
                 showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_length_error"));
                 return false;
             } else {

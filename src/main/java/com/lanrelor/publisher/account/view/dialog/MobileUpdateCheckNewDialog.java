@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.MobileUpdateBindHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -107,7 +108,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
         mBtnNext.setOnClickListener(listener);
         mBtnSendVCode.setOnClickListener(listener);
         // 手机号最大输入长度检查
-        registerEditTextLengthCheck(mEtNewMobile, 11);
+        registerEditTextLengthCheck(mEtNewMobile, Constants.MOBILE_LEN);
     }
 
     @Override
@@ -224,7 +225,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
         } else if (CommonUtil.isBlank(currMobile)) {
             toastStrName = "gpa_mobile_tips_input_mobile";
             failReasonType = 2;
-        } else if (currMobile.trim().length() != 11 || !pattern.matcher(currMobile).matches()) {
+        } else if (currMobile.trim().length() != Constants.MOBILE_LEN || !pattern.matcher(currMobile).matches()) {
             toastStrName = "gpa_mobile_tips_mobile_error";
             failReasonType = 2;
         } else if ((CommonUtil.isBlank(mNewMobile) || !currMobile.equals(mNewMobile))) {
@@ -255,7 +256,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
         }
         // 检测手机号格式
         Pattern pattern = Pattern.compile("^1[0-9]{10}$");
-        if (mNewMobile.trim().length() != 11 || !pattern.matcher(mNewMobile).matches()) {
+        if (mNewMobile.trim().length() != Constants.MOBILE_LEN || !pattern.matcher(mNewMobile).matches()) {
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_tips_mobile_error"));
             return false;
         }

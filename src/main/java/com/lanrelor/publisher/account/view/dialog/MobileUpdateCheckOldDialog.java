@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.MobileUpdateBindHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -221,11 +222,11 @@ public class MobileUpdateCheckOldDialog extends GaiaBaseDialog {
             if (ifCheckRealName) {
                 if (CommonUtil.isEmpty(mRealName)) {
                     toastText = "gpa_verify_id_tips_input_realname";
-                } else if (mRealName.trim().length() < 2 || mRealName.trim().length() > 16 || !chinese.matcher(mRealName).matches()) {
+                } else if (mRealName.trim().length() < Constants.REAL_NAME_MIN_LEN || mRealName.trim().length() > Constants.REAL_NAME_MAX_LEN || !chinese.matcher(mRealName).matches()) {
                     toastText = "gpa_verify_id_tips_realname_error";
                 } else if (CommonUtil.isEmpty(mIdCard)) {
                     toastText = "gpa_verify_id_tips_input_id_card";
-                } else if (mIdCard.trim().length() != 15 && mIdCard.trim().length() != 18) {
+                } else if (mIdCard.trim().length() != Constants.ID_CARD_LEN_15 && mIdCard.trim().length() != Constants.ID_CARD_LEN_18) {
                     toastText = "gpa_verify_id_tips_id_card_error";
                 } else {
                     result = true;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
 import com.lanrelor.publisher.core.helper.RViewHelper;
@@ -85,7 +86,7 @@ public class MobileUpdateConfirmNoDialog extends GaiaBaseDialog {
         mIvBack.setOnClickListener(listener);
         mBtnNext.setOnClickListener(listener);
 
-        registerEditTextLengthCheck(mEtOldMobile, 11);
+        registerEditTextLengthCheck(mEtOldMobile, Constants.MOBILE_LEN);
     }
 
     private void startCountDownTimer(final long millisInFuture) {
