@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
 import com.lanrelor.publisher.core.helper.RViewHelper;
 import com.lanrelor.publisher.utils.ButtonUtils;
@@ -33,7 +34,7 @@ public class ChildVerifyIdDialog extends GaiaBaseDialog {
         // Orientation 1 picks the landscape layout and any other value picks portrait. Both
         // layouts must contain gpa_cvi_btn_confirm.
         int screenOrientation = AppInfoHelper.getAppPckConfig().getScreenOrientation();
-        if (1 == screenOrientation) {
+        if (ScreenOrientation.LAND == screenOrientation) {
             // 横屏
             setContentView(RViewHelper.getLayoutIdByName("gpa_child_verify_id_land_dialog"));
         } else {

@@ -82,7 +82,7 @@ public class GaiaBaseDialog extends Dialog {
         super(activity, RViewHelper.getStyleIdByName(DialogType.getDialogStyleName(targetDialog)));
 
         Window window = getWindow();
-        window.getDecorView().setSystemUiVisibility(4);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         // 注销账号和换绑手机页面固定竖屏,其他页面沿用游戏的屏幕方向
         int screenOrientation = DialogType.isDelAccountDialog(targetDialog) || DialogType.isMobileUpdateDialog(targetDialog) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                 PublishBaseActivity.getmScreenOrientation();
