@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lanrelor.publisher.account.AccountManager;
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.helper.SendMessageHelper;
@@ -207,7 +208,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
         if (!checkNetworkConnect()) {
             ReportHelper.reportGetVcodeFail(
                     "BindMobileGetVcodeFail", 1,
-                    1, null);
+                    Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         int countDown = SendMessageHelper.getCountdown(mBindMobile, VerifyType.BIND_MOBILE.getType());
@@ -234,7 +235,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
             public void onFail(String msg) {
                 ReportHelper.reportGetVcodeFail(
                         "BindMobileGetVcodeFail", 1,
-                        0, msg);
+                        Event.FailReasonType.OTHER, msg);
                 hideLoadingView();
                 // 发送失败
                 showShortToast(msg);
@@ -254,7 +255,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
                 if (!checkMobile()) {
                     ReportHelper.reportGetVcodeFail(
                             "BindMobileGetVcodeFail", 1,
-                            2, null);
+                            Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
                     // 手机号不符合
                     return;
                 }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.DelAccountHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -202,10 +203,10 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
         boolean checkParams = false;
         String toastStrName = null;
         Pattern namePattern = Pattern.compile("^[\u4e00-\u9fff\u3400-\u4DBF\uF900-\uFAD9·•]{2,}$");
-        int failReasonType = 7;
+        int failReasonType = Event.FailReasonType.IDENTITY_INFO_FORMAT_ERROR;
         if (hasMobileCheck && CommonUtil.isBlank(mVerifyCode)) {
             toastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
-            failReasonType = 4;
+            failReasonType = Event.FailReasonType.VCODE_FORMAT_ERROR;
         } else if (CommonUtil.isEmpty(mRealName)) {
             toastStrName = "gpa_verify_id_tips_input_realname";
         } else if (mRealName.trim().length() < Constants.REAL_NAME_MIN_LEN || mRealName.trim().length() > Constants.REAL_NAME_MAX_LEN ||
@@ -233,7 +234,7 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
      */
     protected void commitSecurityCheckInfo() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", 1, null);
+            ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         try {
@@ -252,7 +253,7 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String errMsg = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", 0, errMsg);
+                    ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", Event.FailReasonType.OTHER, errMsg);
                 }
 
                 @Override
@@ -264,7 +265,7 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_del_account_tips_fail"));
-            ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.logic.LogicHelper;
@@ -93,15 +94,15 @@ public class EditPwdDialog extends GaiaBaseDialog {
      */
     private void resetPassword(String oldPwd, String newPwd, String confirmNewPwd) {
         if (!checkOldPwd(oldPwd)) {
-            ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", 5, null);
+            ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             return;
         }
         if (!checkNewPwd(newPwd, confirmNewPwd)) {
-            ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", 5, null);
+            ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             return;
         }
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", 1, null);
+            ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         try {
@@ -124,7 +125,7 @@ public class EditPwdDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String errMsg = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", 0, errMsg);
+                    ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", Event.FailReasonType.OTHER, errMsg);
                 }
 
                 @Override
@@ -136,7 +137,7 @@ public class EditPwdDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_edit_pwd_tips_submit_error"));
-            ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("UpdatePwdByPwdCommitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -118,7 +119,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
      */
     private void sendVerifyCode() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportGetVcodeFail("ResetPwdGetVcodeFail", 0, 1, null);
+            ReportHelper.reportGetVcodeFail("ResetPwdGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         int countDown = SendMessageHelper.getCountdown(mAccount, VerifyType.RESET_PASSWORD.getType());
@@ -140,7 +141,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
             public void onFail(String errorMsg) {
                 hideLoadingView();
                 showShortToast(errorMsg);
-                ReportHelper.reportGetVcodeFail("ResetPwdGetVcodeFail", 0, 0, errorMsg);
+                ReportHelper.reportGetVcodeFail("ResetPwdGetVcodeFail", 0, Event.FailReasonType.OTHER, errorMsg);
             }
         });
     }
@@ -231,19 +232,19 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
      */
     private void resetPassword(String password, String confirmPwd, final String userName, String verifyCode) {
         if (!checkVerifyCode(verifyCode)) {
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 4, null);
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.VCODE_FORMAT_ERROR, null);
             return;
         }
         if (!checkPassword(password)) {
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 5, null);
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             return;
         }
         if (!checkConfirmPassword(password, confirmPwd)) {
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 6, null);
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.CONFIRM_PWD_ERROR, null);
             return;
         }
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 1, null);
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         try {
@@ -269,7 +270,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String errMsg =  String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("ResetPwdCommitFail", 0, errMsg);
+                    ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.OTHER, errMsg);
                 }
 
                 @Override
@@ -281,7 +282,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_set_pwd_tips_set_error"));
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.logic.LogicHelper;
 import com.lanrelor.publisher.account.logic.func.SelectAccountMsg;
@@ -103,7 +104,7 @@ public class FindPwdDialog extends GaiaBaseDialog {
      */
     private void selectAccountInfo() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("ResetPwdNextFail", 1, null);
+            ReportHelper.reportCommitFail("ResetPwdNextFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         showLoadingView();
@@ -117,7 +118,7 @@ public class FindPwdDialog extends GaiaBaseDialog {
                     hideLoadingView();
                     String tipMsg = mActivity.getString(RViewHelper.getStringIdByName("gpa_find_pwd_tips_need_bind_mobile"));
                     showShortToast(tipMsg);
-                    ReportHelper.reportCommitFail("ResetPwdNextFail", 0, tipMsg);
+                    ReportHelper.reportCommitFail("ResetPwdNextFail", Event.FailReasonType.OTHER, tipMsg);
                     return;
                 }
                 mShowMobile = selectAccountResponse.getMobile();
@@ -130,7 +131,7 @@ public class FindPwdDialog extends GaiaBaseDialog {
             public void onFail(int ret, String message) {
                 hideLoadingView();
                 showShortToast(message);
-                ReportHelper.reportCommitFail("ResetPwdNextFail", 0, message);
+                ReportHelper.reportCommitFail("ResetPwdNextFail", Event.FailReasonType.OTHER, message);
             }
 
             @Override
@@ -174,7 +175,7 @@ public class FindPwdDialog extends GaiaBaseDialog {
                 }
             } else if (id == mBtnNext.getId()) {
                 if (!checkAccountFormat()) {
-                    ReportHelper.reportCommitFail("ResetPwdNextFail", 9, null);
+                    ReportHelper.reportCommitFail("ResetPwdNextFail", Event.FailReasonType.ACCOUNT_FORMAT_ERROR, null);
                     return;
                 }
                 selectAccountInfo();

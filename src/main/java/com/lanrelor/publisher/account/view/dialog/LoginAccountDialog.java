@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.helper.BindCpUserHelper;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -218,22 +219,22 @@ public class LoginAccountDialog extends GaiaBaseDialog {
         String userName = mEtAccount.getText().toString();
         if (!checkLoginAccount(userName)) {
             if (bindCpUser) {
-                ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", 9, null);
+                ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", Event.FailReasonType.ACCOUNT_FORMAT_ERROR, null);
             } else if (randomUserUpgrade) {
-                ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", 9, null);
+                ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", Event.FailReasonType.ACCOUNT_FORMAT_ERROR, null);
             } else {
-                ReportHelper.reportLoginFail(2, 3, 9, null);
+                ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.ACCOUNT_FORMAT_ERROR, null);
             }
             return;
         }
         String userPwd = mEtPassword.getText().toString();
         if (!checkLoginPwd(userPwd)) {
             if (bindCpUser) {
-                ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", 5, null);
+                ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             } else if (randomUserUpgrade) {
-                ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", 5, null);
+                ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             } else {
-                ReportHelper.reportLoginFail(2, 3, 5, null);
+                ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.PWD_FORMAT_ERROR, null);
             }
             if (Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
                 new Handler().postDelayed(new Runnable() {
@@ -246,11 +247,11 @@ public class LoginAccountDialog extends GaiaBaseDialog {
         }
         if (!checkNetworkConnect()) {
             if (bindCpUser) {
-                ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", 1, null);
+                ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", Event.FailReasonType.NETWORK_ERROR, null);
             } else if (randomUserUpgrade) {
-                ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", 1, null);
+                ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", Event.FailReasonType.NETWORK_ERROR, null);
             } else {
-                ReportHelper.reportLoginFail(2, 3, 1, null);
+                ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.NETWORK_ERROR, null);
             }
             return;
         }
@@ -317,9 +318,9 @@ public class LoginAccountDialog extends GaiaBaseDialog {
                     showShortToast(errmsg);
                     errmsg = String.format("ret : %d, message : %s", errcode, errmsg);
                     if (bindCpUser) {
-                        ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", 0, errmsg);
+                        ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", Event.FailReasonType.OTHER, errmsg);
                     } else {
-                        ReportHelper.reportLoginFail(2, 3, 0, errmsg);
+                        ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.OTHER, errmsg);
                     }
                 }
 
@@ -333,11 +334,11 @@ public class LoginAccountDialog extends GaiaBaseDialog {
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_login_tips_login_disable"));
             if (bindCpUser) {
-                ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", 0, e.getMessage());
+                ReportHelper.reportCommitFail("BindCpUserPwdLoginFail", Event.FailReasonType.OTHER, e.getMessage());
             } else if (randomUserUpgrade) {
-                ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", 0, e.getMessage());
+                ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", Event.FailReasonType.OTHER, e.getMessage());
             } else {
-                ReportHelper.reportLoginFail(2, 3, 0, e.getMessage());
+                ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.OTHER, e.getMessage());
             }
         }
 
@@ -367,7 +368,7 @@ public class LoginAccountDialog extends GaiaBaseDialog {
                 public void onFail(int errcode, String errmsg) {
                     showShortToast(errmsg);
                     errmsg = String.format("ret : %d, message : %s", errcode, errmsg);
-                    ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", 0, errmsg);
+                    ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", Event.FailReasonType.OTHER, errmsg);
                 }
 
                 @Override
@@ -379,7 +380,7 @@ public class LoginAccountDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_set_user_pwd_tips_fail"));
-            ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("UpgradeUserPwdLoginFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

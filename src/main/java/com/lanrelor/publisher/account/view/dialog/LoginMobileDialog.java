@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OneKeyAuthHelper;
@@ -430,7 +431,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
             // 校验手机号
             if(!checkMobile()) {
                 // 上报“下一步”失败
-                ReportHelper.reportCommitFail("MobileLoginNextFail", 2, null);
+                ReportHelper.reportCommitFail("MobileLoginNextFail", Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
                 // After a failed check the keyboard is reopened on the number field so it can be
                 // corrected.
                 CommonUtil.showKeyboard(mActivity, mEtLoginMobile);
@@ -456,7 +457,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         } else if(mLlLoginWX != null && id == mLlLoginWX.getId()) {
             /** 微信登录 */
             if (!checkNetworkConnect()) {
-                ReportHelper.reportLoginFail(3, 2, 1, null);
+                ReportHelper.reportLoginFail(3, 2, Event.FailReasonType.NETWORK_ERROR, null);
                 return;
             }
             ReportHelper.reportLoginClick(3, 2);
@@ -465,7 +466,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         } else if(mLlLoginQQ != null && id == mLlLoginQQ.getId()) {
             /** QQ登录 */
             if (!checkNetworkConnect()) {
-                ReportHelper.reportLoginFail(4, 2, 1, null);
+                ReportHelper.reportLoginFail(4, 2, Event.FailReasonType.NETWORK_ERROR, null);
                 return;
             }
             ReportHelper.reportLoginClick(4, 2);
@@ -475,7 +476,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
             /** TapTap登录 */
 
             if (!checkNetworkConnect()) {
-                ReportHelper.reportLoginFail(8, 2, 1, null);
+                ReportHelper.reportLoginFail(8, 2, Event.FailReasonType.NETWORK_ERROR, null);
                 return;
             }
             ReportHelper.reportLoginClick(8, 2);
@@ -490,7 +491,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         } else if(mLlLoginDy != null && id == mLlLoginDy.getId()) {
             /** DY登录 */
             if(!checkNetworkConnect()) {
-                ReportHelper.reportLoginFail(11, 2, 1, null);
+                ReportHelper.reportLoginFail(11, 2, Event.FailReasonType.NETWORK_ERROR, null);
                 return;
             }
             ReportHelper.reportLoginClick(11, 2);
@@ -623,7 +624,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
     private void sendVerifyCode() {
         if(!checkNetworkConnect()) {
             // 上报“下一步”失败
-            ReportHelper.reportCommitFail("MobileLoginNextFail", 1, null);
+            ReportHelper.reportCommitFail("MobileLoginNextFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -652,7 +653,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
             public void onFail(String errorMsg) {
                 hideLoadingView();
                 showShortToast(errorMsg);
-                ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 1, 0, errorMsg);
+                ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 1, Event.FailReasonType.OTHER, errorMsg);
             }
         });
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -124,7 +125,7 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
     private void loginMobilePwd() {
         String password = mEtPassword.getText().toString();
         if (!checkLoginPwd(password)) {
-            ReportHelper.reportLoginFail(9, currentDialog, 5, null);
+            ReportHelper.reportLoginFail(9, currentDialog, Event.FailReasonType.PWD_FORMAT_ERROR, null);
             if (Build.MANUFACTURER.equalsIgnoreCase("huawei")) { //华为机型兼容
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -136,7 +137,7 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
             return; // 密码为空
         }
         if (!checkNetworkConnect()) {
-            ReportHelper.reportLoginFail(9, currentDialog, 1, null);
+            ReportHelper.reportLoginFail(9, currentDialog, Event.FailReasonType.NETWORK_ERROR, null);
             return; // 网络错误
         }
         try {
@@ -167,7 +168,7 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String loginFailMsg = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportLoginFail(9, currentDialog, 0, loginFailMsg);
+                    ReportHelper.reportLoginFail(9, currentDialog, Event.FailReasonType.OTHER, loginFailMsg);
                 }
 
                 @Override
@@ -179,7 +180,7 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_login_tips_login_disable"));
-            ReportHelper.reportLoginFail(9, currentDialog, 0, e.getMessage());
+            ReportHelper.reportLoginFail(9, currentDialog, Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -136,7 +137,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
 
     private void sendVerifyCode() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportGetVcodeFail("UpdatePwdByMobileGetVcodeFail", 0, 1, null);
+            ReportHelper.reportGetVcodeFail("UpdatePwdByMobileGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -160,7 +161,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
                     @Override
                     public void onFail(String description) {
                         hideLoadingView();
-                        ReportHelper.reportGetVcodeFail("UpdatePwdByMobileGetVcodeFail", 0, 0, description);
+                        ReportHelper.reportGetVcodeFail("UpdatePwdByMobileGetVcodeFail", 0, Event.FailReasonType.OTHER, description);
                         showShortToast(description);
                     }
                 });
@@ -272,22 +273,22 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
      */
     private void resetPassword(String password, String confirmPwd, String verifyCode) {
         if (!checkVerifyCode(verifyCode)) {
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 4, null);
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.VCODE_FORMAT_ERROR, null);
             return;
         }
 
         if (!checkPassword(password)) {
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 5, null);
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             return;
         }
 
         if (!checkConfirmPassword(password, confirmPwd)) {
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 6, null);
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.CONFIRM_PWD_ERROR, null);
             return;
         }
 
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 1, null);
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -323,7 +324,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String desc = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 0, desc);
+                    ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.OTHER, desc);
                 }
 
                 @Override
@@ -335,7 +336,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_edit_pwd_tips_submit_error"));
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.MobileUpdateBindHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -132,7 +133,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
     private void sendVerifyCode() {
         if (!checkNetworkConnect()) {
             // 上报网络不可用
-            ReportHelper.reportGetVcodeFail("MobileUpdateCheckNewGetVcodeFail", 0, 1, null);
+            ReportHelper.reportGetVcodeFail("MobileUpdateCheckNewGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         // 判断距离下一次发送验证码的倒计时时间
@@ -161,7 +162,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
                 hideLoadingView();
                 showShortToast(errorMsg);
                 // 上报获取验证码失败
-                ReportHelper.reportGetVcodeFail("MobileUpdateCheckNewGetVcodeFail", 0, 0, errorMsg);
+                ReportHelper.reportGetVcodeFail("MobileUpdateCheckNewGetVcodeFail", 0, Event.FailReasonType.OTHER, errorMsg);
             }
         });
     }
@@ -212,7 +213,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
     protected boolean checkParams() {
         boolean bRet = false;
         String toastStrName = null;
-        int failReasonType = 0;
+        int failReasonType = Event.FailReasonType.OTHER;
 
         // 检测输入的新手机号
         String currMobile = mEtNewMobile.getText().toString();
@@ -221,16 +222,16 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
         // reason 4 even if the number is also invalid.
         if (CommonUtil.isBlank(mVerifyCode)) {
             toastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
-            failReasonType = 4;
+            failReasonType = Event.FailReasonType.VCODE_FORMAT_ERROR;
         } else if (CommonUtil.isBlank(currMobile)) {
             toastStrName = "gpa_mobile_tips_input_mobile";
-            failReasonType = 2;
+            failReasonType = Event.FailReasonType.MOBILE_FORMAT_ERROR;
         } else if (currMobile.trim().length() != Constants.MOBILE_LEN || !pattern.matcher(currMobile).matches()) {
             toastStrName = "gpa_mobile_tips_mobile_error";
-            failReasonType = 2;
+            failReasonType = Event.FailReasonType.MOBILE_FORMAT_ERROR;
         } else if ((CommonUtil.isBlank(mNewMobile) || !currMobile.equals(mNewMobile))) {
             toastStrName = "gpa_mobile_update_need_send_vcode";
-            failReasonType = 2;
+            failReasonType = Event.FailReasonType.MOBILE_FORMAT_ERROR;
         } else {
             bRet = true;
         }
@@ -274,7 +275,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
     protected void commitMobileUpdate() {
         if (!checkNetworkConnect()) {
             // 上报网络不可用
-            ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", 1, null);
+            ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -298,7 +299,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
                     showShortToast(message);
                     // 上报修改失败
                     String errMsg = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", 0, errMsg);
+                    ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", Event.FailReasonType.OTHER, errMsg);
                 }
 
                 @Override
@@ -313,7 +314,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_update_tips_fail"));
             // 上报修改失败
-            ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

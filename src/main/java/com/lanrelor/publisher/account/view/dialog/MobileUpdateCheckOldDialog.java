@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.MobileUpdateBindHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -135,7 +136,7 @@ public class MobileUpdateCheckOldDialog extends GaiaBaseDialog {
         if (!checkNetworkConnect()) {
             // A missing connection reports 1 here, while onFail reports 0, which keeps the two
             // failures apart.
-            ReportHelper.reportGetVcodeFail("MobileUpdateCheckOldGetVcodeFail", 0, 1, null);
+            ReportHelper.reportGetVcodeFail("MobileUpdateCheckOldGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -164,7 +165,7 @@ public class MobileUpdateCheckOldDialog extends GaiaBaseDialog {
             public void onFail(String errorMsg) {
                 hideLoadingView();
                 showShortToast(errorMsg);
-                ReportHelper.reportGetVcodeFail("MobileUpdateCheckOldGetVcodeFail", 0, 0, errorMsg);
+                ReportHelper.reportGetVcodeFail("MobileUpdateCheckOldGetVcodeFail", 0, Event.FailReasonType.OTHER, errorMsg);
             }
         });
     }
@@ -211,13 +212,13 @@ public class MobileUpdateCheckOldDialog extends GaiaBaseDialog {
     protected boolean checkParams() {
         boolean result = false;
         String toastText = null;
-        int failReason = 7;
+        int failReason = Event.FailReasonType.IDENTITY_INFO_FORMAT_ERROR;
         // This accepts two or more characters, all CJK ideographs or the middle dot or bullet used
         // between name parts.
         Pattern chinese = Pattern.compile("^[\\u4e00-\\u9fff\\u3400-\\u4DBF\\uF900-\\uFAD9\\·\\•]{2,}$"); // pattern of name
         if (CommonUtil.isBlank(mVerifyCode)) {
             toastText = "gpa_find_pwd_commit_hint_input_verify_code";
-            failReason = 4;
+            failReason = Event.FailReasonType.VCODE_FORMAT_ERROR;
         } else {
             if (ifCheckRealName) {
                 if (CommonUtil.isEmpty(mRealName)) {
@@ -248,7 +249,7 @@ public class MobileUpdateCheckOldDialog extends GaiaBaseDialog {
 
     protected void commitSecurityCheckInfo() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("MobileUpdateCheckOldSubmitFail", 1, null);
+            ReportHelper.reportCommitFail("MobileUpdateCheckOldSubmitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -270,7 +271,7 @@ public class MobileUpdateCheckOldDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String errMsg = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("MobileUpdateCheckOldSubmitFail", 0, errMsg);
+                    ReportHelper.reportCommitFail("MobileUpdateCheckOldSubmitFail", Event.FailReasonType.OTHER, errMsg);
                 }
 
                 @Override
@@ -284,7 +285,7 @@ public class MobileUpdateCheckOldDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_update_tips_fail"));
-            ReportHelper.reportCommitFail("MobileUpdateCheckOldSubmitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("MobileUpdateCheckOldSubmitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.helper.MobileUpdateBindHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.listener.ConfirmListener;
@@ -135,7 +136,7 @@ public class MobileUpdateProceedDialog extends GaiaBaseDialog {
                                 // so the user can try again.
                                 showShortToast(message);
                                 String errMsg = String.format("ret : %d, message : %s", ret, message);
-                                ReportHelper.reportCommitFail("MobileUpdateCancelFail", 0, errMsg);
+                                ReportHelper.reportCommitFail("MobileUpdateCancelFail", Event.FailReasonType.OTHER, errMsg);
                             }
 
                             @Override
