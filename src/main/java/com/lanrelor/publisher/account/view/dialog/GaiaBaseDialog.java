@@ -399,13 +399,12 @@ public class GaiaBaseDialog extends Dialog {
     }
 
     /**
-     * This parameter hides the static preDialog, so the caller's value is used rather than the
-     * tracked one.
+     * The quit flow opens targetDialog, the caller's value rather than the tracked preDialog.
      */
-    protected void loginRepeat(int preDialog) {
+    protected void loginRepeat(int targetDialog) {
         closeDialog(0);
         mActivity.finish();
-        GaiaAddictHelper.quitGameAccount(preDialog, true, 1);
+        GaiaAddictHelper.quitGameAccount(targetDialog, true, 1);
     }
 
     protected void cancelResetPwd() {
