@@ -35,10 +35,10 @@ public class BindCpUserDialog extends GaiaBaseDialog {
      */
     private TextView mTvLoginAccount;
 
-    public BindCpUserDialog(Activity activity, Handler handler, int dialogRate) {
+    public BindCpUserDialog(Activity activity, Handler handler, int fromDialog) {
         // The 31 passed here is the same value sendMessage puts in arg1, so keep the two in step
         // if either changes.
-        super(activity, handler, dialogRate, 31);
+        super(activity, handler, fromDialog, 31);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class BindCpUserDialog extends GaiaBaseDialog {
         } else {
             // This is consulted only when account login is allowed, and it decides whether the
             // account-register row shows.
-            boolean isPasswordStatus = getRegEntryStatus();
+            boolean isOpenRegEntry = getRegEntryStatus();
             // 根据注册入口状态显示账号注册
-            if (!isPasswordStatus) {
+            if (!isOpenRegEntry) {
                 mLlRegAccount.setVisibility(View.GONE);
             } else {
                 mLlRegAccount.setVisibility(View.VISIBLE);

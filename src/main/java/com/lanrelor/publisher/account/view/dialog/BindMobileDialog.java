@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.AccountManager;
+import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.helper.SendMessageHelper;
@@ -148,7 +150,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
         mTvSkip.setOnClickListener(clickListener);
 
         // The 11 here matches the length checkMobile requires.
-        registerEditTextLengthCheck(mEtMobile, 11);
+        registerEditTextLengthCheck(mEtMobile, Constants.MOBILE_LEN);
     }
 
     protected void sendMessage(int toType) {
@@ -188,7 +190,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
         }
 
         Pattern pattern = Pattern.compile("^1[0-9]{10}$");
-        boolean mobileFmtResult = mBindMobile.trim().length() == 11
+        boolean mobileFmtResult = mBindMobile.trim().length() == Constants.MOBILE_LEN
                 && pattern.matcher(mBindMobile).matches();
         if (!mobileFmtResult) {
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_tips_mobile_error"));
@@ -206,7 +208,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
         if (!checkNetworkConnect()) {
             ReportHelper.reportGetVcodeFail(
                     "BindMobileGetVcodeFail", 1,
-                    1, null);
+                    Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         int countDown = SendMessageHelper.getCountdown(mBindMobile, VerifyType.BIND_MOBILE.getType());
@@ -233,7 +235,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
             public void onFail(String msg) {
                 ReportHelper.reportGetVcodeFail(
                         "BindMobileGetVcodeFail", 1,
-                        0, msg);
+                        Event.FailReasonType.OTHER, msg);
                 hideLoadingView();
                 // 发送失败
                 showShortToast(msg);
@@ -253,7 +255,7 @@ public class BindMobileDialog extends GaiaBaseDialog {
                 if (!checkMobile()) {
                     ReportHelper.reportGetVcodeFail(
                             "BindMobileGetVcodeFail", 1,
-                            2, null);
+                            Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
                     // 手机号不符合
                     return;
                 }

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.DelAccountHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -50,8 +52,8 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
     private String mVerifyCode, mRealName, mIdCard;
     private boolean hasMobileCheck;
 
-    public DelAccountSecurityCheckDialog(Activity activity, Handler mHandler, int fromDialog) {
-        super(activity, mHandler, fromDialog, 64);
+    public DelAccountSecurityCheckDialog(Activity activity, Handler handler, int fromDialog) {
+        super(activity, handler, fromDialog, 64);
     }
 
     @Override
@@ -124,9 +126,9 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
             return;
         }
         UserAuthInfo authInfo = UserAuthHelper.getCurrent();
-        int cd = SendMessageHelper.getCountdown(authInfo.getMobile(), VerifyType.DEL_ACCOUNT_MOBILE_CHECK.getType());
-        if (cd > 0) {
-            startCountDownTimer(cd * 1000);
+        int countDown = SendMessageHelper.getCountdown(authInfo.getMobile(), VerifyType.DEL_ACCOUNT_MOBILE_CHECK.getType());
+        if (countDown > 0) {
+            startCountDownTimer(countDown * 1000);
             return;
         }
         showLoadingView();
@@ -199,28 +201,28 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
      */
     protected boolean checkParams() {
         boolean checkParams = false;
-        String getToastStrName = null;
+        String toastStrName = null;
         Pattern namePattern = Pattern.compile("^[\u4e00-\u9fff\u3400-\u4DBF\uF900-\uFAD9·•]{2,}$");
-        int failReasonType = 7;
+        int failReasonType = Event.FailReasonType.IDENTITY_INFO_FORMAT_ERROR;
         if (hasMobileCheck && CommonUtil.isBlank(mVerifyCode)) {
-            getToastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
-            failReasonType = 4;
+            toastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
+            failReasonType = Event.FailReasonType.VCODE_FORMAT_ERROR;
         } else if (CommonUtil.isEmpty(mRealName)) {
-            getToastStrName = "gpa_verify_id_tips_input_realname";
-        } else if (mRealName.trim().length() < 2 || mRealName.trim().length() > 16 ||
+            toastStrName = "gpa_verify_id_tips_input_realname";
+        } else if (mRealName.trim().length() < Constants.REAL_NAME_MIN_LEN || mRealName.trim().length() > Constants.REAL_NAME_MAX_LEN ||
                 !namePattern.matcher(mRealName).matches()) {
-            getToastStrName = "gpa_verify_id_tips_realname_error";
+            toastStrName = "gpa_verify_id_tips_realname_error";
         } else if (CommonUtil.isEmpty(mIdCard)) {
-            getToastStrName = "gpa_verify_id_tips_input_id_card";
-        } else if (mIdCard.trim().length() != 15 && mIdCard.trim().length() != 18) {
-            getToastStrName = "gpa_verify_id_tips_id_card_error";
+            toastStrName = "gpa_verify_id_tips_input_id_card";
+        } else if (mIdCard.trim().length() != Constants.ID_CARD_LEN_15 && mIdCard.trim().length() != Constants.ID_CARD_LEN_18) {
+            toastStrName = "gpa_verify_id_tips_id_card_error";
         } else {
             checkParams = true;
         }
         if (checkParams) {
             return true;
         }
-        int resId = RViewHelper.getStringIdByName(getToastStrName);
+        int resId = RViewHelper.getStringIdByName(toastStrName);
         showShortToast(resId);
         String errMsg = mActivity.getResources().getString(resId);
         ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", failReasonType, errMsg);
@@ -232,7 +234,7 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
      */
     protected void commitSecurityCheckInfo() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", 1, null);
+            ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         try {
@@ -251,7 +253,7 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String errMsg = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", 0, errMsg);
+                    ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", Event.FailReasonType.OTHER, errMsg);
                 }
 
                 @Override
@@ -263,7 +265,7 @@ public class DelAccountSecurityCheckDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_del_account_tips_fail"));
-            ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("DelAccountSecurityCheckSubmitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

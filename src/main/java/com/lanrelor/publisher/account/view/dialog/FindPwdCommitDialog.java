@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -62,8 +64,8 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(RViewHelper.getLayoutIdByName("gpa_find_pwd_commit_dialog"));
         initView();
-        int cd = SendMessageHelper.getCountdown(mAccount, VerifyType.RESET_PASSWORD.getType());
-        startCountDownTimer(cd * 1000);
+        int countDown = SendMessageHelper.getCountdown(mAccount, VerifyType.RESET_PASSWORD.getType());
+        startCountDownTimer(countDown * 1000);
         initClickListener();
     }
 
@@ -117,12 +119,12 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
      */
     private void sendVerifyCode() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportGetVcodeFail("ResetPwdGetVcodeFail", 0, 1, null);
+            ReportHelper.reportGetVcodeFail("ResetPwdGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
-        int cd = SendMessageHelper.getCountdown(mAccount, VerifyType.RESET_PASSWORD.getType());
-        if (cd > 0) {
-            startCountDownTimer(cd * 1000);
+        int countDown = SendMessageHelper.getCountdown(mAccount, VerifyType.RESET_PASSWORD.getType());
+        if (countDown > 0) {
+            startCountDownTimer(countDown * 1000);
             return;
         }
         showLoadingView();
@@ -139,7 +141,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
             public void onFail(String errorMsg) {
                 hideLoadingView();
                 showShortToast(errorMsg);
-                ReportHelper.reportGetVcodeFail("ResetPwdGetVcodeFail", 0, 0, errorMsg);
+                ReportHelper.reportGetVcodeFail("ResetPwdGetVcodeFail", 0, Event.FailReasonType.OTHER, errorMsg);
             }
         });
     }
@@ -185,12 +187,12 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
         }
     }
 
-    private boolean checkVerifyCode(String vserifyCode) {
-        if (CommonUtil.isBlank(vserifyCode)) {
+    private boolean checkVerifyCode(String verifyCode) {
+        if (CommonUtil.isBlank(verifyCode)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_hint_input_verify_code"));
             return false;
         }
-        if (vserifyCode.trim().length() < 4) {
+        if (verifyCode.trim().length() < Constants.VERIFY_CODE_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_verify_code_length_error"));
             return false;
         }
@@ -202,9 +204,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_null"));
             return false;
         }
-        int minA = 6;
-        int maxA = 16;
-        if (password.trim().length() < minA || password.trim().length() > maxA) {
+        if (password.trim().length() < Constants.PWD_MIN_LEN || password.trim().length() > Constants.PWD_MAX_LEN) {
             showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_length_error"));
             return false;
         }
@@ -232,27 +232,27 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
      */
     private void resetPassword(String password, String confirmPwd, final String userName, String verifyCode) {
         if (!checkVerifyCode(verifyCode)) {
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 4, null);
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.VCODE_FORMAT_ERROR, null);
             return;
         }
         if (!checkPassword(password)) {
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 5, null);
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             return;
         }
         if (!checkConfirmPassword(password, confirmPwd)) {
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 6, null);
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.CONFIRM_PWD_ERROR, null);
             return;
         }
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 1, null);
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         try {
             showLoadingView();
             String encryptPwd = Md5Util.encrypt(password);
             RequestMsg requestMsg = new RequestMsg();
-            ResetPasswordMsg reSetPasswordMsg = new ResetPasswordMsg(AppInfoHelper.getApcId(), userName, verifyCode, encryptPwd);
-            requestMsg.setFuncMsg(reSetPasswordMsg);
+            ResetPasswordMsg resetPasswordMsg = new ResetPasswordMsg(AppInfoHelper.getApcId(), userName, verifyCode, encryptPwd);
+            requestMsg.setFuncMsg(resetPasswordMsg);
             LogicHelper.handle(requestMsg, new RequestListener() {
                 @Override
                 public void onSuccess(IResponse response) {
@@ -270,7 +270,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String errMsg =  String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("ResetPwdCommitFail", 0, errMsg);
+                    ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.OTHER, errMsg);
                 }
 
                 @Override
@@ -282,7 +282,7 @@ public class FindPwdCommitDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_set_pwd_tips_set_error"));
-            ReportHelper.reportCommitFail("ResetPwdCommitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("ResetPwdCommitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

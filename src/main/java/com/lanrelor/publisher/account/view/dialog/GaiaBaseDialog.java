@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.lanrelor.publisher.account.AccountManager;
+import com.lanrelor.publisher.account.core.constant.Constants;
 import com.lanrelor.publisher.account.core.constant.DialogType;
 import com.lanrelor.publisher.account.core.helper.EditTextHelper;
 import com.lanrelor.publisher.account.core.helper.GaiaAddictHelper;
@@ -81,7 +82,7 @@ public class GaiaBaseDialog extends Dialog {
         super(activity, RViewHelper.getStyleIdByName(DialogType.getDialogStyleName(targetDialog)));
 
         Window window = getWindow();
-        window.getDecorView().setSystemUiVisibility(4);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         // 注销账号和换绑手机页面固定竖屏,其他页面沿用游戏的屏幕方向
         int screenOrientation = DialogType.isDelAccountDialog(targetDialog) || DialogType.isMobileUpdateDialog(targetDialog) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                 PublishBaseActivity.getmScreenOrientation();
@@ -398,13 +399,12 @@ public class GaiaBaseDialog extends Dialog {
     }
 
     /**
-     * This parameter hides the static preDialog, so the caller's value is used rather than the
-     * tracked one.
+     * The quit flow opens targetDialog, the caller's value rather than the tracked preDialog.
      */
-    protected void loginRepeat(int preDialog) {
+    protected void loginRepeat(int targetDialog) {
         closeDialog(0);
         mActivity.finish();
-        GaiaAddictHelper.quitGameAccount(preDialog, true, 1);
+        GaiaAddictHelper.quitGameAccount(targetDialog, true, 1);
     }
 
     protected void cancelResetPwd() {
@@ -526,8 +526,8 @@ public class GaiaBaseDialog extends Dialog {
         AppSpecialConfig appSpecialConfig = appPckConfig.getAppSpecialConfig();
         // regType 1 selects the exchange limits, and any other value selects the bind limits. With
         // no special config, the defaults 3 years and 1 month pick the combined tip.
-        final int limitYear = appSpecialConfig == null ? 3 : (isMobileAccount ? appSpecialConfig.getExchangeMobileLimitYear() : appSpecialConfig.getBindMobileLimitYear());
-        final int limitMonth = appSpecialConfig == null ? 1 : (isMobileAccount ? appSpecialConfig.getExchangeMobileLimitMonth() : appSpecialConfig.getBindMobileLimitMonth());
+        final int limitYear = appSpecialConfig == null ? Constants.DEFAULT_UPDATE_MOBILE_LIMIT_YEAR : (isMobileAccount ? appSpecialConfig.getExchangeMobileLimitYear() : appSpecialConfig.getBindMobileLimitYear());
+        final int limitMonth = appSpecialConfig == null ? Constants.DEFAULT_UPDATE_MOBILE_LIMIT_MONTH : (isMobileAccount ? appSpecialConfig.getExchangeMobileLimitMonth() : appSpecialConfig.getBindMobileLimitMonth());
 
         String text = "";
         if (limitYear > 0 && limitMonth > 0) {

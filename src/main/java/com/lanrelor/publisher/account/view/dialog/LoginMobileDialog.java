@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OneKeyAuthHelper;
@@ -156,8 +158,8 @@ public class LoginMobileDialog extends GaiaBaseDialog {
             return;
         }
 
-        List<Integer> authtypeList = filterAuthTypList(appPckConfig.getAuthTypeList());
-        PublishLog.i("initLoginTypeList filterAuthTypList end, authtypeList : "
+        List<Integer> authtypeList = filterAuthTypeList(appPckConfig.getAuthTypeList());
+        PublishLog.i("initLoginTypeList filterAuthTypeList end, authtypeList : "
                 + CommonUtil.listToString(authtypeList));
         // At this point the list holds at least the random entry whenever random login is enabled.
         int countAuthType = authtypeList.size();
@@ -195,7 +197,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
     }
 
     // 过滤登录方式
-    private List<Integer> filterAuthTypList(List<Integer> authTypeList) {
+    private List<Integer> filterAuthTypeList(List<Integer> authTypeList) {
         PublishLog.i("initLoginTypeList start, authTypeList : " + CommonUtil.listToString(authTypeList));
         List<Integer> newAuthTypeList = new ArrayList<>();
         for(int authType : authTypeList) {
@@ -365,7 +367,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         mLlCurrMobile.setOnClickListener(listener);
 
         // 手机号输入长度限制
-        registerEditTextLengthCheck(mEtLoginMobile, 11);
+        registerEditTextLengthCheck(mEtLoginMobile, Constants.MOBILE_LEN);
 
         // 随机登录
         if(mLlLoginRandom != null) {
@@ -429,7 +431,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
             // 校验手机号
             if(!checkMobile()) {
                 // 上报“下一步”失败
-                ReportHelper.reportCommitFail("MobileLoginNextFail", 2, null);
+                ReportHelper.reportCommitFail("MobileLoginNextFail", Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
                 // After a failed check the keyboard is reopened on the number field so it can be
                 // corrected.
                 CommonUtil.showKeyboard(mActivity, mEtLoginMobile);
@@ -455,7 +457,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         } else if(mLlLoginWX != null && id == mLlLoginWX.getId()) {
             /** 微信登录 */
             if (!checkNetworkConnect()) {
-                ReportHelper.reportLoginFail(3, 2, 1, null);
+                ReportHelper.reportLoginFail(3, 2, Event.FailReasonType.NETWORK_ERROR, null);
                 return;
             }
             ReportHelper.reportLoginClick(3, 2);
@@ -464,7 +466,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         } else if(mLlLoginQQ != null && id == mLlLoginQQ.getId()) {
             /** QQ登录 */
             if (!checkNetworkConnect()) {
-                ReportHelper.reportLoginFail(4, 2, 1, null);
+                ReportHelper.reportLoginFail(4, 2, Event.FailReasonType.NETWORK_ERROR, null);
                 return;
             }
             ReportHelper.reportLoginClick(4, 2);
@@ -474,7 +476,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
             /** TapTap登录 */
 
             if (!checkNetworkConnect()) {
-                ReportHelper.reportLoginFail(8, 2, 1, null);
+                ReportHelper.reportLoginFail(8, 2, Event.FailReasonType.NETWORK_ERROR, null);
                 return;
             }
             ReportHelper.reportLoginClick(8, 2);
@@ -489,7 +491,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         } else if(mLlLoginDy != null && id == mLlLoginDy.getId()) {
             /** DY登录 */
             if(!checkNetworkConnect()) {
-                ReportHelper.reportLoginFail(11, 2, 1, null);
+                ReportHelper.reportLoginFail(11, 2, Event.FailReasonType.NETWORK_ERROR, null);
                 return;
             }
             ReportHelper.reportLoginClick(11, 2);
@@ -609,7 +611,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
         Pattern pattern = Pattern.compile("^1[0-9]{10}$");
         // The regex runs on the untrimmed text, so the number must be exactly 11 digits starting
         // with 1. "13800000000" passes, while " 13800000000" or "138 0000 0000" fails.
-        if (mMobile.trim().length() == 11 && pattern.matcher(mMobile).matches()) {
+        if (mMobile.trim().length() == Constants.MOBILE_LEN && pattern.matcher(mMobile).matches()) {
             //用户输入正确的手机号
             return true;
         }
@@ -622,15 +624,15 @@ public class LoginMobileDialog extends GaiaBaseDialog {
     private void sendVerifyCode() {
         if(!checkNetworkConnect()) {
             // 上报“下一步”失败
-            ReportHelper.reportCommitFail("MobileLoginNextFail", 1, null);
+            ReportHelper.reportCommitFail("MobileLoginNextFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
         // 检查当前手机号是否已经发送了短信验证码
-        int cd = SendMessageHelper.getCountdown(mMobile, VerifyType.LOGIN.getType());
+        int countDown = SendMessageHelper.getCountdown(mMobile, VerifyType.LOGIN.getType());
         // A running countdown for this number and the login verify type means a code was already
         // sent. The flow goes straight to code entry without sending another.
-        if(cd > 0) {
+        if(countDown > 0) {
             sendMessage(18);
             return;
         }
@@ -651,7 +653,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
             public void onFail(String errorMsg) {
                 hideLoadingView();
                 showShortToast(errorMsg);
-                ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 1, 0, errorMsg);
+                ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 1, Event.FailReasonType.OTHER, errorMsg);
             }
         });
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -65,12 +66,12 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
 
         // 账号
         TextView mTvAccountTips = (TextView) findViewByName("gpa_mpl_tv_account_tips");
-        String textROMobilePwdLoginTips = mActivity.getString(RViewHelper.getStringIdByName("gpa_mobile_pwd_login_tips"));
+        String mobilePwdLoginTips = mActivity.getString(RViewHelper.getStringIdByName("gpa_mobile_pwd_login_tips"));
         String mobileTips = mMobile;
         if (!CommonUtil.isBlank(mobileTips)) {
             mobileTips = CommonUtil.getShowMobile(mMobile);
         }
-        mTvAccountTips.setText(Html.fromHtml(String.format(textROMobilePwdLoginTips, mobileTips)));
+        mTvAccountTips.setText(Html.fromHtml(String.format(mobilePwdLoginTips, mobileTips)));
 
         // 密码
         mEtPassword = (EditText) findViewByName("gpa_mpl_et_password");
@@ -124,7 +125,7 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
     private void loginMobilePwd() {
         String password = mEtPassword.getText().toString();
         if (!checkLoginPwd(password)) {
-            ReportHelper.reportLoginFail(9, currentDialog, 5, null);
+            ReportHelper.reportLoginFail(9, currentDialog, Event.FailReasonType.PWD_FORMAT_ERROR, null);
             if (Build.MANUFACTURER.equalsIgnoreCase("huawei")) { //华为机型兼容
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -136,7 +137,7 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
             return; // 密码为空
         }
         if (!checkNetworkConnect()) {
-            ReportHelper.reportLoginFail(9, currentDialog, 1, null);
+            ReportHelper.reportLoginFail(9, currentDialog, Event.FailReasonType.NETWORK_ERROR, null);
             return; // 网络错误
         }
         try {
@@ -148,18 +149,18 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
                     LoginAccountResponse loginResponse = (LoginAccountResponse) response;
                     int identityFlag = (loginResponse.getIdentityType() == 0 ? 0 : 1);
                     int adultFlag = (loginResponse.getIdentityType() == 2 ? 1 : 0);
-                    int gmtCreated = 0;
+                    int authType = 0;
                     UserAuthInfo userInfo = new UserAuthInfo(loginResponse.getUserId(), loginResponse.getOpenId(),
                             loginResponse.getOpenToken(), loginResponse.getUserName(), loginResponse.getNickName(),
                             loginResponse.getMobile(), identityFlag, adultFlag, loginResponse.getAge(),
                             loginResponse.getPwdFlag(), loginResponse.getRegType(), 2,
-                            new Date(), gmtCreated, loginResponse.getRealNameType(), loginResponse.getBindTapFlag());
+                            new Date(), authType, loginResponse.getRealNameType(), loginResponse.getBindTapFlag());
                     // 保存用户信息
                     UserAuthHelper.save(userInfo, 2);
                     OrionEventHelper.reportEventChannelLogin();
                     // 登录成功埋点上报
                     int hasMobile = 1;
-                    ReportHelper.reportLoginSuccess(9, userInfo.getRegType(), gmtCreated, currentDialog, hasMobile);
+                    ReportHelper.reportLoginSuccess(9, userInfo.getRegType(), authType, currentDialog, hasMobile);
                     sendMessage(16);
                 }
 
@@ -167,7 +168,7 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String loginFailMsg = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportLoginFail(9, currentDialog, 0, loginFailMsg);
+                    ReportHelper.reportLoginFail(9, currentDialog, Event.FailReasonType.OTHER, loginFailMsg);
                 }
 
                 @Override
@@ -179,7 +180,7 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_login_tips_login_disable"));
-            ReportHelper.reportLoginFail(9, currentDialog, 0, e.getMessage());
+            ReportHelper.reportLoginFail(9, currentDialog, Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 
@@ -214,10 +215,10 @@ public class LoginMobilePwdDialog extends GaiaBaseDialog {
         sendMessage(dialog, -1, 0);
     }
 
-    private void sendMessage(int dialog, int fromDialog, int closeType) {
+    private void sendMessage(int dialog, int dialogRate, int closeType) {
         Message msg = new Message();
         msg.arg1 = 74;
-        msg.arg2 = fromDialog;
+        msg.arg2 = dialogRate;
         msg.what = dialog;
         if (dialog == 18) {
             Bundle bundle = new Bundle();

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.RegexHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -50,9 +52,9 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
 
     private CountDownTimer mCountDownTimer;
 
-    public MobileResetPwdDialog(Activity activity, Handler handler, int currentDialog, String account) {
-        super(activity, handler, currentDialog, 25);
-        mMobile = account;
+    public MobileResetPwdDialog(Activity activity, Handler handler, int fromDialog, String mobile) {
+        super(activity, handler, fromDialog, 25);
+        mMobile = mobile;
     }
 
     @Override
@@ -135,7 +137,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
 
     private void sendVerifyCode() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportGetVcodeFail("UpdatePwdByMobileGetVcodeFail", 0, 1, null);
+            ReportHelper.reportGetVcodeFail("UpdatePwdByMobileGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -153,13 +155,13 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
                         hideLoadingView();
                         ReportHelper.reportGetVcodeSuccess("UpdatePwdByMobileGetVcodeSuccess", 0);
                         showShortToast(RViewHelper.getStringIdByName("gpa_verify_code_tips_send_success"));
-                        startCountDownTimer(60 * 1000);
+                        startCountDownTimer(Constants.SEND_MESSAGE_WAIT * 1000);
                     }
 
                     @Override
                     public void onFail(String description) {
                         hideLoadingView();
-                        ReportHelper.reportGetVcodeFail("UpdatePwdByMobileGetVcodeFail", 0, 0, description);
+                        ReportHelper.reportGetVcodeFail("UpdatePwdByMobileGetVcodeFail", 0, Event.FailReasonType.OTHER, description);
                         showShortToast(description);
                     }
                 });
@@ -215,12 +217,12 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
     /**
      * 校验验证码
      */
-    private boolean checkVerifyCode(String vserifyCode) {
-        if (CommonUtil.isBlank(vserifyCode)) {
+    private boolean checkVerifyCode(String verifyCode) {
+        if (CommonUtil.isBlank(verifyCode)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_hint_input_verify_code"));
             return false;
         } else {
-            if (vserifyCode.trim().length() < 4) {
+            if (verifyCode.trim().length() < Constants.VERIFY_CODE_LEN) {
                 showShortToast(RViewHelper.getStringIdByName("gpa_find_pwd_commit_verify_code_length_error"));
                 return false;
             }
@@ -240,7 +242,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
             return false;
         } else {
             // 密码长度6-16位
-            if (password.trim().length() < 6 || password.trim().length() > 16) {
+            if (password.trim().length() < Constants.PWD_MIN_LEN || password.trim().length() > Constants.PWD_MAX_LEN) {
                 showShortToast(RViewHelper.getStringIdByName("gpa_password_tips_pwd_length_error"));
                 return false;
             } else {
@@ -271,22 +273,22 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
      */
     private void resetPassword(String password, String confirmPwd, String verifyCode) {
         if (!checkVerifyCode(verifyCode)) {
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 4, null);
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.VCODE_FORMAT_ERROR, null);
             return;
         }
 
         if (!checkPassword(password)) {
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 5, null);
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             return;
         }
 
         if (!checkConfirmPassword(password, confirmPwd)) {
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 6, null);
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.CONFIRM_PWD_ERROR, null);
             return;
         }
 
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 1, null);
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -322,7 +324,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String desc = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 0, desc);
+                    ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.OTHER, desc);
                 }
 
                 @Override
@@ -334,7 +336,7 @@ public class MobileResetPwdDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_edit_pwd_tips_submit_error"));
-            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("UpdatePwdByMobileCommitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.MobileUpdateBindHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -107,7 +109,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
         mBtnNext.setOnClickListener(listener);
         mBtnSendVCode.setOnClickListener(listener);
         // 手机号最大输入长度检查
-        registerEditTextLengthCheck(mEtNewMobile, 11);
+        registerEditTextLengthCheck(mEtNewMobile, Constants.MOBILE_LEN);
     }
 
     @Override
@@ -131,15 +133,15 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
     private void sendVerifyCode() {
         if (!checkNetworkConnect()) {
             // 上报网络不可用
-            ReportHelper.reportGetVcodeFail("MobileUpdateCheckNewGetVcodeFail", 0, 1, null);
+            ReportHelper.reportGetVcodeFail("MobileUpdateCheckNewGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         // 判断距离下一次发送验证码的倒计时时间
-        int cd = SendMessageHelper.getCountdown(mNewMobile, VerifyType.UPDATE_MOBILE_BIND.getType());
+        int countDown = SendMessageHelper.getCountdown(mNewMobile, VerifyType.UPDATE_MOBILE_BIND.getType());
         // A countdown still running for this number and verify type only resumes the button timer;
-        // no new code is requested. For example, cd = 45 gives 45000 ms.
-        if (cd > 0) {
-            startCountDownTimer(cd * 1000);
+        // no new code is requested. For example, countDown = 45 gives 45000 ms.
+        if (countDown > 0) {
+            startCountDownTimer(countDown * 1000);
             return;
         }
         showLoadingView();
@@ -160,7 +162,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
                 hideLoadingView();
                 showShortToast(errorMsg);
                 // 上报获取验证码失败
-                ReportHelper.reportGetVcodeFail("MobileUpdateCheckNewGetVcodeFail", 0, 0, errorMsg);
+                ReportHelper.reportGetVcodeFail("MobileUpdateCheckNewGetVcodeFail", 0, Event.FailReasonType.OTHER, errorMsg);
             }
         });
     }
@@ -183,14 +185,14 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
                 mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
 
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         // With under one second left the label would read "0s", so the button is
-                        // reset at that point. For example, l = 800 gives 800 / 1000 = 0.
-                        if (0 == l / 1000) {
+                        // reset at that point. For example, 800 ms left gives 800 / 1000 = 0.
+                        if (0 == millisUntilFinished / 1000) {
                             onFinish();
                         } else {
                             mBtnSendVCode.setEnabled(false);
-                            mBtnSendVCode.setText(String.format(Locale.getDefault(), "%ds", l / 1000));
+                            mBtnSendVCode.setText(String.format(Locale.getDefault(), "%ds", millisUntilFinished / 1000));
                         }
                     }
 
@@ -210,8 +212,8 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
      */
     protected boolean checkParams() {
         boolean bRet = false;
-        String getToastStrName = null;
-        int failReasonType = 0;
+        String toastStrName = null;
+        int failReasonType = Event.FailReasonType.OTHER;
 
         // 检测输入的新手机号
         String currMobile = mEtNewMobile.getText().toString();
@@ -219,23 +221,23 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
         // The verification code is checked before the number, so an empty code is reported with
         // reason 4 even if the number is also invalid.
         if (CommonUtil.isBlank(mVerifyCode)) {
-            getToastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
-            failReasonType = 4;
+            toastStrName = "gpa_find_pwd_commit_hint_input_verify_code";
+            failReasonType = Event.FailReasonType.VCODE_FORMAT_ERROR;
         } else if (CommonUtil.isBlank(currMobile)) {
-            getToastStrName = "gpa_mobile_tips_input_mobile";
-            failReasonType = 2;
-        } else if (currMobile.trim().length() != 11 || !pattern.matcher(currMobile).matches()) {
-            getToastStrName = "gpa_mobile_tips_mobile_error";
-            failReasonType = 2;
+            toastStrName = "gpa_mobile_tips_input_mobile";
+            failReasonType = Event.FailReasonType.MOBILE_FORMAT_ERROR;
+        } else if (currMobile.trim().length() != Constants.MOBILE_LEN || !pattern.matcher(currMobile).matches()) {
+            toastStrName = "gpa_mobile_tips_mobile_error";
+            failReasonType = Event.FailReasonType.MOBILE_FORMAT_ERROR;
         } else if ((CommonUtil.isBlank(mNewMobile) || !currMobile.equals(mNewMobile))) {
-            getToastStrName = "gpa_mobile_update_need_send_vcode";
-            failReasonType = 2;
+            toastStrName = "gpa_mobile_update_need_send_vcode";
+            failReasonType = Event.FailReasonType.MOBILE_FORMAT_ERROR;
         } else {
             bRet = true;
         }
 
         if (!bRet) {
-            int resId = RViewHelper.getStringIdByName(getToastStrName);
+            int resId = RViewHelper.getStringIdByName(toastStrName);
             showShortToast(resId);
             // 上报
             String errMsg = mActivity.getResources().getString(resId);
@@ -255,7 +257,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
         }
         // 检测手机号格式
         Pattern pattern = Pattern.compile("^1[0-9]{10}$");
-        if (mNewMobile.trim().length() != 11 || !pattern.matcher(mNewMobile).matches()) {
+        if (mNewMobile.trim().length() != Constants.MOBILE_LEN || !pattern.matcher(mNewMobile).matches()) {
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_tips_mobile_error"));
             return false;
         }
@@ -273,7 +275,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
     protected void commitMobileUpdate() {
         if (!checkNetworkConnect()) {
             // 上报网络不可用
-            ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", 1, null);
+            ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -297,7 +299,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
                     showShortToast(message);
                     // 上报修改失败
                     String errMsg = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", 0, errMsg);
+                    ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", Event.FailReasonType.OTHER, errMsg);
                 }
 
                 @Override
@@ -312,7 +314,7 @@ public class MobileUpdateCheckNewDialog extends GaiaBaseDialog {
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_mobile_update_tips_fail"));
             // 上报修改失败
-            ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("MobileUpdateCheckNewSubmitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 
