@@ -151,20 +151,20 @@ public final class PublisherHandler implements HttpHandler {
 
     private Object dispatch(int type, JSONObject request, JSONObject f, Account me) throws Refused, JSONException {
         switch (type) {
-            case 2: { // 普通验证码：有手机号发到手机号，否则发到账号绑定的手机
+            case AccountMsgType.SEND_NORMAL_V_CODE: { // 普通验证码：有手机号发到手机号，否则发到账号绑定的手机
                 String mobile = f.optString("mobile");
                 if (blank(mobile) && !blank(f.optString("userName"))) {
                     mobile = account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST).mobile;
                 }
                 return sendCode(mobile, f.optInt("verifyType"));
             }
-            case 6: // 登录后验证码：未给手机号时发到当前账号的手机
+            case AccountMsgType.SEND_LOGIN_V_CODE: // 登录后验证码：未给手机号时发到当前账号的手机
                 return sendCode(blank(f.optString("mobile")) ? me.mobile : f.optString("mobile"), f.optInt("verifyType"));
-            case 7:
+            case AccountMsgType.GET_VERIFY_KEY:
                 checkCode(me.mobile, f.optString("verifyCode"));
                 me.verifyKey = token();
                 return new JSONObject().put("verifyKey", me.verifyKey);
-            case 256: {
+            case AccountMsgType.RANDOM_LOGIN: {
                 Account a = newAccount(6, f.optInt("apcId"));
                 do {
                     a.userName = "yk" + (10000000 + random.nextInt(90000000));
@@ -175,14 +175,14 @@ public final class PublisherHandler implements HttpHandler {
                 byUserName.put(a.userName, a);
                 return login(a, request, true);
             }
-            case 257: {
+            case AccountMsgType.LOGIN_MOBILE: {
                 String mobile = checkMobile(f.optString("mobile"));
                 checkCode(mobile, f.optString("verifyCode"));
                 return mobileLogin(mobile, f, request);
             }
-            case 258:
+            case AccountMsgType.LOGIN_ACCOUNT:
                 return login(checkPassword(account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST), f.optString("password")), request, false);
-            case 259: {
+            case AccountMsgType.REGISTER_ACCOUNT: {
                 String userName = checkUserName(f.optString("userName"));
                 Account a = newAccount(2, f.optInt("apcId"));
                 a.userName = userName;
@@ -190,9 +190,9 @@ public final class PublisherHandler implements HttpHandler {
                 byUserName.put(userName, a);
                 return login(a, request, true);
             }
-            case 260:
+            case AccountMsgType.WE_CHAT_AUTH:
                 return thirdLogin("wx", f.optString("code"), 3, ResultCode.WE_CHAT_AUTH_CODE_IS_NULL, f, request);
-            case 262: {
+            case AccountMsgType.BIND_MOBILE: {
                 String mobile = checkMobile(f.optString("mobile"));
                 checkCode(mobile, f.optString("verifyCode"));
                 // 已绑定时须带换绑前校验得到的 verifyKey
@@ -203,36 +203,36 @@ public final class PublisherHandler implements HttpHandler {
                 me.verifyKey = null;
                 return null;
             }
-            case 263:
-            case 309:
+            case AccountMsgType.VERIFIED_CERTIFICATE:
+            case AccountMsgType.COMMON_REAL_NAME_ORDINARY:
                 return verify(me, AesUtil.decrypt(aesKey, f.optString("realName")), AesUtil.decrypt(aesKey, f.optString("idCard")), 1);
-            case 264:
+            case AccountMsgType.SET_PASSWORD:
                 if (me.password != null) {
                     throw new Refused(ResultCode.ACCOUNT_HAS_SET_PWD);
                 }
                 me.password = checkNewPassword(f.optString("password"));
                 return null;
-            case 265: { // 一键登录：token 中含本机号码
+            case AccountMsgType.MOBILE_ONE_KEY_AUTH: { // 一键登录：token 中含本机号码
                 Matcher m = MOBILE.matcher(f.optString("token"));
                 if (!m.find()) {
                     throw new Refused(ResultCode.TOKEN_GET_MOBILE_FAIL);
                 }
                 return mobileLogin(m.group(), f, request);
             }
-            case 267: {
+            case AccountMsgType.RESET_PASSWORD: {
                 Account a = account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST);
                 checkCode(a.mobile, f.optString("verifyCode"));
                 a.password = checkNewPassword(f.optString("password"));
                 return null;
             }
-            case 268:
+            case AccountMsgType.GET_NEXT_STEPS:
                 return nextSteps(me, packageConfig(f.optInt("apcId")), f.optInt("behaveType"));
-            case 269:
+            case AccountMsgType.QQ_AUTH:
                 if (blank(f.optString("openId"))) {
                     throw new Refused(ResultCode.QQ_AUTH_OPENID_IS_NULL);
                 }
                 return thirdLogin("qq", f.optString("accessToken"), 4, ResultCode.QQ_AUTH_ACCESS_TOKEN_IS_NULL, f, request);
-            case 271: {
+            case AccountMsgType.EDIT_PASSWORD: {
                 String newPassword = checkNewPassword(f.optString("newPassword"));
                 if (!blank(f.optString("oldPassword"))) {
                     checkPassword(me, f.optString("oldPassword"));
@@ -242,11 +242,11 @@ public final class PublisherHandler implements HttpHandler {
                 me.password = newPassword;
                 return null;
             }
-            case 272:
+            case AccountMsgType.GET_NEWS_NUM:
                 return new JSONObject().put("unreadNum", me.unreadNum);
-            case 276:
+            case AccountMsgType.SELECT_ACCOUNT:
                 return new JSONObject().put("mobile", nonNull(account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST).mobile));
-            case 277: { // 游客设置账号密码
+            case AccountMsgType.RANDOM_REG_USER_PWD: { // 游客设置账号密码
                 if (me.regType != 6) {
                     throw new Refused(ResultCode.PARAM_ERROR);
                 }
@@ -259,24 +259,24 @@ public final class PublisherHandler implements HttpHandler {
                 byUserName.put(userName, me);
                 return new JSONObject().put("userId", me.userId);
             }
-            case 278: {
+            case AccountMsgType.RANDOM_SET_MOBILE: {
                 String mobile = checkMobile(f.optString("mobile"));
                 checkCode(mobile, f.optString("verifyCode"));
                 setMobile(me, mobile);
                 return new JSONObject().put("userId", me.userId);
             }
-            case 279: // 游客关联到已有账号
+            case AccountMsgType.RANDOM_LOGIN_USER_PWD: // 游客关联到已有账号
                 return new JSONObject().put("userId",
                         checkPassword(account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST), f.optString("password")).userId);
-            case 280:
-            case 310: {
+            case AccountMsgType.ALIPAY_VERIFY:
+            case AccountMsgType.COMMON_REAL_NAME_ALI: {
                 JSONObject identity = alipayIdentities.optJSONObject(f.optString("authCode"));
                 if (identity == null) {
                     throw new Refused(ResultCode.ACCOUNT_CODE_INVALID);
                 }
                 return verify(me, identity.optString("realName"), identity.optString("idCard"), 2);
             }
-            case 283: {
+            case AccountMsgType.GET_AUTH_APP_LIST: {
                 JSONArray apps = new JSONArray();
                 for (Map.Entry<String, String> app : me.apps.entrySet()) {
                     apps.put(new JSONObject().put("appId", app.getKey()).put("appName", appName(app.getKey()))
@@ -284,14 +284,14 @@ public final class PublisherHandler implements HttpHandler {
                 }
                 return apps;
             }
-            case 284:
+            case AccountMsgType.DELETE_ACCOUNT:
                 if (!blank(me.mobile)) {
                     checkCode(me.mobile, f.optString("verifyCode"));
                 }
                 checkIdentity(me, f.optString("realName"), f.optString("idCard"));
                 me.deleteDate = now();
                 return new JSONObject().put("operateDate", me.deleteDate);
-            case 286: { // TapTap 年龄段认证
+            case AccountMsgType.TAP_VERIFY: { // TapTap 年龄段认证
                 int ageRange = f.optInt("ageRange");
                 if (ageRange <= 0) {
                     throw new Refused(ResultCode.PARAM_ERROR);
@@ -301,14 +301,14 @@ public final class PublisherHandler implements HttpHandler {
                 me.realNameType = 6;
                 return new JSONObject().put("identityType", me.identityType).put("age", ageRange).put("realNameType", 6);
             }
-            case 287:
+            case AccountMsgType.MOBILE_UPDATE_CHECK_OLD:
                 checkCode(me.mobile, f.optString("verifyCode"));
                 if (!blank(f.optString("realName")) && !blank(f.optString("idCard"))) {
                     checkIdentity(me, AesUtil.decrypt(aesKey, f.optString("realName")), AesUtil.decrypt(aesKey, f.optString("idCard")));
                 }
                 me.oldMobileChecked = true;
                 return null;
-            case 288: {
+            case AccountMsgType.MOBILE_UPDATE_SUBMIT: {
                 if (!me.oldMobileChecked) {
                     throw new Refused(ResultCode.MOBILE_VERIFY_CODE_FAIL);
                 }
@@ -322,18 +322,18 @@ public final class PublisherHandler implements HttpHandler {
                 me.pendingDate = now();
                 return new JSONObject().put("mobile", mobile).put("operateDate", me.pendingDate);
             }
-            case 289:
+            case AccountMsgType.MOBILE_UPDATE_CANCEL:
                 me.pendingMobile = null;
                 me.pendingDate = null;
                 return null;
-            case 290:
+            case AccountMsgType.MOBILE_UPDATE_SELECT:
                 return new JSONObject().put("mobile", nonNull(me.pendingMobile)).put("operateDate", nonNull(me.pendingDate));
-            case 291:
+            case AccountMsgType.LOGIN_MOBILE_PWD:
                 return login(checkPassword(account(byMobile, f.optString("mobile"), ResultCode.MOBILE_NOT_REG), f.optString("password")), request, false);
-            case 293:
-            case 319:
+            case AccountMsgType.TAP_TDS_AUTH:
+            case AccountMsgType.TAPTAP_V4_AUTH:
                 return thirdLogin("tap", f.optString("accessToken"), 8, ResultCode.USER_ACCESS_TOKEN_NULL, f, request);
-            case 294: {
+            case AccountMsgType.QUICK_AUTH_2: {
                 JSONObject data = new JSONObject().put("unreadNum", me.unreadNum).put("bindTapFlag", me.bindTapFlag);
                 // 注销冷静期内：未确认取消时返回 userStatus 1，确认后撤销注销
                 if (me.deleteDate != null && f.optInt("cancelCoolDown") != 1) {
@@ -346,7 +346,7 @@ public final class PublisherHandler implements HttpHandler {
                 authCodes.put(authCode, me);
                 return data.put("userStatus", 0).put("authCode", authCode);
             }
-            case 295: { // 该 TapTap 账号是否已绑定其他账号
+            case AccountMsgType.CHECK_TAP_ACCOUNT: { // 该 TapTap 账号是否已绑定其他账号
                 for (Account a : byOpenId.values()) {
                     if (a != me && f.optString("tapUserId").equals(a.tapUserId)) {
                         return new JSONObject().put("bindTapFlag", 1);
@@ -354,18 +354,18 @@ public final class PublisherHandler implements HttpHandler {
                 }
                 return new JSONObject().put("bindTapFlag", 0);
             }
-            case 296:
+            case AccountMsgType.REPORT_TAP_USER_INFO:
                 if (blank(f.optString("tapUserId"))) {
                     throw new Refused(ResultCode.PARAM_ERROR);
                 }
                 me.tapUserId = f.optString("tapUserId");
                 me.bindTapFlag = 1;
                 return null;
-            case 315:
+            case AccountMsgType.DOUYIN_AUTH:
                 return thirdLogin("dy", f.optString("dyCode"), 11, ResultCode.CHANNEL_AUTH_FAIL, f, request);
-            case 304:
+            case AccountMsgType.APC_ID:
                 return packageConfig(f.optInt("apcId"));
-            case 308: { // 授权码换取用户信息，每个授权码只能用一次
+            case AccountMsgType.CODE: { // 授权码换取用户信息，每个授权码只能用一次
                 packageConfig(f.optInt("apcId"));
                 Account a = authCodes.remove(f.optString("code"));
                 if (a == null) {
@@ -373,13 +373,13 @@ public final class PublisherHandler implements HttpHandler {
                 }
                 return accountData(a);
             }
-            case 317:
+            case AccountMsgType.DEVICE_SALE:
                 packageConfig(f.optInt("apcId"));
                 if (blank(f.optString("deviceId")) || f.optInt("orderAmount") <= 0) {
                     throw new Refused(ResultCode.PARAM_ERROR);
                 }
                 return null;
-            case 1:
+            case AccountMsgType.MEDIA:
                 packageConfig(f.optInt("apcId"));
                 if (f.optInt("mediaId") <= 0) {
                     throw new Refused(ResultCode.PARAM_ERROR);
