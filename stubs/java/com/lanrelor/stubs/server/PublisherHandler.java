@@ -91,8 +91,8 @@ public final class PublisherHandler implements HttpHandler {
      */
     public static JSONObject getCpUser(String openId) {
         synchronized (instance) {
-            Account a = instance.byOpenId.get(openId);
-            return a == null ? null : a.cpUser;
+            Account account = instance.byOpenId.get(openId);
+            return account == null ? null : account.cpUser;
         }
     }
 
@@ -127,13 +127,13 @@ public final class PublisherHandler implements HttpHandler {
 
     private synchronized JSONObject answer(JSONObject request) throws JSONException {
         int type = request.optInt("msgType");
-        JSONObject f = request.optJSONObject("funcMsg");
-        if (f == null) {
-            f = new JSONObject();
+        JSONObject funcMsg = request.optJSONObject("funcMsg");
+        if (funcMsg == null) {
+            funcMsg = new JSONObject();
         }
         try {
             Account me = AccountMsgType.needCheckLoginState(type) ? loggedIn(request) : null;
-            Object data = dispatch(type, request, f, me);
+            Object data = dispatch(type, request, funcMsg, me);
             return new JSONObject().put("ret", ResultCode.SUCCESS.getCode()).put("msg", "")
                     .put("data", data == null ? new JSONObject() : data);
         } catch (Refused e) {
@@ -149,54 +149,54 @@ public final class PublisherHandler implements HttpHandler {
         }
     }
 
-    private Object dispatch(int type, JSONObject request, JSONObject f, Account me) throws Refused, JSONException {
+    private Object dispatch(int type, JSONObject request, JSONObject funcMsg, Account me) throws Refused, JSONException {
         switch (type) {
             case AccountMsgType.SEND_NORMAL_V_CODE: { // 普通验证码：有手机号发到手机号，否则发到账号绑定的手机
-                String mobile = f.optString("mobile");
-                if (blank(mobile) && !blank(f.optString("userName"))) {
-                    mobile = account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST).mobile;
+                String mobile = funcMsg.optString("mobile");
+                if (blank(mobile) && !blank(funcMsg.optString("userName"))) {
+                    mobile = account(byUserName, funcMsg.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST).mobile;
                 }
-                return sendCode(mobile, f.optInt("verifyType"));
+                return sendCode(mobile, funcMsg.optInt("verifyType"));
             }
             case AccountMsgType.SEND_LOGIN_V_CODE: // 登录后验证码：未给手机号时发到当前账号的手机
-                return sendCode(blank(f.optString("mobile")) ? me.mobile : f.optString("mobile"), f.optInt("verifyType"));
+                return sendCode(blank(funcMsg.optString("mobile")) ? me.mobile : funcMsg.optString("mobile"), funcMsg.optInt("verifyType"));
             case AccountMsgType.GET_VERIFY_KEY:
-                checkCode(me.mobile, f.optString("verifyCode"));
+                checkCode(me.mobile, funcMsg.optString("verifyCode"));
                 me.verifyKey = token();
                 return new JSONObject().put("verifyKey", me.verifyKey);
             case AccountMsgType.RANDOM_LOGIN: {
-                Account a = newAccount(6, f.optInt("apcId"));
+                Account account = newAccount(6, funcMsg.optInt("apcId"));
                 do {
-                    a.userName = "yk" + (10000000 + random.nextInt(90000000));
-                } while (byUserName.containsKey(a.userName));
-                a.nickName = "游客" + a.userName.substring(2);
-                a.randomPwd = randomPassword();
-                a.password = Md5Util.encrypt(a.randomPwd);
-                byUserName.put(a.userName, a);
-                return login(a, request, true);
+                    account.userName = "yk" + (10000000 + random.nextInt(90000000));
+                } while (byUserName.containsKey(account.userName));
+                account.nickName = "游客" + account.userName.substring(2);
+                account.randomPwd = randomPassword();
+                account.password = Md5Util.encrypt(account.randomPwd);
+                byUserName.put(account.userName, account);
+                return login(account, request, true);
             }
             case AccountMsgType.LOGIN_MOBILE: {
-                String mobile = checkMobile(f.optString("mobile"));
-                checkCode(mobile, f.optString("verifyCode"));
-                return mobileLogin(mobile, f, request);
+                String mobile = checkMobile(funcMsg.optString("mobile"));
+                checkCode(mobile, funcMsg.optString("verifyCode"));
+                return mobileLogin(mobile, funcMsg, request);
             }
             case AccountMsgType.LOGIN_ACCOUNT:
-                return login(checkPassword(account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST), f.optString("password")), request, false);
+                return login(checkPassword(account(byUserName, funcMsg.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST), funcMsg.optString("password")), request, false);
             case AccountMsgType.REGISTER_ACCOUNT: {
-                String userName = checkUserName(f.optString("userName"));
-                Account a = newAccount(2, f.optInt("apcId"));
-                a.userName = userName;
-                a.password = f.optString("password");
-                byUserName.put(userName, a);
-                return login(a, request, true);
+                String userName = checkUserName(funcMsg.optString("userName"));
+                Account account = newAccount(2, funcMsg.optInt("apcId"));
+                account.userName = userName;
+                account.password = funcMsg.optString("password");
+                byUserName.put(userName, account);
+                return login(account, request, true);
             }
             case AccountMsgType.WE_CHAT_AUTH:
-                return thirdLogin("wx", f.optString("code"), 3, ResultCode.WE_CHAT_AUTH_CODE_IS_NULL, f, request);
+                return thirdLogin("wx", funcMsg.optString("code"), 3, ResultCode.WE_CHAT_AUTH_CODE_IS_NULL, funcMsg, request);
             case AccountMsgType.BIND_MOBILE: {
-                String mobile = checkMobile(f.optString("mobile"));
-                checkCode(mobile, f.optString("verifyCode"));
+                String mobile = checkMobile(funcMsg.optString("mobile"));
+                checkCode(mobile, funcMsg.optString("verifyCode"));
                 // 已绑定时须带换绑前校验得到的 verifyKey
-                if (!blank(me.mobile) && (blank(f.optString("verifyKey")) || !f.optString("verifyKey").equals(me.verifyKey))) {
+                if (!blank(me.mobile) && (blank(funcMsg.optString("verifyKey")) || !funcMsg.optString("verifyKey").equals(me.verifyKey))) {
                     throw new Refused(ResultCode.ACCOUNT_HAS_BIND_MOBILE);
                 }
                 setMobile(me, mobile);
@@ -205,39 +205,39 @@ public final class PublisherHandler implements HttpHandler {
             }
             case AccountMsgType.VERIFIED_CERTIFICATE:
             case AccountMsgType.COMMON_REAL_NAME_ORDINARY:
-                return verify(me, AesUtil.decrypt(aesKey, f.optString("realName")), AesUtil.decrypt(aesKey, f.optString("idCard")), 1);
+                return verify(me, AesUtil.decrypt(aesKey, funcMsg.optString("realName")), AesUtil.decrypt(aesKey, funcMsg.optString("idCard")), 1);
             case AccountMsgType.SET_PASSWORD:
                 if (me.password != null) {
                     throw new Refused(ResultCode.ACCOUNT_HAS_SET_PWD);
                 }
-                me.password = checkNewPassword(f.optString("password"));
+                me.password = checkNewPassword(funcMsg.optString("password"));
                 return null;
             case AccountMsgType.MOBILE_ONE_KEY_AUTH: { // 一键登录：token 中含本机号码
-                Matcher m = MOBILE.matcher(f.optString("token"));
+                Matcher m = MOBILE.matcher(funcMsg.optString("token"));
                 if (!m.find()) {
                     throw new Refused(ResultCode.TOKEN_GET_MOBILE_FAIL);
                 }
-                return mobileLogin(m.group(), f, request);
+                return mobileLogin(m.group(), funcMsg, request);
             }
             case AccountMsgType.RESET_PASSWORD: {
-                Account a = account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST);
-                checkCode(a.mobile, f.optString("verifyCode"));
-                a.password = checkNewPassword(f.optString("password"));
+                Account account = account(byUserName, funcMsg.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST);
+                checkCode(account.mobile, funcMsg.optString("verifyCode"));
+                account.password = checkNewPassword(funcMsg.optString("password"));
                 return null;
             }
             case AccountMsgType.GET_NEXT_STEPS:
-                return nextSteps(me, packageConfig(f.optInt("apcId")), f.optInt("behaveType"));
+                return nextSteps(me, packageConfig(funcMsg.optInt("apcId")), funcMsg.optInt("behaveType"));
             case AccountMsgType.QQ_AUTH:
-                if (blank(f.optString("openId"))) {
+                if (blank(funcMsg.optString("openId"))) {
                     throw new Refused(ResultCode.QQ_AUTH_OPENID_IS_NULL);
                 }
-                return thirdLogin("qq", f.optString("accessToken"), 4, ResultCode.QQ_AUTH_ACCESS_TOKEN_IS_NULL, f, request);
+                return thirdLogin("qq", funcMsg.optString("accessToken"), 4, ResultCode.QQ_AUTH_ACCESS_TOKEN_IS_NULL, funcMsg, request);
             case AccountMsgType.EDIT_PASSWORD: {
-                String newPassword = checkNewPassword(f.optString("newPassword"));
-                if (!blank(f.optString("oldPassword"))) {
-                    checkPassword(me, f.optString("oldPassword"));
+                String newPassword = checkNewPassword(funcMsg.optString("newPassword"));
+                if (!blank(funcMsg.optString("oldPassword"))) {
+                    checkPassword(me, funcMsg.optString("oldPassword"));
                 } else {
-                    checkCode(me.mobile, f.optString("verifyCode"));
+                    checkCode(me.mobile, funcMsg.optString("verifyCode"));
                 }
                 me.password = newPassword;
                 return null;
@@ -245,13 +245,13 @@ public final class PublisherHandler implements HttpHandler {
             case AccountMsgType.GET_NEWS_NUM:
                 return new JSONObject().put("unreadNum", me.unreadNum);
             case AccountMsgType.SELECT_ACCOUNT:
-                return new JSONObject().put("mobile", nonNull(account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST).mobile));
+                return new JSONObject().put("mobile", nonNull(account(byUserName, funcMsg.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST).mobile));
             case AccountMsgType.RANDOM_REG_USER_PWD: { // 游客设置账号密码
                 if (me.regType != 6) {
                     throw new Refused(ResultCode.PARAM_ERROR);
                 }
-                String userName = checkUserName(f.optString("userName"));
-                me.password = checkNewPassword(f.optString("password"));
+                String userName = checkUserName(funcMsg.optString("userName"));
+                me.password = checkNewPassword(funcMsg.optString("password"));
                 byUserName.remove(me.userName);
                 me.userName = userName;
                 me.randomPwd = null;
@@ -260,17 +260,17 @@ public final class PublisherHandler implements HttpHandler {
                 return new JSONObject().put("userId", me.userId);
             }
             case AccountMsgType.RANDOM_SET_MOBILE: {
-                String mobile = checkMobile(f.optString("mobile"));
-                checkCode(mobile, f.optString("verifyCode"));
+                String mobile = checkMobile(funcMsg.optString("mobile"));
+                checkCode(mobile, funcMsg.optString("verifyCode"));
                 setMobile(me, mobile);
                 return new JSONObject().put("userId", me.userId);
             }
             case AccountMsgType.RANDOM_LOGIN_USER_PWD: // 游客关联到已有账号
                 return new JSONObject().put("userId",
-                        checkPassword(account(byUserName, f.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST), f.optString("password")).userId);
+                        checkPassword(account(byUserName, funcMsg.optString("userName"), ResultCode.ACCOUNT_NOT_EXIST), funcMsg.optString("password")).userId);
             case AccountMsgType.ALIPAY_VERIFY:
             case AccountMsgType.COMMON_REAL_NAME_ALI: {
-                JSONObject identity = alipayIdentities.optJSONObject(f.optString("authCode"));
+                JSONObject identity = alipayIdentities.optJSONObject(funcMsg.optString("authCode"));
                 if (identity == null) {
                     throw new Refused(ResultCode.ACCOUNT_CODE_INVALID);
                 }
@@ -286,13 +286,13 @@ public final class PublisherHandler implements HttpHandler {
             }
             case AccountMsgType.DELETE_ACCOUNT:
                 if (!blank(me.mobile)) {
-                    checkCode(me.mobile, f.optString("verifyCode"));
+                    checkCode(me.mobile, funcMsg.optString("verifyCode"));
                 }
-                checkIdentity(me, f.optString("realName"), f.optString("idCard"));
+                checkIdentity(me, funcMsg.optString("realName"), funcMsg.optString("idCard"));
                 me.deleteDate = now();
                 return new JSONObject().put("operateDate", me.deleteDate);
             case AccountMsgType.TAP_VERIFY: { // TapTap 年龄段认证
-                int ageRange = f.optInt("ageRange");
+                int ageRange = funcMsg.optInt("ageRange");
                 if (ageRange <= 0) {
                     throw new Refused(ResultCode.PARAM_ERROR);
                 }
@@ -302,9 +302,9 @@ public final class PublisherHandler implements HttpHandler {
                 return new JSONObject().put("identityType", me.identityType).put("age", ageRange).put("realNameType", 6);
             }
             case AccountMsgType.MOBILE_UPDATE_CHECK_OLD:
-                checkCode(me.mobile, f.optString("verifyCode"));
-                if (!blank(f.optString("realName")) && !blank(f.optString("idCard"))) {
-                    checkIdentity(me, AesUtil.decrypt(aesKey, f.optString("realName")), AesUtil.decrypt(aesKey, f.optString("idCard")));
+                checkCode(me.mobile, funcMsg.optString("verifyCode"));
+                if (!blank(funcMsg.optString("realName")) && !blank(funcMsg.optString("idCard"))) {
+                    checkIdentity(me, AesUtil.decrypt(aesKey, funcMsg.optString("realName")), AesUtil.decrypt(aesKey, funcMsg.optString("idCard")));
                 }
                 me.oldMobileChecked = true;
                 return null;
@@ -312,8 +312,8 @@ public final class PublisherHandler implements HttpHandler {
                 if (!me.oldMobileChecked) {
                     throw new Refused(ResultCode.MOBILE_VERIFY_CODE_FAIL);
                 }
-                String mobile = checkMobile(f.optString("mobile"));
-                checkCode(mobile, f.optString("verifyCode"));
+                String mobile = checkMobile(funcMsg.optString("mobile"));
+                checkCode(mobile, funcMsg.optString("verifyCode"));
                 if (byMobile.containsKey(mobile)) {
                     throw new Refused(ResultCode.MOBILE_HAS_BIND_OTHER);
                 }
@@ -329,14 +329,14 @@ public final class PublisherHandler implements HttpHandler {
             case AccountMsgType.MOBILE_UPDATE_SELECT:
                 return new JSONObject().put("mobile", nonNull(me.pendingMobile)).put("operateDate", nonNull(me.pendingDate));
             case AccountMsgType.LOGIN_MOBILE_PWD:
-                return login(checkPassword(account(byMobile, f.optString("mobile"), ResultCode.MOBILE_NOT_REG), f.optString("password")), request, false);
+                return login(checkPassword(account(byMobile, funcMsg.optString("mobile"), ResultCode.MOBILE_NOT_REG), funcMsg.optString("password")), request, false);
             case AccountMsgType.TAP_TDS_AUTH:
             case AccountMsgType.TAPTAP_V4_AUTH:
-                return thirdLogin("tap", f.optString("accessToken"), 8, ResultCode.USER_ACCESS_TOKEN_NULL, f, request);
+                return thirdLogin("tap", funcMsg.optString("accessToken"), 8, ResultCode.USER_ACCESS_TOKEN_NULL, funcMsg, request);
             case AccountMsgType.QUICK_AUTH_2: {
                 JSONObject data = new JSONObject().put("unreadNum", me.unreadNum).put("bindTapFlag", me.bindTapFlag);
                 // 注销冷静期内：未确认取消时返回 userStatus 1，确认后撤销注销
-                if (me.deleteDate != null && f.optInt("cancelCoolDown") != 1) {
+                if (me.deleteDate != null && funcMsg.optInt("cancelCoolDown") != 1) {
                     return data.put("userStatus", 1);
                 }
                 me.deleteDate = null;
@@ -347,41 +347,41 @@ public final class PublisherHandler implements HttpHandler {
                 return data.put("userStatus", 0).put("authCode", authCode);
             }
             case AccountMsgType.CHECK_TAP_ACCOUNT: { // 该 TapTap 账号是否已绑定其他账号
-                for (Account a : byOpenId.values()) {
-                    if (a != me && f.optString("tapUserId").equals(a.tapUserId)) {
+                for (Account other : byOpenId.values()) {
+                    if (other != me && funcMsg.optString("tapUserId").equals(other.tapUserId)) {
                         return new JSONObject().put("bindTapFlag", 1);
                     }
                 }
                 return new JSONObject().put("bindTapFlag", 0);
             }
             case AccountMsgType.REPORT_TAP_USER_INFO:
-                if (blank(f.optString("tapUserId"))) {
+                if (blank(funcMsg.optString("tapUserId"))) {
                     throw new Refused(ResultCode.PARAM_ERROR);
                 }
-                me.tapUserId = f.optString("tapUserId");
+                me.tapUserId = funcMsg.optString("tapUserId");
                 me.bindTapFlag = 1;
                 return null;
             case AccountMsgType.DOUYIN_AUTH:
-                return thirdLogin("dy", f.optString("dyCode"), 11, ResultCode.CHANNEL_AUTH_FAIL, f, request);
+                return thirdLogin("dy", funcMsg.optString("dyCode"), 11, ResultCode.CHANNEL_AUTH_FAIL, funcMsg, request);
             case AccountMsgType.APC_ID:
-                return packageConfig(f.optInt("apcId"));
+                return packageConfig(funcMsg.optInt("apcId"));
             case AccountMsgType.CODE: { // 授权码换取用户信息，每个授权码只能用一次
-                packageConfig(f.optInt("apcId"));
-                Account a = authCodes.remove(f.optString("code"));
-                if (a == null) {
+                packageConfig(funcMsg.optInt("apcId"));
+                Account account = authCodes.remove(funcMsg.optString("code"));
+                if (account == null) {
                     throw new Refused(ResultCode.ACCOUNT_CODE_INVALID);
                 }
-                return accountData(a);
+                return accountData(account);
             }
             case AccountMsgType.DEVICE_SALE:
-                packageConfig(f.optInt("apcId"));
-                if (blank(f.optString("deviceId")) || f.optInt("orderAmount") <= 0) {
+                packageConfig(funcMsg.optInt("apcId"));
+                if (blank(funcMsg.optString("deviceId")) || funcMsg.optInt("orderAmount") <= 0) {
                     throw new Refused(ResultCode.PARAM_ERROR);
                 }
                 return null;
             case AccountMsgType.MEDIA:
-                packageConfig(f.optInt("apcId"));
-                if (f.optInt("mediaId") <= 0) {
+                packageConfig(funcMsg.optInt("apcId"));
+                if (funcMsg.optInt("mediaId") <= 0) {
                     throw new Refused(ResultCode.PARAM_ERROR);
                 }
                 return null;
@@ -391,11 +391,11 @@ public final class PublisherHandler implements HttpHandler {
     }
 
     private Account loggedIn(JSONObject request) throws Refused {
-        Account a = byOpenId.get(request.optString("openId"));
-        if (a == null || !request.optString("openToken").equals(a.openToken)) {
+        Account account = byOpenId.get(request.optString("openId"));
+        if (account == null || !request.optString("openToken").equals(account.openToken)) {
             throw new Refused(ResultCode.ACCOUNT_NEED_LOGIN);
         }
-        return a;
+        return account;
     }
 
     private JSONObject packageConfig(int apcId) throws Refused {
@@ -417,28 +417,28 @@ public final class PublisherHandler implements HttpHandler {
     }
 
     private Account newAccount(int regType, int apcId) throws Refused {
-        Account a = new Account();
-        a.userId = nextUserId++;
-        a.openId = token();
-        a.regType = regType;
-        a.unreadNum = packageConfig(apcId).optInt("unreadNewsNum");
-        byOpenId.put(a.openId, a);
-        return a;
+        Account account = new Account();
+        account.userId = nextUserId++;
+        account.openId = token();
+        account.regType = regType;
+        account.unreadNum = packageConfig(apcId).optInt("unreadNewsNum");
+        byOpenId.put(account.openId, account);
+        return account;
     }
 
     private static Account account(Map<String, Account> index, String key, ResultCode missing) throws Refused {
-        Account a = index.get(key);
-        if (a == null) {
+        Account account = index.get(key);
+        if (account == null) {
             throw new Refused(missing);
         }
-        return a;
+        return account;
     }
 
-    private static Account checkPassword(Account a, String password) throws Refused {
-        if (a.password == null || !a.password.equals(password)) {
+    private static Account checkPassword(Account account, String password) throws Refused {
+        if (account.password == null || !account.password.equals(password)) {
             throw new Refused(ResultCode.ACCOUNT_PWD_ERROR);
         }
-        return a;
+        return account;
     }
 
     private static String checkNewPassword(String password) throws Refused {
@@ -513,57 +513,57 @@ public final class PublisherHandler implements HttpHandler {
         byMobile.put(mobile, me);
     }
 
-    private JSONObject mobileLogin(String mobile, JSONObject f, JSONObject request) throws Refused, JSONException {
-        Account a = byMobile.get(mobile);
-        boolean created = a == null;
+    private JSONObject mobileLogin(String mobile, JSONObject funcMsg, JSONObject request) throws Refused, JSONException {
+        Account account = byMobile.get(mobile);
+        boolean created = account == null;
         if (created) {
-            a = newAccount(1, f.optInt("apcId"));
-            setMobile(a, mobile);
+            account = newAccount(1, funcMsg.optInt("apcId"));
+            setMobile(account, mobile);
         }
-        return login(a, request, created);
+        return login(account, request, created);
     }
 
-    private JSONObject thirdLogin(String kind, String key, int regType, ResultCode blankCode, JSONObject f,
+    private JSONObject thirdLogin(String kind, String key, int regType, ResultCode blankCode, JSONObject funcMsg,
                                   JSONObject request) throws Refused, JSONException {
         if (blank(key)) {
             throw new Refused(blankCode);
         }
-        Account a = byIdentity.get(kind + ":" + key);
-        boolean created = a == null;
+        Account account = byIdentity.get(kind + ":" + key);
+        boolean created = account == null;
         if (created) {
-            a = newAccount(regType, f.optInt("apcId"));
-            a.nickName = kind + "_" + a.userId;
-            a.channelOpenId = Md5Util.encrypt(kind + ":" + key).substring(0, 16);
-            a.channelUnionId = Md5Util.encrypt("union:" + key).substring(0, 16);
-            byIdentity.put(kind + ":" + key, a);
+            account = newAccount(regType, funcMsg.optInt("apcId"));
+            account.nickName = kind + "_" + account.userId;
+            account.channelOpenId = Md5Util.encrypt(kind + ":" + key).substring(0, 16);
+            account.channelUnionId = Md5Util.encrypt("union:" + key).substring(0, 16);
+            byIdentity.put(kind + ":" + key, account);
         }
-        return login(a, request, created);
+        return login(account, request, created);
     }
 
     /**
      * A new open token each login, noting the steps the account lacks now; behaveType 1 for an
      * account created now, 2 for an existing one.
      */
-    private JSONObject login(Account a, JSONObject request, boolean created) throws JSONException {
-        a.openToken = token();
-        noteLackedSteps(a);
-        JSONObject f = request.optJSONObject("funcMsg");
-        if (f != null && f.optInt("cpUserId") > 0) {
-            a.cpUser = new JSONObject().put("cpUserId", f.optInt("cpUserId"))
-                    .put("cpUserToken", f.optString("cpUserToken")).put("expandData", f.optString("expandData"));
+    private JSONObject login(Account account, JSONObject request, boolean created) throws JSONException {
+        account.openToken = token();
+        noteLackedSteps(account);
+        JSONObject funcMsg = request.optJSONObject("funcMsg");
+        if (funcMsg != null && funcMsg.optInt("cpUserId") > 0) {
+            account.cpUser = new JSONObject().put("cpUserId", funcMsg.optInt("cpUserId"))
+                    .put("cpUserToken", funcMsg.optString("cpUserToken")).put("expandData", funcMsg.optString("expandData"));
         }
         if (!blank(request.optString("appId"))) {
-            a.apps.put(request.optString("appId"), now());
+            account.apps.put(request.optString("appId"), now());
         }
-        return accountData(a).put("openToken", a.openToken).put("behaveType", created ? 1 : 2);
+        return accountData(account).put("openToken", account.openToken).put("behaveType", created ? 1 : 2);
     }
 
-    private static JSONObject accountData(Account a) throws JSONException {
-        return new JSONObject().put("userId", a.userId).put("openId", a.openId).put("userName", a.userName)
-                .put("nickName", a.nickName).put("mobile", a.mobile).put("identityType", a.identityType)
-                .put("age", a.age).put("pwdFlag", a.password == null ? 0 : 1).put("regType", a.regType)
-                .put("randomPwd", a.randomPwd).put("realNameType", a.realNameType).put("bindTapFlag", a.bindTapFlag)
-                .put("channelOpenId", a.channelOpenId).put("channelUnionId", a.channelUnionId);
+    private static JSONObject accountData(Account account) throws JSONException {
+        return new JSONObject().put("userId", account.userId).put("openId", account.openId).put("userName", account.userName)
+                .put("nickName", account.nickName).put("mobile", account.mobile).put("identityType", account.identityType)
+                .put("age", account.age).put("pwdFlag", account.password == null ? 0 : 1).put("regType", account.regType)
+                .put("randomPwd", account.randomPwd).put("realNameType", account.realNameType).put("bindTapFlag", account.bindTapFlag)
+                .put("channelOpenId", account.channelOpenId).put("channelUnionId", account.channelUnionId);
     }
 
     /**
@@ -639,11 +639,11 @@ public final class PublisherHandler implements HttpHandler {
                 .put("allowInfullAmount", minor ? config.optInt("minorInfullAmount") : -1);
     }
 
-    private static void noteLackedSteps(Account a) {
-        a.lackedAtLogin.clear();
+    private static void noteLackedSteps(Account account) {
+        account.lackedAtLogin.clear();
         for (int step = 1; step <= 3; step++) {
-            if (lacks(a, step)) {
-                a.lackedAtLogin.add(step);
+            if (lacks(account, step)) {
+                account.lackedAtLogin.add(step);
             }
         }
     }
