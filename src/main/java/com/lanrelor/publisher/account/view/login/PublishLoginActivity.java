@@ -27,6 +27,7 @@ import com.lanrelor.publisher.account.core.helper.VerifiedIdCardHelper;
 import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
 import com.lanrelor.publisher.account.core.listener.ConfirmListener;
 import com.lanrelor.publisher.account.core.listener.QuickLoginListener;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.account.logic.LogicHelper;
 import com.lanrelor.publisher.account.logic.func.QuickAuthMsg;
 import com.lanrelor.publisher.account.logic.handler.IHandler;
@@ -349,22 +350,22 @@ public class PublishLoginActivity extends PublishBaseActivity {
                     // Only the V3 and V4 TapSdk versions open a dialog. Any other version falls
                     // through without opening anything.
                     if (AppInfoHelper.getAppPckConfig().getTapSdkVersion().equals("V3"))
-                        openThirdLoginDialog(2, 293);
+                        openThirdLoginDialog(2, AccountMsgType.TAP_TDS_AUTH);
                     else if (AppInfoHelper.getAppPckConfig().getTapSdkVersion().equals("V4")) {
-                        openThirdLoginDialog(2, 319);
+                        openThirdLoginDialog(2, AccountMsgType.TAPTAP_V4_AUTH);
                     }
                     break;
                 case 6:     // 游客免登陆
                     doRandomLoginSingle();
                     break;
                 case 4:     // QQ
-                    openThirdLoginDialog(2, 269);
+                    openThirdLoginDialog(2, AccountMsgType.QQ_AUTH);
                     break;
                 case 3:     // 微信
-                    openThirdLoginDialog(2, 260);
+                    openThirdLoginDialog(2, AccountMsgType.WE_CHAT_AUTH);
                     break;
                 case 11:    // 一键登录
-                    openThirdLoginDialog(2, 315);
+                    openThirdLoginDialog(2, AccountMsgType.DOUYIN_AUTH);
                     break;
                 // An unknown auth type finishes the activity and reports the login error to the
                 // listener, if one is set.
@@ -1162,11 +1163,11 @@ public class PublishLoginActivity extends PublishBaseActivity {
         } else if (2 == regType) {
             openLoginAccountDialog(0, authInfo.getUserName());
         } else if (3 == regType) {
-            openThirdLoginDialog(0, 260);
+            openThirdLoginDialog(0, AccountMsgType.WE_CHAT_AUTH);
         } else if (4 == regType) {
-            openThirdLoginDialog(0, 269);
+            openThirdLoginDialog(0, AccountMsgType.QQ_AUTH);
         } else if (11 == regType) {
-            openThirdLoginDialog(0, 315);
+            openThirdLoginDialog(0, AccountMsgType.DOUYIN_AUTH);
         } else {
             openLoginMobileDialog(0, null);
         }
