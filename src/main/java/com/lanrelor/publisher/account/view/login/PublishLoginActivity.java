@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.AccountManager;
 import com.lanrelor.publisher.account.core.bean.DialogInfo;
+import com.lanrelor.publisher.account.core.constant.DialogType;
 import com.lanrelor.publisher.account.core.constant.FlagType;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
@@ -149,7 +150,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
             // quick auth checks.
             if (msg.what == 33) {
                 int fromDialog = msg.arg1;
-                if (fromDialog == 16 || fromDialog == 15) {
+                if (fromDialog == 16 || fromDialog == DialogType.QUICK_AUTH_SHADOM) {
                     doQuickLogin(0);
                 } else if (fromDialog == 20) {
                     //隐私协议界面
@@ -203,7 +204,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
                 //实名认证界面
                 openVerifiedDialog(msg);
                 return;
-            }else if (msg.what == 75) {
+            }else if (msg.what == DialogType.VERIFIED_ALI) {
                 //阿里实名认证界面
                 openVerifiedAliDialog(msg);
                 return;
@@ -775,7 +776,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
         // 新注册的游客用户不显示快速登录页面，直接登录
         if ((6 == regType) && UserAuthHelper.ifRegRandomUser(openId)) {
             PublishLog.debug(String.format("openQuickAuthDialog cancel, random user : %s", userName));
-            sendDialogMessage(15, 33, 2, null);
+            sendDialogMessage(DialogType.QUICK_AUTH_SHADOM, 33, 2, null);
             return;
         }
 
