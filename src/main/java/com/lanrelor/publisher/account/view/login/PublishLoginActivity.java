@@ -121,8 +121,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
         // Without a target extra the activity opens phone login (2), using dialog rate 1.
         targetDialog = getIntent().getIntExtra("targetDialog", 2);
         PublishLog.i(String.format("PublishLoginActivity onCreate, fromDialog : %d, targetDialog : %d.", fromDialog, targetDialog));
-        Bundle data = null;
-        sendDialogMessage(fromDialog, targetDialog, 1, data);
+        sendDialogMessage(fromDialog, targetDialog, 1, null);
     }
 
     /**
@@ -340,9 +339,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
                 }
                 return;
             }
-            // Elements of the auth type list are cast to Integer, so the config must store them as
-            // Integer.
-            int authType = (Integer) AppInfoHelper.getAppPckConfig().getAuthTypeList().get(0);
+            int authType = AppInfoHelper.getAppPckConfig().getAuthTypeList().get(0);
             switch (authType) {
                 case 2:     // 账号密码
                     openLoginAccountDialog(2, null);
