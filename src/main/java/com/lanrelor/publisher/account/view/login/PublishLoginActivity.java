@@ -109,7 +109,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
     /**
      * Kept so a successful quick login can refresh the dialog's text.
      */
-    private QuickAuthDialog mQuickAuthdialog;
+    private QuickAuthDialog mQuickAuthDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -777,14 +777,14 @@ public class PublishLoginActivity extends PublishBaseActivity {
             return;
         }
 
-        mQuickAuthdialog = new QuickAuthDialog(this, mainHandler, fromDialog, regType , userName);
+        mQuickAuthDialog = new QuickAuthDialog(this, mainHandler, fromDialog, regType , userName);
         // The dialog is shown only when it has a window. The field is set either way, so
         // doQuickLogin's success can still call updateText.
-        if (mQuickAuthdialog.getWindow() != null) {
-            mQuickAuthdialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            mQuickAuthdialog.getWindow().setGravity(Gravity.TOP);
-            mQuickAuthdialog.getWindow().setWindowAnimations(RViewHelper.getStyleIdByName("gpa_style_quick_login_dialog"));
-            mQuickAuthdialog.show();
+        if (mQuickAuthDialog.getWindow() != null) {
+            mQuickAuthDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            mQuickAuthDialog.getWindow().setGravity(Gravity.TOP);
+            mQuickAuthDialog.getWindow().setWindowAnimations(RViewHelper.getStyleIdByName("gpa_style_quick_login_dialog"));
+            mQuickAuthDialog.show();
         }
     }
 
@@ -929,20 +929,20 @@ public class PublishLoginActivity extends PublishBaseActivity {
         DialogHelper.checkLoginNextStep(authInfo.getOpenId(), new RequestListener() {
             @Override
             public void onSuccess(IResponse response) {
-                DialogInfo nextDialoginfo = DialogHelper.getLoginNextStep(authInfo.getOpenId(), fromDialog);
+                DialogInfo nextDialogInfo = DialogHelper.getLoginNextStep(authInfo.getOpenId(), fromDialog);
                 // Dialog type 0 means the server has no guidance step, so authorization proceeds
                 // directly.
-                if (nextDialoginfo.getDialogType() != 0) {
+                if (nextDialogInfo.getDialogType() != 0) {
                     // 有引导操作
-                    int target = DialogHelper.getTargetDialogType(nextDialoginfo.getDialogType());
+                    int target = DialogHelper.getTargetDialogType(nextDialogInfo.getDialogType());
                     // When verification is off at login, the flow re-enters itself with source 8
                     // instead of showing the verification dialog.
                     if (8 == target && !AppInfoHelper.checkVerifyIdAtLogin()) {
                         // 登录时不进行实名认证，继续授权流程
-                        sendDialogMessage(8, 16, nextDialoginfo.getDialogRate(), data);
+                        sendDialogMessage(8, 16, nextDialogInfo.getDialogRate(), data);
                     }
                     else if(27 != fromDialog){
-                        sendDialogMessage(fromDialog, target, nextDialoginfo.getDialogRate(), data);
+                        sendDialogMessage(fromDialog, target, nextDialogInfo.getDialogRate(), data);
                     }
                     else {
                         handleQuickAuth(fromDialog, authInfo.getOpenId(), authInfo.getRegType(), authInfo.getShowName());
@@ -1068,8 +1068,8 @@ public class PublishLoginActivity extends PublishBaseActivity {
                     loginListener.onSuccess(quickAuthResponse.getAuthCode(),
                             authInfo, quickAuthResponse.getUnreadNum());
                 }
-                if (mQuickAuthdialog != null) {
-                    mQuickAuthdialog.updateText();
+                if (mQuickAuthDialog != null) {
+                    mQuickAuthDialog.updateText();
                 }
                 TapTapHelper.tdsThirdLogin(authInfo,null);
                 // When the quick auth dialog (16) is on screen, the activity stays open so that
