@@ -362,7 +362,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
                 case 3:     // 微信
                     openThirdLoginDialog(2, AccountMsgType.WE_CHAT_AUTH);
                     break;
-                case 11:    // 一键登录
+                case 11:    // 抖音
                     openThirdLoginDialog(2, AccountMsgType.DOUYIN_AUTH);
                     break;
                 // An unknown auth type finishes the activity and reports the login error to the
