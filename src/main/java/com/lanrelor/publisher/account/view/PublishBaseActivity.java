@@ -17,7 +17,7 @@ public class PublishBaseActivity extends Activity {
      */
     protected static int mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
-    public static int getmScreenOrientation() {
+    public static int getScreenOrientation() {
         return mScreenOrientation;
     }
 

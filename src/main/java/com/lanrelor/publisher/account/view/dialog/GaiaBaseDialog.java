@@ -84,7 +84,7 @@ public class GaiaBaseDialog extends Dialog {
         window.getDecorView().setSystemUiVisibility(4);
         // 注销账号和换绑手机页面固定竖屏,其他页面沿用游戏的屏幕方向
         int screenOrientation = DialogType.isDelAccountDialog(targetDialog) || DialogType.isMobileUpdateDialog(targetDialog) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
-                PublishBaseActivity.getmScreenOrientation();
+                PublishBaseActivity.getScreenOrientation();
         // The orientation is applied to the host activity, not the dialog, so it persists after
         // this dialog closes.
         activity.setRequestedOrientation(screenOrientation);
