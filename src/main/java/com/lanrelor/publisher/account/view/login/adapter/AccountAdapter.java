@@ -64,8 +64,7 @@ public class AccountAdapter extends BaseAdapter {
 
         UserAuthInfo userAuthInfo = mAccounts.get(position);
 
-        int drawble = getImageResourceByAccountType(userAuthInfo.getRegType());
-        viewHolder.accountType.setImageResource(drawble);
+        viewHolder.accountType.setImageResource(getImageResourceByAccountType(userAuthInfo.getRegType()));
         viewHolder.userName.setText(userAuthInfo.getShowName());
         viewHolder.date.setText(String.format(mContext.getResources().getString(RViewHelper.getStringIdByName("gpa_select_account_msg_last_login")), CommonUtil.getDuration(userAuthInfo.getLastAuthDate())));
         // All rows share this one listener. The position tag set below is how it tells which
