@@ -38,7 +38,7 @@ public class FloatCommonView extends GaiaFloatView{
             	case MotionEvent.ACTION_DOWN:{
             		// Dropping message 1 keeps a queued tuck from moving the ball while the finger
             		// is down.
-            		mHandler.removeMessages(1); // CANCEL PENDING SIDE-STEP MESSAGE
+            		mHandler.removeMessages(PopOperation.SIDE); // CANCEL PENDING SIDE-STEP MESSAGE
             		// A glide still running stops here, so it neither fights the finger nor outlives
             		// the timer the release creates next.
             		if (mAnimationTimer != null) {
@@ -111,7 +111,7 @@ public class FloatCommonView extends GaiaFloatView{
 						// one. A 16 ms period is about 60 ticks per second.
 						mAnimationTimer = new Timer();
 						mAnimationTask = new AnimationTimerTask();
-						mAnimationTimer.schedule(mAnimationTask, 0, 16);
+						mAnimationTimer.schedule(mAnimationTask, 0, ANIMATION_PERIOD_TIME);
 					}
                 	
                 	sendMsgToSidePop();

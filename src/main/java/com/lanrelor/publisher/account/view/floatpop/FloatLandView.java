@@ -31,7 +31,7 @@ public class FloatLandView extends GaiaFloatView{
             	case MotionEvent.ACTION_DOWN:{
             		// Dropping message 1 keeps a queued tuck from moving the ball during the
             		// touch.
-            		mHandler.removeMessages(1); // CANCEL PENDING SIDE-STEP MESSAGE
+            		mHandler.removeMessages(PopOperation.SIDE); // CANCEL PENDING SIDE-STEP MESSAGE
             		// A glide still running stops here, so it neither fights the finger nor outlives
             		// the timer the release creates next.
             		if (mAnimationTimer != null) {
@@ -138,7 +138,7 @@ public class FloatLandView extends GaiaFloatView{
 						// that ticks every 16 ms.
 						mAnimationTimer = new Timer();
 						mAnimationTask = new AnimationTimerTask();
-						mAnimationTimer.schedule(mAnimationTask, 0, 16);
+						mAnimationTimer.schedule(mAnimationTask, 0, ANIMATION_PERIOD_TIME);
 					}
                 	
                 	sendMsgToSidePop();
