@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.utils.PublishLog;
 
 import java.util.Timer;
@@ -25,7 +26,7 @@ public class FloatCommonView extends GaiaFloatView{
 	protected AnimationTimerTask mAnimationTask;
 	public FloatCommonView(Context context) {
 		// The context must be an Activity, or this cast throws ClassCastException.
-		super((Activity) context, 2);
+		super((Activity) context, ScreenOrientation.PORT);
 		initTouchListener();
 	}
 	

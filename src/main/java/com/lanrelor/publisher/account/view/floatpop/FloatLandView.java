@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.core.helper.RViewHelper;
 import com.lanrelor.publisher.utils.PublishLog;
 
@@ -19,7 +20,7 @@ public class FloatLandView extends GaiaFloatView{
 	protected AnimationTimerTask mAnimationTask;
 	public FloatLandView(Context context) {
 		// The context must be an Activity, or this cast throws ClassCastException.
-		super((Activity) context, 1);
+		super((Activity) context, ScreenOrientation.LAND);
 		initTouchListener();
 	}
 	

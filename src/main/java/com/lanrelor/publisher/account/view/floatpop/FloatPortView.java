@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.core.helper.RViewHelper;
 import com.lanrelor.publisher.utils.PublishLog;
 
@@ -19,7 +20,7 @@ public class FloatPortView extends GaiaFloatView {
 
     public FloatPortView(Context context) {
         // 2 marks portrait; GaiaFloatView treats any orientation other than 1 as portrait.
-        super((Activity) context, 2);
+        super((Activity) context, ScreenOrientation.PORT);
         // Runs after the super constructor, because mPopView is only inflated inside it.
         initTouchListener();
     }

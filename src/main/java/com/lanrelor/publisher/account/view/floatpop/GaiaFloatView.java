@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Keep;
 
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.account.core.helper.UserAuthHelper;
 import com.lanrelor.publisher.account.core.listener.FloatingListener;
 import com.lanrelor.publisher.core.bean.UserAuthInfo;
@@ -91,7 +92,7 @@ public abstract class GaiaFloatView {
         if (sFloatingLayer != null) {
             return sFloatingLayer;
         }
-        if (orientation != 1) {
+        if (orientation != ScreenOrientation.LAND) {
             sFloatingLayer = new FloatPortView(activity);
         } else {
             sFloatingLayer = new FloatLandView(activity);
@@ -162,13 +163,13 @@ public abstract class GaiaFloatView {
     }
 
     private void checkScreenOrientation() {
-        if (1 == mScreenOrientation && mWidth < mHeight) {
+        if (ScreenOrientation.LAND == mScreenOrientation && mWidth < mHeight) {
             PublishLog.warn("floatView check screenOrientation : current config's screenOrientation is land, " +
                     "but realScreenOrientation is port, please change activity's screenOrientation !");
             switchScreenWidthHeight();
             return;
         }
-        if (2 == mScreenOrientation && mWidth > mHeight) {
+        if (ScreenOrientation.PORT == mScreenOrientation && mWidth > mHeight) {
             PublishLog.warn("floatView check screenOrientation : current config's screenOrientation is port, " +
                     "but realScreenOrientation is land, " + "please change activity's screenOrientation !");
             switchScreenWidthHeight();
@@ -190,7 +191,7 @@ public abstract class GaiaFloatView {
 
     @Keep
     public void refreshScreenRotation(int currRotationOrientation) {
-        if (mScreenOrientation != 1) {
+        if (mScreenOrientation != ScreenOrientation.LAND) {
             return;
         }
         // Only angles near 270 (250-290) or near 90 (70-110) change the flag; other angles keep
@@ -396,7 +397,7 @@ public abstract class GaiaFloatView {
      * to the tucked position on the other side.
      */
     private void checkPopCoordinate() {
-        if (mScreenOrientation != 1) {
+        if (mScreenOrientation != ScreenOrientation.LAND) {
             return;
         }
         if (this.SCREEN_ORIENTATION_270) {
@@ -422,7 +423,7 @@ public abstract class GaiaFloatView {
         // A saved position is only reused for the same orientation; a missing orientation reads as
         // -1 and never matches.
         if (popCoordinate == null || mScreenOrientation != popCoordinate.mScreenOrientation) {
-            if (mScreenOrientation != 1) {
+            if (mScreenOrientation != ScreenOrientation.LAND) {
                 // Portrait default: left edge, a third down. Example: mHeight 1920 gives y 640.
                 mLayoutParams.y = mHeight / 3;
                 mLayoutParams.x = 0;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.listener.CommonListener;
 import com.lanrelor.publisher.account.view.dialog.GaiaBaseDialog;
@@ -57,7 +58,7 @@ public class WebViewHelper {
             // previous listener.
             webViewListener = commonListener;
             // 1 表示横屏
-            boolean isLand = 1 == screenOrientation;
+            boolean isLand = ScreenOrientation.LAND == screenOrientation;
             Intent intent = null;
             if (isLand) {
                 intent = new Intent(activity, BaseWebViewLand.class);
