@@ -104,10 +104,10 @@ public class FloatPortView extends GaiaFloatView {
                     case MotionEvent.ACTION_MOVE: {
                         // Raw screen coordinates give the delta since the last event. The float
                         // sum is truncated back into the int layout field.
-                        float tempX = event.getRawX() - mPrevX;
-                        float tempY = event.getRawY() - mPrevY;
-                        mLayoutParams.x += tempX;
-                        mLayoutParams.y += tempY;
+                        float diffX = event.getRawX() - mPrevX;
+                        float diffY = event.getRawY() - mPrevY;
+                        mLayoutParams.x += diffX;
+                        mLayoutParams.y += diffY;
                         mPrevX = event.getRawX();
                         mPrevY = event.getRawY();
                         // Keeps the whole ball on screen horizontally: x in [0, mWidth - ball
