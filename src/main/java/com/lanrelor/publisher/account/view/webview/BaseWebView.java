@@ -68,11 +68,11 @@ public class BaseWebView extends PublishBaseActivity {
 
     private void initView() {
         // 完成对应页面资源加载
-        btn_back = (Button) findViewByName("gpa_web_view_btn_back");
-        txt_title = (TextView) findViewByName("gpa_web_view_title");
-        btn_refresh = (Button) findViewByName("gpa_web_view_btn_refresh");
+        btn_back = findViewByName("gpa_web_view_btn_back");
+        txt_title = findViewByName("gpa_web_view_title");
+        btn_refresh = findViewByName("gpa_web_view_btn_refresh");
 
-        wView = (WebView) findViewByName("gpa_web_view_wView");
+        wView = findViewByName("gpa_web_view_wView");
         wView.setWebViewClient(new WebViewClient() {
             // 返回false 由WebView默认处理
             // 返回true 已自行处理
