@@ -147,7 +147,7 @@ public class BaseWebView extends PublishBaseActivity {
         });
 
         // The JavaScript setting is applied before loadUrl so the first page loads with it.
-        WebViewHelper.refreshWevViewJsEnable(wEnableJs, wView);
+        WebViewHelper.refreshWebViewJsEnable(wEnableJs, wView);
         if (!CommonUtil.isBlank(wUrl)) {
             wView.loadUrl(wUrl);
         }

@@ -205,17 +205,17 @@ public class WebViewHelper {
     /**
      * 刷新WebView参数
      */
-    public static void refreshWevViewJsEnable(JSONObject wEnableJsObj, WebView wView) {
+    public static void refreshWebViewJsEnable(JSONObject wEnableJsObj, WebView wView) {
         // A null object or a missing key both leave JavaScript disabled, since optBoolean returns
         // false when the key is absent.
         boolean wEnableJs = false;// 默认不启用js
         if (wEnableJsObj != null) {
             wEnableJs = wEnableJsObj.optBoolean("webViewEnableJs");
         }
-        refreshWevViewJsEnable(wEnableJs, wView);
+        refreshWebViewJsEnable(wEnableJs, wView);
     }
 
-    public static void refreshWevViewJsEnable(boolean wEnableJs, WebView wView) {
+    public static void refreshWebViewJsEnable(boolean wEnableJs, WebView wView) {
         // A null WebView is ignored.
         if (wView == null) {
             return;
