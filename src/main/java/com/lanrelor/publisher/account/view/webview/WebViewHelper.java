@@ -80,10 +80,10 @@ public class WebViewHelper {
      * 将html文本内容中的href 标签链接
      * 改为点击后使用WebView显示
      *
-     * @param mTvShow
+     * @param textView
      * @param htmlContent
      */
-    public static void setTextWebView(final Activity activity, TextView mTvShow,
+    public static void setTextWebView(final Activity activity, TextView textView,
                                       String htmlContent, String urlColorName) {
         // Spans are only rewritten when the result is a SpannableStringBuilder. For any other
         // Spanned type, the TextView is left untouched.
@@ -196,9 +196,9 @@ public class WebViewHelper {
 
                 }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            mTvShow.setText(spannableStringBuilder);
+            textView.setText(spannableStringBuilder);
             // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpan.
-            mTvShow.setMovementMethod(LinkMovementMethod.getInstance());
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 
