@@ -28,14 +28,14 @@ public class WebViewManage {
     private static int mWebViewShown = 0;
     private static int mOldOrientation = -99;
     private static int mNewOrientation = -99;
-    private static Activity mAcitivity = null;
+    private static Activity mActivity = null;
 
     @SuppressLint("WrongConstant")
     public static void ShowWebView(Activity act, String title, String url, CommonListener backListener) {
         // A second call before OnWebViewClosed does nothing.
         if (0 == mWebViewShown) {
             mWebViewShown++;
-            mAcitivity = act;
+            mActivity = act;
             mOldOrientation = act.getRequestedOrientation();
             // 竖屏
             WebViewManage.mNewOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -51,12 +51,12 @@ public class WebViewManage {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     // 切换到WebView使用的屏幕方向
-                    if (mNewOrientation != mOldOrientation && ifCanSetOrientation(mAcitivity)) {
-                        mAcitivity.setRequestedOrientation(mNewOrientation);
+                    if (mNewOrientation != mOldOrientation && ifCanSetOrientation(mActivity)) {
+                        mActivity.setRequestedOrientation(mNewOrientation);
                     }
                     final EmWebViewDialogFragment wdf = new EmWebViewDialogFragment();
                     wdf.initWithUrl(lTitle, lUrl);
-                    wdf.show(WebViewManage.mAcitivity.getFragmentManager(), "" + mNewOrientation);
+                    wdf.show(WebViewManage.mActivity.getFragmentManager(), "" + mNewOrientation);
                 }
             }.sendEmptyMessage(0);
         }
@@ -69,8 +69,8 @@ public class WebViewManage {
             mWebViewShown--;
 
             // 关闭后恢复原来的屏幕方向
-            if (mNewOrientation != mOldOrientation && ifCanSetOrientation(mAcitivity)) {
-                mAcitivity.setRequestedOrientation(mOldOrientation);
+            if (mNewOrientation != mOldOrientation && ifCanSetOrientation(mActivity)) {
+                mActivity.setRequestedOrientation(mOldOrientation);
             }
         }
     }
