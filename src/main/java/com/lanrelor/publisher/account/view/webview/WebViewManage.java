@@ -42,8 +42,6 @@ public class WebViewManage {
 
             webViewListener = backListener;
 
-            final String lTitle = title;
-            final String lUrl = url;
             // Posting to the main looper makes the orientation change and the fragment transaction
             // run on the UI thread, whichever thread called this.
             new Handler(Looper.getMainLooper()) {
@@ -54,9 +52,9 @@ public class WebViewManage {
                     if (mNewOrientation != mOldOrientation && ifCanSetOrientation(mActivity)) {
                         mActivity.setRequestedOrientation(mNewOrientation);
                     }
-                    final EmWebViewDialogFragment wdf = new EmWebViewDialogFragment();
-                    wdf.initWithUrl(lTitle, lUrl);
-                    wdf.show(WebViewManage.mActivity.getFragmentManager(), "" + mNewOrientation);
+                    final EmWebViewDialogFragment dialogFragment = new EmWebViewDialogFragment();
+                    dialogFragment.initWithUrl(title, url);
+                    dialogFragment.show(WebViewManage.mActivity.getFragmentManager(), "" + mNewOrientation);
                 }
             }.sendEmptyMessage(0);
         }
