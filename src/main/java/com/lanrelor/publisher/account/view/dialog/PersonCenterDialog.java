@@ -227,7 +227,7 @@ public class PersonCenterDialog extends GaiaBaseDialog {
 
                     // When the feedback page finishes, the unread count is fetched again, so both
                     // badges reflect messages read there.
-                    WebViewManage.ShowWebView(mActivity, "问题反馈", feedbackUrl, webViewListener);
+                    WebViewManage.showWebView(mActivity, "问题反馈", feedbackUrl, webViewListener);
                 } else if (id == mLayoutAccountUpgrade.getId()) {
                     ReportHelper.reportEvent("PersonalCenterClickUpgrade");
                     sendMessage(50, -1);

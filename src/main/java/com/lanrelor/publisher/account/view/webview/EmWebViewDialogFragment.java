@@ -57,7 +57,7 @@ public class EmWebViewDialogFragment extends DialogFragment implements DialogInt
                 return false;
             }
         };
-        fragmentWebView.InitFragmentWebView(this, title, url, _backListener, _backKeyListener);
+        fragmentWebView.initFragmentWebView(this, title, url, _backListener, _backKeyListener);
     }
 
     private void quitWebView() {
@@ -85,9 +85,9 @@ public class EmWebViewDialogFragment extends DialogFragment implements DialogInt
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        fragmentWebView.Destroy();
-        // This decrements the shown counter, so WebViewManage.ShowWebView can open a dialog again.
-        WebViewManage.OnWebViewClosed();
+        fragmentWebView.destroy();
+        // This decrements the shown counter, so WebViewManage.showWebView can open a dialog again.
+        WebViewManage.onWebViewClosed();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class FragmentWebView {
     private WebView mWebView;
     private ValueCallback<Uri[]> mUploadCallback;
 
-    public void InitFragmentWebView(DialogFragment owner, String title, String url,
+    public void initFragmentWebView(DialogFragment owner, String title, String url,
                                     View.OnClickListener backListener, View.OnKeyListener backKeyListener) {
         mOwner = owner;
         mTitle = title;
@@ -90,7 +90,7 @@ public class FragmentWebView {
         mUploadCallback = null;
     }
 
-    public void Destroy() {
+    public void destroy() {
         if (mWebView != null) {
             mWebView.destroy();
             mWebView = null;

@@ -22,7 +22,7 @@ public class WebViewManage {
     }
 
     /**
-     * Stays at 0 or 1. While it is 1, further ShowWebView calls are ignored, along with their
+     * Stays at 0 or 1. While it is 1, further showWebView calls are ignored, along with their
      * listeners.
      */
     private static int mWebViewShown = 0;
@@ -31,8 +31,8 @@ public class WebViewManage {
     private static Activity mActivity = null;
 
     @SuppressLint("WrongConstant")
-    public static void ShowWebView(Activity act, String title, String url, CommonListener backListener) {
-        // A second call before OnWebViewClosed does nothing.
+    public static void showWebView(Activity act, String title, String url, CommonListener backListener) {
+        // A second call before onWebViewClosed does nothing.
         if (0 == mWebViewShown) {
             mWebViewShown++;
             mActivity = act;
@@ -61,7 +61,7 @@ public class WebViewManage {
     }
 
     @SuppressLint("WrongConstant")
-    public static void OnWebViewClosed() {
+    public static void onWebViewClosed() {
         // The guard keeps extra close calls from driving the counter below zero.
         if (0 < mWebViewShown) {
             mWebViewShown--;
