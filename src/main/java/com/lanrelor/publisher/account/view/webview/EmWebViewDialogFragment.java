@@ -36,14 +36,14 @@ public class EmWebViewDialogFragment extends DialogFragment implements DialogInt
         int theme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
         setStyle(style, theme);
 
-        View.OnClickListener _backListener = new View.OnClickListener() {
+        View.OnClickListener backListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 quitWebView();
             }
         };
 
-        View.OnKeyListener _backKeyListener = new View.OnKeyListener() {
+        View.OnKeyListener backKeyListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acting only on ACTION_UP means one press quits once, not once on key down and
@@ -57,7 +57,7 @@ public class EmWebViewDialogFragment extends DialogFragment implements DialogInt
                 return false;
             }
         };
-        fragmentWebView.initFragmentWebView(this, title, url, _backListener, _backKeyListener);
+        fragmentWebView.initFragmentWebView(this, title, url, backListener, backKeyListener);
     }
 
     private void quitWebView() {
