@@ -34,8 +34,8 @@ public abstract class BaseUIConfig {
      */
     protected static boolean ifAgreePrivacy;
 
-    public static void setIfAgreePrivacy(boolean b) {
-        ifAgreePrivacy = b;
+    public static void setIfAgreePrivacy(boolean agree) {
+        ifAgreePrivacy = agree;
     }
 
     /**
@@ -115,18 +115,18 @@ public abstract class BaseUIConfig {
      */
     protected View initSwitchView(int topYOffset) {
         TextView switchTV = new TextView(mActivity);
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 AppUtils.dp2px(mActivity, 50));
-        mLayoutParams.setMargins(
+        layoutParams.setMargins(
                 0,
                 AppUtils.dp2px(mContext, topYOffset),
                 0,
                 0);
-        mLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         switchTV.setText(RViewHelper.getStringIdByName("gpa_login_text_other_account"));
         switchTV.setTextColor(android.graphics.Color.BLACK);
         switchTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        switchTV.setLayoutParams(mLayoutParams);
+        switchTV.setLayoutParams(layoutParams);
         return switchTV;
     }
 

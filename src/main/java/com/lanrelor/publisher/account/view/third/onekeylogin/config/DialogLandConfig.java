@@ -49,17 +49,17 @@ public class DialogLandConfig extends BaseUIConfig {
 
         updateScreenSize(authPageScreenOrientation);
 
-        int mDialogHeight = 230;
+        int dialogHeight = 230;
         int authPageNumber = 12;
         // By integer division, (230 - 8) / 12 = 18. That places the switch view at 8 + 10 * 18 =
         // 188, the number at 45, the login button at 99 and the privacy bar at 144. The unit comes
         // from 230 and is independent of the 280 passed to setDialogHeight.
-        int mUnitHeight = (mDialogHeight - 8) / authPageNumber;
+        int unitHeight = (dialogHeight - 8) / authPageNumber;
 
 
         mAuthHelper.addAuthRegistViewConfig("gpa_login_text_other_account",
                 new AuthRegisterViewConfig.Builder()
-                        .setView(initSwitchView(8 + 10 * mUnitHeight))
+                        .setView(initSwitchView(8 + 10 * unitHeight))
                         .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                         .setCustomInterface(new CustomInterface() {
                             @Override
@@ -109,12 +109,12 @@ public class DialogLandConfig extends BaseUIConfig {
 
 
                 //号码校验相关
-                .setNumFieldOffsetY(mUnitHeight * 5 / 2)
+                .setNumFieldOffsetY(unitHeight * 5 / 2)
                 .setNumberLayoutGravity(Gravity.CENTER)
                 .setNumberSizeDp(30)
 
                 // 登录按钮
-                .setLogBtnOffsetY(mUnitHeight * 11 / 2)
+                .setLogBtnOffsetY(unitHeight * 11 / 2)
                 .setLogBtnMarginLeftAndRight(0)
                 .setLogBtnWidth(270)
                 .setLogBtnLayoutGravity(Gravity.CENTER)
@@ -126,7 +126,7 @@ public class DialogLandConfig extends BaseUIConfig {
                 // 协议栏相关
                 .setPrivacyOperatorIndex(2)
                 .setPrivacyState(ifAgreePrivacy)
-                .setPrivacyOffsetY(mUnitHeight * 8)
+                .setPrivacyOffsetY(unitHeight * 8)
                 .setUncheckedImgPath("gpa_ico_cb_2_unselect")
                 .setCheckedImgPath("gpa_ico_cb_2_selected")
                 .setAppPrivacyColor(Color.parseColor("#666666"), Color.parseColor("#3496FA"))
