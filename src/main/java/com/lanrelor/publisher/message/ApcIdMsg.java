@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.message;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Message type 304. apcId is the only payload, used in both the sign params and the JSON body.
  */
-@FuncMsgType(msgType = 304)
+@FuncMsgType(msgType = AccountMsgType.APC_ID)
 public class ApcIdMsg extends FuncMsg {
 
     private int apcId;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.message;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Message type 308. apcId and code are both signed and serialized.
  */
-@FuncMsgType(msgType = 308)
+@FuncMsgType(msgType = AccountMsgType.CODE)
 public class CodeMsg extends FuncMsg {
 
     private int apcId;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.message;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Message type 317 for a device sale. All five fields go into both the sign params and the JSON
  * body.
  */
-@FuncMsgType(msgType = 317)
+@FuncMsgType(msgType = AccountMsgType.DEVICE_SALE)
 public class DeviceSaleMsg extends FuncMsg {
 
     private int apcId;

@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.message;
 
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.core.annotation.FuncMsgType;
 import com.lanrelor.publisher.logic.core.FuncMsg;
 import com.lanrelor.publisher.utils.PublishLog;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Message type 1. mediaId is serialized but not added to the sign params.
  */
-@FuncMsgType(msgType = 1)
+@FuncMsgType(msgType = AccountMsgType.MEDIA)
 public class MediaMsg extends FuncMsg {
 
     private int apcId;
