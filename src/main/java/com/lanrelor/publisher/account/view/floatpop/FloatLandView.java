@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.core.helper.RViewHelper;
 import com.lanrelor.publisher.utils.PublishLog;
 
@@ -19,7 +20,7 @@ public class FloatLandView extends GaiaFloatView{
 	protected AnimationTimerTask mAnimationTask;
 	public FloatLandView(Context context) {
 		// The context must be an Activity, or this cast throws ClassCastException.
-		super((Activity) context, 1);
+		super((Activity) context, ScreenOrientation.LAND);
 		initTouchListener();
 	}
 	
@@ -31,7 +32,7 @@ public class FloatLandView extends GaiaFloatView{
             	case MotionEvent.ACTION_DOWN:{
             		// Dropping message 1 keeps a queued tuck from moving the ball during the
             		// touch.
-            		mHandler.removeMessages(1); // CANCEL PENDING SIDE-STEP MESSAGE
+            		mHandler.removeMessages(PopOperation.SIDE); // CANCEL PENDING SIDE-STEP MESSAGE
             		// A glide still running stops here, so it neither fights the finger nor outlives
             		// the timer the release creates next.
             		if (mAnimationTimer != null) {
@@ -138,7 +139,7 @@ public class FloatLandView extends GaiaFloatView{
 						// that ticks every 16 ms.
 						mAnimationTimer = new Timer();
 						mAnimationTask = new AnimationTimerTask();
-						mAnimationTimer.schedule(mAnimationTask, 0, 16);
+						mAnimationTimer.schedule(mAnimationTask, 0, ANIMATION_PERIOD_TIME);
 					}
                 	
                 	sendMsgToSidePop();

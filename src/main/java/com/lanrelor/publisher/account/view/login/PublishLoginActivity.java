@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.AccountManager;
 import com.lanrelor.publisher.account.core.bean.DialogInfo;
+import com.lanrelor.publisher.account.core.constant.DialogType;
 import com.lanrelor.publisher.account.core.constant.FlagType;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
@@ -27,6 +28,7 @@ import com.lanrelor.publisher.account.core.helper.VerifiedIdCardHelper;
 import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
 import com.lanrelor.publisher.account.core.listener.ConfirmListener;
 import com.lanrelor.publisher.account.core.listener.QuickLoginListener;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.account.logic.LogicHelper;
 import com.lanrelor.publisher.account.logic.func.QuickAuthMsg;
 import com.lanrelor.publisher.account.logic.handler.IHandler;
@@ -107,7 +109,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
     /**
      * Kept so a successful quick login can refresh the dialog's text.
      */
-    private QuickAuthDialog mQuickAuthdialog;
+    private QuickAuthDialog mQuickAuthDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +121,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
         // Without a target extra the activity opens phone login (2), using dialog rate 1.
         targetDialog = getIntent().getIntExtra("targetDialog", 2);
         PublishLog.i(String.format("PublishLoginActivity onCreate, fromDialog : %d, targetDialog : %d.", fromDialog, targetDialog));
-        Bundle data = null;
-        sendDialogMessage(fromDialog, targetDialog, 1, data);
+        sendDialogMessage(fromDialog, targetDialog, 1, null);
     }
 
     /**
@@ -148,7 +149,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
             // quick auth checks.
             if (msg.what == 33) {
                 int fromDialog = msg.arg1;
-                if (fromDialog == 16 || fromDialog == 15) {
+                if (fromDialog == 16 || fromDialog == DialogType.QUICK_AUTH_SHADOM) {
                     doQuickLogin(0);
                 } else if (fromDialog == 20) {
                     //隐私协议界面
@@ -202,7 +203,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
                 //实名认证界面
                 openVerifiedDialog(msg);
                 return;
-            }else if (msg.what == 75) {
+            }else if (msg.what == DialogType.VERIFIED_ALI) {
                 //阿里实名认证界面
                 openVerifiedAliDialog(msg);
                 return;
@@ -338,9 +339,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
                 }
                 return;
             }
-            // Elements of the auth type list are cast to Integer, so the config must store them as
-            // Integer.
-            int authType = (Integer) AppInfoHelper.getAppPckConfig().getAuthTypeList().get(0);
+            int authType = AppInfoHelper.getAppPckConfig().getAuthTypeList().get(0);
             switch (authType) {
                 case 2:     // 账号密码
                     openLoginAccountDialog(2, null);
@@ -349,22 +348,22 @@ public class PublishLoginActivity extends PublishBaseActivity {
                     // Only the V3 and V4 TapSdk versions open a dialog. Any other version falls
                     // through without opening anything.
                     if (AppInfoHelper.getAppPckConfig().getTapSdkVersion().equals("V3"))
-                        openThirdLoginDialog(2, 293);
+                        openThirdLoginDialog(2, AccountMsgType.TAP_TDS_AUTH);
                     else if (AppInfoHelper.getAppPckConfig().getTapSdkVersion().equals("V4")) {
-                        openThirdLoginDialog(2, 319);
+                        openThirdLoginDialog(2, AccountMsgType.TAPTAP_V4_AUTH);
                     }
                     break;
                 case 6:     // 游客免登陆
                     doRandomLoginSingle();
                     break;
                 case 4:     // QQ
-                    openThirdLoginDialog(2, 269);
+                    openThirdLoginDialog(2, AccountMsgType.QQ_AUTH);
                     break;
                 case 3:     // 微信
-                    openThirdLoginDialog(2, 260);
+                    openThirdLoginDialog(2, AccountMsgType.WE_CHAT_AUTH);
                     break;
-                case 11:    // 一键登录
-                    openThirdLoginDialog(2, 315);
+                case 11:    // 抖音
+                    openThirdLoginDialog(2, AccountMsgType.DOUYIN_AUTH);
                     break;
                 // An unknown auth type finishes the activity and reports the login error to the
                 // listener, if one is set.
@@ -774,18 +773,18 @@ public class PublishLoginActivity extends PublishBaseActivity {
         // 新注册的游客用户不显示快速登录页面，直接登录
         if ((6 == regType) && UserAuthHelper.ifRegRandomUser(openId)) {
             PublishLog.debug(String.format("openQuickAuthDialog cancel, random user : %s", userName));
-            sendDialogMessage(15, 33, 2, null);
+            sendDialogMessage(DialogType.QUICK_AUTH_SHADOM, 33, 2, null);
             return;
         }
 
-        mQuickAuthdialog = new QuickAuthDialog(this, mainHandler, fromDialog, regType , userName);
+        mQuickAuthDialog = new QuickAuthDialog(this, mainHandler, fromDialog, regType , userName);
         // The dialog is shown only when it has a window. The field is set either way, so
         // doQuickLogin's success can still call updateText.
-        if (mQuickAuthdialog.getWindow() != null) {
-            mQuickAuthdialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            mQuickAuthdialog.getWindow().setGravity(Gravity.TOP);
-            mQuickAuthdialog.getWindow().setWindowAnimations(RViewHelper.getStyleIdByName("gpa_style_quick_login_dialog"));
-            mQuickAuthdialog.show();
+        if (mQuickAuthDialog.getWindow() != null) {
+            mQuickAuthDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            mQuickAuthDialog.getWindow().setGravity(Gravity.TOP);
+            mQuickAuthDialog.getWindow().setWindowAnimations(RViewHelper.getStyleIdByName("gpa_style_quick_login_dialog"));
+            mQuickAuthDialog.show();
         }
     }
 
@@ -930,20 +929,20 @@ public class PublishLoginActivity extends PublishBaseActivity {
         DialogHelper.checkLoginNextStep(authInfo.getOpenId(), new RequestListener() {
             @Override
             public void onSuccess(IResponse response) {
-                DialogInfo nextDialoginfo = DialogHelper.getLoginNextStep(authInfo.getOpenId(), fromDialog);
+                DialogInfo nextDialogInfo = DialogHelper.getLoginNextStep(authInfo.getOpenId(), fromDialog);
                 // Dialog type 0 means the server has no guidance step, so authorization proceeds
                 // directly.
-                if (nextDialoginfo.getDialogType() != 0) {
+                if (nextDialogInfo.getDialogType() != 0) {
                     // 有引导操作
-                    int target = DialogHelper.getTargetDialogType(nextDialoginfo.getDialogType());
+                    int target = DialogHelper.getTargetDialogType(nextDialogInfo.getDialogType());
                     // When verification is off at login, the flow re-enters itself with source 8
                     // instead of showing the verification dialog.
                     if (8 == target && !AppInfoHelper.checkVerifyIdAtLogin()) {
                         // 登录时不进行实名认证，继续授权流程
-                        sendDialogMessage(8, 16, nextDialoginfo.getDialogRate(), data);
+                        sendDialogMessage(8, 16, nextDialogInfo.getDialogRate(), data);
                     }
                     else if(27 != fromDialog){
-                        sendDialogMessage(fromDialog, target, nextDialoginfo.getDialogRate(), data);
+                        sendDialogMessage(fromDialog, target, nextDialogInfo.getDialogRate(), data);
                     }
                     else {
                         handleQuickAuth(fromDialog, authInfo.getOpenId(), authInfo.getRegType(), authInfo.getShowName());
@@ -1069,8 +1068,8 @@ public class PublishLoginActivity extends PublishBaseActivity {
                     loginListener.onSuccess(quickAuthResponse.getAuthCode(),
                             authInfo, quickAuthResponse.getUnreadNum());
                 }
-                if (mQuickAuthdialog != null) {
-                    mQuickAuthdialog.updateText();
+                if (mQuickAuthDialog != null) {
+                    mQuickAuthDialog.updateText();
                 }
                 TapTapHelper.tdsThirdLogin(authInfo,null);
                 // When the quick auth dialog (16) is on screen, the activity stays open so that
@@ -1162,11 +1161,11 @@ public class PublishLoginActivity extends PublishBaseActivity {
         } else if (2 == regType) {
             openLoginAccountDialog(0, authInfo.getUserName());
         } else if (3 == regType) {
-            openThirdLoginDialog(0, 260);
+            openThirdLoginDialog(0, AccountMsgType.WE_CHAT_AUTH);
         } else if (4 == regType) {
-            openThirdLoginDialog(0, 269);
+            openThirdLoginDialog(0, AccountMsgType.QQ_AUTH);
         } else if (11 == regType) {
-            openThirdLoginDialog(0, 315);
+            openThirdLoginDialog(0, AccountMsgType.DOUYIN_AUTH);
         } else {
             openLoginMobileDialog(0, null);
         }

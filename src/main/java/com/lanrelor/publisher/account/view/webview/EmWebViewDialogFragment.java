@@ -32,18 +32,16 @@ public class EmWebViewDialogFragment extends DialogFragment implements DialogInt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = DialogFragment.STYLE_NORMAL;
-        int theme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
-        View.OnClickListener _backListener = new View.OnClickListener() {
+        View.OnClickListener backListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 quitWebView();
             }
         };
 
-        View.OnKeyListener _backKeyListener = new View.OnKeyListener() {
+        View.OnKeyListener backKeyListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acting only on ACTION_UP means one press quits once, not once on key down and
@@ -57,7 +55,7 @@ public class EmWebViewDialogFragment extends DialogFragment implements DialogInt
                 return false;
             }
         };
-        fragmentWebView.InitFragmentWebView(this, title, url, _backListener, _backKeyListener);
+        fragmentWebView.initFragmentWebView(this, title, url, backListener, backKeyListener);
     }
 
     private void quitWebView() {
@@ -85,9 +83,9 @@ public class EmWebViewDialogFragment extends DialogFragment implements DialogInt
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        fragmentWebView.Destroy();
-        // This decrements the shown counter, so WebViewManage.ShowWebView can open a dialog again.
-        WebViewManage.OnWebViewClosed();
+        fragmentWebView.destroy();
+        // This decrements the shown counter, so WebViewManage.showWebView can open a dialog again.
+        WebViewManage.onWebViewClosed();
     }
 
     @Override

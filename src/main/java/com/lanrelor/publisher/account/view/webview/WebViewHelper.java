@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.listener.CommonListener;
 import com.lanrelor.publisher.account.view.dialog.GaiaBaseDialog;
@@ -57,7 +58,7 @@ public class WebViewHelper {
             // previous listener.
             webViewListener = commonListener;
             // 1 表示横屏
-            boolean isLand = 1 == screenOrientation;
+            boolean isLand = ScreenOrientation.LAND == screenOrientation;
             Intent intent = null;
             if (isLand) {
                 intent = new Intent(activity, BaseWebViewLand.class);
@@ -79,10 +80,10 @@ public class WebViewHelper {
      * 将html文本内容中的href 标签链接
      * 改为点击后使用WebView显示
      *
-     * @param mTvShow
+     * @param textView
      * @param htmlContent
      */
-    public static void setTextWebView(final Activity activity, TextView mTvShow,
+    public static void setTextWebView(final Activity activity, TextView textView,
                                       String htmlContent, String urlColorName) {
         // Spans are only rewritten when the result is a SpannableStringBuilder. For any other
         // Spanned type, the TextView is left untouched.
@@ -195,26 +196,26 @@ public class WebViewHelper {
 
                 }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            mTvShow.setText(spannableStringBuilder);
+            textView.setText(spannableStringBuilder);
             // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpan.
-            mTvShow.setMovementMethod(LinkMovementMethod.getInstance());
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 
     /**
      * 刷新WebView参数
      */
-    public static void refreshWevViewJsEnable(JSONObject wEnableJsObj, WebView wView) {
+    public static void refreshWebViewJsEnable(JSONObject wEnableJsObj, WebView wView) {
         // A null object or a missing key both leave JavaScript disabled, since optBoolean returns
         // false when the key is absent.
         boolean wEnableJs = false;// 默认不启用js
         if (wEnableJsObj != null) {
             wEnableJs = wEnableJsObj.optBoolean("webViewEnableJs");
         }
-        refreshWevViewJsEnable(wEnableJs, wView);
+        refreshWebViewJsEnable(wEnableJs, wView);
     }
 
-    public static void refreshWevViewJsEnable(boolean wEnableJs, WebView wView) {
+    public static void refreshWebViewJsEnable(boolean wEnableJs, WebView wView) {
         // A null WebView is ignored.
         if (wView == null) {
             return;

@@ -22,28 +22,26 @@ public class WebViewManage {
     }
 
     /**
-     * Stays at 0 or 1. While it is 1, further ShowWebView calls are ignored, along with their
+     * Stays at 0 or 1. While it is 1, further showWebView calls are ignored, along with their
      * listeners.
      */
     private static int mWebViewShown = 0;
     private static int mOldOrientation = -99;
     private static int mNewOrientation = -99;
-    private static Activity mAcitivity = null;
+    private static Activity mActivity = null;
 
     @SuppressLint("WrongConstant")
-    public static void ShowWebView(Activity act, String title, String url, CommonListener backListener) {
-        // A second call before OnWebViewClosed does nothing.
+    public static void showWebView(Activity act, String title, String url, CommonListener backListener) {
+        // A second call before onWebViewClosed does nothing.
         if (0 == mWebViewShown) {
             mWebViewShown++;
-            mAcitivity = act;
+            mActivity = act;
             mOldOrientation = act.getRequestedOrientation();
             // 竖屏
             WebViewManage.mNewOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
             webViewListener = backListener;
 
-            final String lTitle = title;
-            final String lUrl = url;
             // Posting to the main looper makes the orientation change and the fragment transaction
             // run on the UI thread, whichever thread called this.
             new Handler(Looper.getMainLooper()) {
@@ -51,26 +49,26 @@ public class WebViewManage {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     // 切换到WebView使用的屏幕方向
-                    if (mNewOrientation != mOldOrientation && ifCanSetOrientation(mAcitivity)) {
-                        mAcitivity.setRequestedOrientation(mNewOrientation);
+                    if (mNewOrientation != mOldOrientation && ifCanSetOrientation(mActivity)) {
+                        mActivity.setRequestedOrientation(mNewOrientation);
                     }
-                    final EmWebViewDialogFragment wdf = new EmWebViewDialogFragment();
-                    wdf.initWithUrl(lTitle, lUrl);
-                    wdf.show(WebViewManage.mAcitivity.getFragmentManager(), "" + mNewOrientation);
+                    final EmWebViewDialogFragment dialogFragment = new EmWebViewDialogFragment();
+                    dialogFragment.initWithUrl(title, url);
+                    dialogFragment.show(WebViewManage.mActivity.getFragmentManager(), "" + mNewOrientation);
                 }
             }.sendEmptyMessage(0);
         }
     }
 
     @SuppressLint("WrongConstant")
-    public static void OnWebViewClosed() {
+    public static void onWebViewClosed() {
         // The guard keeps extra close calls from driving the counter below zero.
         if (0 < mWebViewShown) {
             mWebViewShown--;
 
             // 关闭后恢复原来的屏幕方向
-            if (mNewOrientation != mOldOrientation && ifCanSetOrientation(mAcitivity)) {
-                mAcitivity.setRequestedOrientation(mOldOrientation);
+            if (mNewOrientation != mOldOrientation && ifCanSetOrientation(mActivity)) {
+                mActivity.setRequestedOrientation(mOldOrientation);
             }
         }
     }
