@@ -333,7 +333,7 @@ public final class PublisherHandler implements HttpHandler {
             case AccountMsgType.TAP_TDS_AUTH:
             case AccountMsgType.TAPTAP_V4_AUTH:
                 return thirdLogin("tap", funcMsg.optString("accessToken"), 8, ResultCode.USER_ACCESS_TOKEN_NULL, funcMsg, request);
-            case AccountMsgType.QUICK_AUTH_2: {
+            case AccountMsgType.QUICK_AUTH: {
                 JSONObject data = new JSONObject().put("unreadNum", me.unreadNum).put("bindTapFlag", me.bindTapFlag);
                 // 注销冷静期内：未确认取消时返回 userStatus 1，确认后撤销注销
                 if (me.deleteDate != null && funcMsg.optInt("cancelCoolDown") != 1) {
