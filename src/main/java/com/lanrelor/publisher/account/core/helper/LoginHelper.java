@@ -1,5 +1,6 @@
 package com.lanrelor.publisher.account.core.helper;
 
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
 import com.lanrelor.publisher.account.logic.LogicHelper;
 import com.lanrelor.publisher.account.logic.func.LoginAccountMsg;
@@ -122,7 +123,7 @@ public class LoginHelper {
                 // listener receives only the message.
                 String errMsg = String.format("ret : %d, message : %s", ret, message);
                 PublishLog.error(String.format("LoginHelper randomLogin, onFail, errMsg : %s", errMsg));
-                ReportHelper.reportCommitFail("CreateRandomUserFail", 0, errMsg);
+                ReportHelper.reportCommitFail("CreateRandomUserFail", Event.FailReasonType.OTHER, errMsg);
                 commonRequestListener.onFailed(message);
             }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.AccountManager;
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.util.DateUtil;
 import com.lanrelor.publisher.account.logic.LogicHelper;
@@ -257,7 +258,7 @@ public class VerifiedIdCardHelper {
                 String errMsg = String.format("%s[%d]", message, ret);
                 PublishLog.error(String.format("realNameVerify submit onFail, errMsg : %s", errMsg));
                 ReportHelper.reportCommitFail("IdentityRealNameCommitFail",
-                        0, errMsg);
+                        Event.FailReasonType.OTHER, errMsg);
                 verifyIdListener.onFailed(errMsg);
             }
 
@@ -330,7 +331,7 @@ public class VerifiedIdCardHelper {
                 ToastUtil.showShortToast(mActivity, RViewHelper.getStringIdByName(toastMsgName));
 
                 ReportHelper.reportCommitFail("IdentityAliPayAuthFail",
-                        0, authFailMsg);
+                        Event.FailReasonType.OTHER, authFailMsg);
                 AccountManager.getInstance().startRealNameDialog(mActivity, verifyIdListener, 8);
             }
         });
@@ -362,7 +363,7 @@ public class VerifiedIdCardHelper {
             public void onFail(int ret, String message) {
                 String errMsg = String.format("ret : %d, message : %s", ret, message);
                 ReportHelper.reportCommitFail("IdentityAliPayCommitFail",
-                        0, errMsg);
+                        Event.FailReasonType.OTHER, errMsg);
                 // A need-login result goes straight to the listener as a failure. Other errors
                 // show a toast and reopen the dialog for code 8.
                 if (ret == ResultCode.ACCOUNT_NEED_LOGIN.getCode()) {

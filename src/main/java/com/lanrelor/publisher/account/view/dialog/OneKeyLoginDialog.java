@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.lanrelor.publisher.account.core.constant.CommOperator;
 import com.lanrelor.publisher.account.core.constant.DialogType;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.ScreenOrientation;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -171,7 +172,7 @@ public class OneKeyLoginDialog extends GaiaBaseDialog {
                         }
                     } else if (oneKeyLoginFlag) {
                         // 唤起一键登陆页面失败
-                        ReportHelper.reportCommitFail("OneKeyLoginCallSdkFail", 0, tokenRet.getMsg());
+                        ReportHelper.reportCommitFail("OneKeyLoginCallSdkFail", Event.FailReasonType.OTHER, tokenRet.getMsg());
                         showShortToast(RViewHelper.getStringIdByName("gpa_one_key_tips_login_fail"));
                         sendMessage(2);
                     } else {
@@ -321,7 +322,7 @@ public class OneKeyLoginDialog extends GaiaBaseDialog {
         // Without a network, only a failure report is sent and no message is posted, so the dialog
         // stays open.
         if (!checkNetworkConnect()) {
-            ReportHelper.reportLoginFail(1, 1, 1, null);
+            ReportHelper.reportLoginFail(1, 1, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -358,7 +359,7 @@ public class OneKeyLoginDialog extends GaiaBaseDialog {
                     // the report, e.g. "ret : 5, message : busy".
                     showShortToast(msg);
                     msg = String.format("ret : %d, message : %s", ret, msg);
-                    ReportHelper.reportLoginFail(1, 1, 0, msg);
+                    ReportHelper.reportLoginFail(1, 1, Event.FailReasonType.OTHER, msg);
 
                     sendMessage(2);
                 }
@@ -377,7 +378,7 @@ public class OneKeyLoginDialog extends GaiaBaseDialog {
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_login_tips_login_disable"));
 
-            ReportHelper.reportLoginFail(1, 1, 0, ex.getMessage());
+            ReportHelper.reportLoginFail(1, 1, Event.FailReasonType.OTHER, ex.getMessage());
             sendMessage(2);
         }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.BindCpUserHelper;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
@@ -128,18 +129,18 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
         // The order of checks fixes the reported reason code: 2 for a bad format, 4 for an empty
         // code, 1 for no network and 0 for a server error or exception.
         if (!checkMobileFormat()) {
-            ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", 2, null);
+            ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
             return;
         }
         String currMobile = mEtMobile.getText().toString();
         String vCode = mEtVCode.getText().toString();
         if (CommonUtil.isBlank(vCode)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_verify_code_title"));
-            ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", 4, "验证码不能为空");
+            ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", Event.FailReasonType.VCODE_FORMAT_ERROR, "验证码不能为空");
             return;
         }
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", 1, null);
+            ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         showLoadingView();
@@ -191,7 +192,7 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
                 public void onFail(int errorCode, String errorMsg) {
                     showShortToast(errorMsg);
                     String errorDetail = String.format("ret : %d, message : %s", errorCode, errorMsg);
-                    ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", 0, errorDetail);
+                    ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", Event.FailReasonType.OTHER, errorDetail);
                 }
 
                 @Override
@@ -205,13 +206,13 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_login_tips_login_disable"));
-            ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("BindCpUserMobileCommitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 
     private void randomSetLoginMobile() {
         if (!checkMobileFormat()) {
-            ReportHelper.reportCommitFail("UpgradeMobileCommitFail", 2, null);
+            ReportHelper.reportCommitFail("UpgradeMobileCommitFail", Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
             return;
         }
 
@@ -219,11 +220,11 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
         String vCode = mEtVCode.getText().toString();
         if (CommonUtil.isBlank(vCode)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_verify_code_title"));
-            ReportHelper.reportCommitFail("UpgradeMobileCommitFail", 4, "验证码不能为空");
+            ReportHelper.reportCommitFail("UpgradeMobileCommitFail", Event.FailReasonType.VCODE_FORMAT_ERROR, "验证码不能为空");
             return;
         }
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("UpgradeMobileCommitFail", 1, null);
+            ReportHelper.reportCommitFail("UpgradeMobileCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -270,7 +271,7 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
                 hideLoadingView();
                 showShortToast(msg);
                 String errorDetail = String.format("ret : %d, message : %s", errorCode, msg);
-                ReportHelper.reportCommitFail("UpgradeMobileCommitFail", 0, errorDetail);
+                ReportHelper.reportCommitFail("UpgradeMobileCommitFail", Event.FailReasonType.OTHER, errorDetail);
             }
 
             /**
@@ -286,18 +287,18 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
     private void sendVerifyCode() {
         if (!checkMobileFormat()) {
             if (bindCpUser) {
-                ReportHelper.reportGetVcodeFail("BindCpUserMobileGetVcodeFail", 0, 2, null);
+                ReportHelper.reportGetVcodeFail("BindCpUserMobileGetVcodeFail", 0, Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
             } else if (randomUserUpgrade) {
-                ReportHelper.reportGetVcodeFail("UpgradeMobileGetVcodeFail", 0, 2, null);
+                ReportHelper.reportGetVcodeFail("UpgradeMobileGetVcodeFail", 0, Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
             }
             return;
         }
 
         if (!checkNetworkConnect()) {
             if (bindCpUser) {
-                ReportHelper.reportGetVcodeFail("BindCpUserMobileGetVcodeFail", 0, 1, null);
+                ReportHelper.reportGetVcodeFail("BindCpUserMobileGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             } else if (randomUserUpgrade) {
-                ReportHelper.reportGetVcodeFail("UpgradeMobileGetVcodeFail", 0, 1, null);
+                ReportHelper.reportGetVcodeFail("UpgradeMobileGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             }
             return;
         }
@@ -328,9 +329,9 @@ public class RandomSetMobileDialog extends GaiaBaseDialog {
                 RandomSetMobileDialog.this.hideLoadingView();
                 RandomSetMobileDialog.this.showShortToast(errorMsg);
                 if (bindCpUser) {
-                    ReportHelper.reportGetVcodeFail("BindCpUserMobileGetVcodeFail", 0, 0, errorMsg);
+                    ReportHelper.reportGetVcodeFail("BindCpUserMobileGetVcodeFail", 0, Event.FailReasonType.OTHER, errorMsg);
                 } else if (randomUserUpgrade) {
-                    ReportHelper.reportGetVcodeFail("UpgradeMobileGetVcodeFail", 0, 0, errorMsg);
+                    ReportHelper.reportGetVcodeFail("UpgradeMobileGetVcodeFail", 0, Event.FailReasonType.OTHER, errorMsg);
                 }
             }
         });

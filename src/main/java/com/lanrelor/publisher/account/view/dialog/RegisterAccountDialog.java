@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.helper.BindCpUserHelper;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -168,11 +169,11 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         String mAccount = mEtAccount.getText().toString();
         if (!checkRegisterAccount(mAccount)) {
             if (bindCpUser) {
-                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", 9, null);
+                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", Event.FailReasonType.ACCOUNT_FORMAT_ERROR, null);
             } else if (randomUserUpgrade) {
-                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", 9, null);
+                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", Event.FailReasonType.ACCOUNT_FORMAT_ERROR, null);
             } else {
-                ReportHelper.reportLoginFail(2, 3, 9, null);
+                ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.ACCOUNT_FORMAT_ERROR, null);
             }
             return;
         }
@@ -181,11 +182,11 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         String pwd = mEtPassword.getText().toString();
         if (!checkPassWord(pwd)) {
             if (bindCpUser) {
-                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", 5, null);
+                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             } else if (randomUserUpgrade) {
-                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", 5, null);
+                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", Event.FailReasonType.PWD_FORMAT_ERROR, null);
             } else {
-                ReportHelper.reportLoginFail(2, 3, 5, null);
+                ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.PWD_FORMAT_ERROR, null);
             }
             return;
         }
@@ -194,11 +195,11 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         String repwd = mEtPasswordConfirm.getText().toString();
         if (!checkConfirmPassWord(pwd, repwd)) {
             if (bindCpUser) {
-                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", 6, null);
+                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", Event.FailReasonType.CONFIRM_PWD_ERROR, null);
             } else if (randomUserUpgrade) {
-                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", 6, null);
+                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", Event.FailReasonType.CONFIRM_PWD_ERROR, null);
             } else {
-                ReportHelper.reportLoginFail(2, 3, 6, null);
+                ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.CONFIRM_PWD_ERROR, null);
             }
             return;
         }
@@ -206,11 +207,11 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
         // check network
         if (!checkNetworkConnect()) {
             if (bindCpUser) {
-                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", 1, null);
+                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", Event.FailReasonType.NETWORK_ERROR, null);
             } else if (randomUserUpgrade) {
-                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", 1, null);
+                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", Event.FailReasonType.NETWORK_ERROR, null);
             } else {
-                ReportHelper.reportLoginFail(2, 3, 1, null);
+                ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.NETWORK_ERROR, null);
             }
             return;
         }
@@ -265,9 +266,9 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
                         showShortToast(message);
                         String msgInfo = String.format("ret : %d, message : %s", code, message);
                         if (bindCpUser) {
-                            ReportHelper.reportCommitFail("BindCpUserPwdRegFail", 0, msgInfo);
+                            ReportHelper.reportCommitFail("BindCpUserPwdRegFail", Event.FailReasonType.OTHER, msgInfo);
                         } else {
-                            ReportHelper.reportLoginFail(2, 3, 0, msgInfo);
+                            ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.OTHER, msgInfo);
                         }
 
                     }
@@ -284,11 +285,11 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
 
             showShortToast(RViewHelper.getStringIdByName("gpa_register_account_tips_register_error"));
             if (bindCpUser) {
-                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", 0, e.getMessage());
+                ReportHelper.reportCommitFail("BindCpUserPwdRegFail", Event.FailReasonType.OTHER, e.getMessage());
             } else if (randomUserUpgrade) {
-                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", 0, e.getMessage());
+                ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", Event.FailReasonType.OTHER, e.getMessage());
             } else {
-                ReportHelper.reportLoginFail(2, 3, 0, e.getMessage());
+                ReportHelper.reportLoginFail(2, 3, Event.FailReasonType.OTHER, e.getMessage());
             }
         }
     }
@@ -328,7 +329,7 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
                 public void onFail(int code, String message) {
                     showShortToast(message);
                     String msgInfo = String.format("ret : %d, message : %s", code, message);
-                    ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", 0, msgInfo);
+                    ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", Event.FailReasonType.OTHER, msgInfo);
                 }
 
                 @Override
@@ -341,7 +342,7 @@ public class RegisterAccountDialog extends GaiaBaseDialog {
             hideLoadingView();
 
             showShortToast(RViewHelper.getStringIdByName("gpa_set_user_pwd_tips_fail"));
-            ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("UpgradeUserPwdRegFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.helper.SendMessageHelper;
@@ -114,14 +115,14 @@ public class ResetMobileDialog extends GaiaBaseDialog {
      */
     private void openUpdateMobileDialog() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("UpdateMobileNextFail", 1, null);
+            ReportHelper.reportCommitFail("UpdateMobileNextFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
         String vCode = mEtVCode.getText().toString();
         if (CommonUtil.isBlank(vCode)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_verify_code_title"));
-            ReportHelper.reportCommitFail("UpdateMobileNextFail", 4, "验证码不能为空");
+            ReportHelper.reportCommitFail("UpdateMobileNextFail", Event.FailReasonType.VCODE_FORMAT_ERROR, "验证码不能为空");
             return;
         }
 
@@ -155,7 +156,7 @@ public class ResetMobileDialog extends GaiaBaseDialog {
                 // Code and text are joined with no separator, e.g. 1001 and "expired" give
                 // "1001expired".
                 String errMsg = String.format("%d%s", errorCode, message);
-                ReportHelper.reportCommitFail("UpdateMobileNextFail", 4, errMsg);
+                ReportHelper.reportCommitFail("UpdateMobileNextFail", Event.FailReasonType.VCODE_FORMAT_ERROR, errMsg);
             }
 
             @Override
@@ -168,7 +169,7 @@ public class ResetMobileDialog extends GaiaBaseDialog {
 
     private void sendVerifyCode() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportGetVcodeFail("UpdateMobileGetOldVcodeFail", 0, 1, null);
+            ReportHelper.reportGetVcodeFail("UpdateMobileGetOldVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -201,7 +202,7 @@ public class ResetMobileDialog extends GaiaBaseDialog {
                     @Override
                     public void onFail(String errorMsg) {
                         hideLoadingView();
-                        ReportHelper.reportGetVcodeFail("UpdateMobileGetOldVcodeFail", 0, 0, errorMsg);
+                        ReportHelper.reportGetVcodeFail("UpdateMobileGetOldVcodeFail", 0, Event.FailReasonType.OTHER, errorMsg);
                         showShortToast(errorMsg);
                     }
                 });

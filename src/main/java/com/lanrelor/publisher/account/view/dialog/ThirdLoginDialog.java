@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.FlagType;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -87,7 +88,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
         // A missing network is reported with arguments 2 and 1, which differ from the 22 and 0
         // used for errors the SDK returns. The other login methods follow the same pattern.
         if (!checkNetworkConnect()) {
-            ReportHelper.reportLoginFail(3, 2, 1, null);
+            ReportHelper.reportLoginFail(3, 2, Event.FailReasonType.NETWORK_ERROR, null);
             sendMessage(2);
             return;
         }
@@ -120,7 +121,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     // "text[2]" for code 2. The same string is sent as the failure report detail.
                     String errorMsg = String.format("%s[%d]", mActivity.getString(errorResId), errorCode);
                     showShortToast(errorMsg);
-                    ReportHelper.reportLoginFail(3, 22, 0, errorMsg);
+                    ReportHelper.reportLoginFail(3, 22, Event.FailReasonType.OTHER, errorMsg);
                     sendMessage(2);
                 }
             });
@@ -139,7 +140,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
      */
     private void doQQLogin() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportLoginFail(4, 2, 1, null);
+            ReportHelper.reportLoginFail(4, 2, Event.FailReasonType.NETWORK_ERROR, null);
             sendMessage(2);
             return;
         }
@@ -168,7 +169,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     }
                     String errorMsg = String.format("%s[%d]", mActivity.getString(errorResId), errorCode);
                     showShortToast(errorMsg);
-                    ReportHelper.reportLoginFail(4, 22, 0, errorMsg);
+                    ReportHelper.reportLoginFail(4, 22, Event.FailReasonType.OTHER, errorMsg);
                     sendMessage(2);
                 }
             });
@@ -182,7 +183,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
      */
     private void doDouyinLogin() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportLoginFail(11, 2, 1, null);
+            ReportHelper.reportLoginFail(11, 2, Event.FailReasonType.NETWORK_ERROR, null);
             sendMessage(2);
             return;
         }
@@ -211,7 +212,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
 
                     String errorMsg = String.format("%s[%d]", mActivity.getString(errorResId), errorCode);
                     showShortToast(errorMsg);
-                    ReportHelper.reportLoginFail(11, 22, 0, errorMsg);
+                    ReportHelper.reportLoginFail(11, 22, Event.FailReasonType.OTHER, errorMsg);
                     sendMessage(2);
                 }
             });
@@ -225,7 +226,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
      */
     private void doTapTDSLogin() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportLoginFail(8, 2, 1, null);
+            ReportHelper.reportLoginFail(8, 2, Event.FailReasonType.NETWORK_ERROR, null);
             sendMessage(2);
             return;
         }
@@ -254,7 +255,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                         public void onError(int errorCode, String errorMsg) {
                             PublishLog.error(String.format("createNewTdsUser fail, errorCode : %d, errorMsg c: %s", errorCode, errorMsg));
                             showShortToast(String.format("登录失败，请稍后重试[%d]", errorCode));
-                            ReportHelper.reportLoginFail(8, 22, 0, errorMsg);
+                            ReportHelper.reportLoginFail(8, 22, Event.FailReasonType.OTHER, errorMsg);
                             sendMessage(2);
                         }
 
@@ -273,7 +274,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 showShortToast(showErrorMsg);
                 // The report keeps the SDK's own errorMsg and code, while the toast shows a fixed
                 // message.
-                ReportHelper.reportLoginFail(8, 22, 0, String.format("%s[%d]", errorMsg, errorCode));
+                ReportHelper.reportLoginFail(8, 22, Event.FailReasonType.OTHER, String.format("%s[%d]", errorMsg, errorCode));
                 sendMessage(2);
             }
 
@@ -283,7 +284,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 showShortToast(RViewHelper.getStringIdByName("gpa_login_tap_tips_login_cancel"));
                 // A user cancel is reported with 8 as the third argument, where other SDK errors
                 // use 0.
-                ReportHelper.reportLoginFail(8, 22, 8, null);
+                ReportHelper.reportLoginFail(8, 22, Event.FailReasonType.USER_CANCEL, null);
                 sendMessage(2);
             }
         });
@@ -294,7 +295,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
      */
     private void doTapTapV4Login() {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportLoginFail(8, 2, 1, null);
+            ReportHelper.reportLoginFail(8, 2, Event.FailReasonType.NETWORK_ERROR, null);
             sendMessage(2);
             return;
         }
@@ -316,7 +317,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 // hold that text.
                 String showErrorMsg = String.format("%s[%s]", "TapTap登录授权失败，请重新尝试", message);
                 showShortToast(showErrorMsg);
-                ReportHelper.reportLoginFail(8, 22, 0, message);
+                ReportHelper.reportLoginFail(8, 22, Event.FailReasonType.OTHER, message);
                 sendMessage(2);
             }
 
@@ -325,7 +326,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                 //用户取消
                 PublishLog.debug("taptap v4 login cancel");
                 showShortToast("TapTap登录授权取消");
-                ReportHelper.reportLoginFail(8, 22, 8, null);
+                ReportHelper.reportLoginFail(8, 22, Event.FailReasonType.USER_CANCEL, null);
                 sendMessage(2);
             }
         });
@@ -435,7 +436,7 @@ public class ThirdLoginDialog extends GaiaBaseDialog {
                     String errorMSg = String.format("thirdPartyLogin error! errorCode : %d, message : %s", errCode, content);
                     PublishLog.error(errorMSg);
                     showShortToast(RViewHelper.getStringIdByName("gpa_login_tp_tips_login_failed"));
-                    ReportHelper.reportLoginFail(finalLoginType, 2, 0, errorMSg);
+                    ReportHelper.reportLoginFail(finalLoginType, 2, Event.FailReasonType.OTHER, errorMSg);
                     sendMessage(2);
                 }
 

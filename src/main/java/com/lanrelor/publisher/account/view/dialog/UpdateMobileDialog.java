@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
 import com.lanrelor.publisher.account.core.helper.SendMessageHelper;
@@ -102,7 +103,7 @@ public class UpdateMobileDialog extends GaiaBaseDialog {
     private void bindNewMobile() {
 
         if (!checkMobileFormat()) {
-            ReportHelper.reportCommitFail("UpdateMobileCommitFail", 2, null);
+            ReportHelper.reportCommitFail("UpdateMobileCommitFail", Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
             return;
         }
 
@@ -113,12 +114,12 @@ public class UpdateMobileDialog extends GaiaBaseDialog {
 
         if (CommonUtil.isBlank(vCode)) {
             showShortToast(RViewHelper.getStringIdByName("gpa_verify_code_title"));
-            ReportHelper.reportCommitFail("UpdateMobileCommitFail", 4, "请输入验证码");
+            ReportHelper.reportCommitFail("UpdateMobileCommitFail", Event.FailReasonType.VCODE_FORMAT_ERROR, "请输入验证码");
             return;
         }
 
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("UpdateMobileCommitFail", 1, null);
+            ReportHelper.reportCommitFail("UpdateMobileCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -139,7 +140,7 @@ public class UpdateMobileDialog extends GaiaBaseDialog {
             @Override
             public void onFail(int ret, String message) {
                 String errMsg = String.format("ret : %d, message : %s", ret, message);
-                ReportHelper.reportCommitFail("UpdateMobileCommitFail", 0, errMsg);
+                ReportHelper.reportCommitFail("UpdateMobileCommitFail", Event.FailReasonType.OTHER, errMsg);
                 hideLoadingView();
                 showShortToast(message);
             }
@@ -154,12 +155,12 @@ public class UpdateMobileDialog extends GaiaBaseDialog {
     private void sendVerifyCode() {
 
         if (!checkMobileFormat()) {
-            ReportHelper.reportGetVcodeFail("UpdateMobileGetNewVcodeFail", 0, 2, null);
+            ReportHelper.reportGetVcodeFail("UpdateMobileGetNewVcodeFail", 0, Event.FailReasonType.MOBILE_FORMAT_ERROR, null);
             return;
         }
 
         if (!checkNetworkConnect()) {
-            ReportHelper.reportGetVcodeFail("UpdateMobileGetNewVcodeFail", 0, 1, null);
+            ReportHelper.reportGetVcodeFail("UpdateMobileGetNewVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
 
@@ -181,7 +182,7 @@ public class UpdateMobileDialog extends GaiaBaseDialog {
             public void onFail(String errorMsg) {
                 hideLoadingView();
                 showShortToast(errorMsg);
-                ReportHelper.reportGetVcodeFail("UpdateMobileGetNewVcodeFail", 0, 0, errorMsg);
+                ReportHelper.reportGetVcodeFail("UpdateMobileGetNewVcodeFail", 0, Event.FailReasonType.OTHER, errorMsg);
             }
         });
     }

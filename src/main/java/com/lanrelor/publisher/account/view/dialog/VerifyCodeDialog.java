@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.AccountManager;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
 import com.lanrelor.publisher.account.core.helper.LoginHelper;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
@@ -188,7 +189,7 @@ public class VerifyCodeDialog extends GaiaBaseDialog {
 
     private void loginMobile(final String mobile, String validCode) {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportLoginFail(1, 18, 1, null);
+            ReportHelper.reportLoginFail(1, 18, Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         try {
@@ -228,7 +229,7 @@ public class VerifyCodeDialog extends GaiaBaseDialog {
                     // This builds the failure text for reporting. For example, ret 5 with message
                     // "x" gives "ret : 5, message : x".
                     String failReason = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportLoginFail(1, 18, 0, failReason);
+                    ReportHelper.reportLoginFail(1, 18, Event.FailReasonType.OTHER, failReason);
                 }
 
                 @Override
@@ -242,13 +243,13 @@ public class VerifyCodeDialog extends GaiaBaseDialog {
             // above is hidden here.
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_login_tips_login_disable"));
-            ReportHelper.reportLoginFail(1, 18, 0, e.getMessage());
+            ReportHelper.reportLoginFail(1, 18, Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 
     protected void bindMobile(final String mobile, String validCode) {
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("BindMobileCommitFail", 1, null);
+            ReportHelper.reportCommitFail("BindMobileCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         try {
@@ -287,7 +288,7 @@ public class VerifyCodeDialog extends GaiaBaseDialog {
                 public void onFail(int ret, String message) {
                     showShortToast(message);
                     String failReason = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("BindMobileCommitFail", 0, failReason);
+                    ReportHelper.reportCommitFail("BindMobileCommitFail", Event.FailReasonType.OTHER, failReason);
                 }
 
                 @Override
@@ -301,17 +302,17 @@ public class VerifyCodeDialog extends GaiaBaseDialog {
             // onFinish could run.
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_bind_mobile_tips_bind_error"));
-            ReportHelper.reportCommitFail("BindMobileCommitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("BindMobileCommitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 
     protected void sendVerifyCode(boolean initPage) {
         if (!checkNetworkConnect()) {
             if (mFromDialog == 2) {
-                ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 0, 1, null);
+                ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             }
             if (mFromDialog == 17) {
-                ReportHelper.reportGetVcodeFail("BindMobileGetVcodeFail", 0, 1, null);
+                ReportHelper.reportGetVcodeFail("BindMobileGetVcodeFail", 0, Event.FailReasonType.NETWORK_ERROR, null);
             }
             return;
         }
@@ -355,9 +356,9 @@ public class VerifyCodeDialog extends GaiaBaseDialog {
                     showShortToast(errMessage);
                     String failReason = String.format("message : %s", errMessage);
                     if (mFromDialog == 2) {
-                        ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 0, 0, failReason);
+                        ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 0, Event.FailReasonType.OTHER, failReason);
                     } else if (mFromDialog == 17) {
-                        ReportHelper.reportGetVcodeFail("BindMobileGetVcodeFail", 0, 0, failReason);
+                        ReportHelper.reportGetVcodeFail("BindMobileGetVcodeFail", 0, Event.FailReasonType.OTHER, failReason);
                     }
                 }
             });
@@ -368,9 +369,9 @@ public class VerifyCodeDialog extends GaiaBaseDialog {
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_verify_code_tips_send_error"));
             if (mFromDialog == 2) {
-                ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 0, 0, e.getMessage());
+                ReportHelper.reportGetVcodeFail("MobileLoginGetVcodeFail", 0, Event.FailReasonType.OTHER, e.getMessage());
             } else if (mFromDialog == 17) {
-                ReportHelper.reportGetVcodeFail("BindMobileGetVcodeFail", 0, 0, e.getMessage());
+                ReportHelper.reportGetVcodeFail("BindMobileGetVcodeFail", 0, Event.FailReasonType.OTHER, e.getMessage());
             }
         }
     }

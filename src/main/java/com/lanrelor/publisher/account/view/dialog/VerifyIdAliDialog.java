@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.core.constant.DialogType;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -57,7 +58,7 @@ public class VerifyIdAliDialog extends GaiaBaseDialog {
             hideLoadingView();
             String errorMsg = getContext().getResources().getString(RViewHelper.getStringIdByName("gpa_verify_id_tips_verify_cancel"));
             showShortToast(errorMsg);
-            ReportHelper.reportCommitFail("IdentityAliPayAuthFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("IdentityAliPayAuthFail", Event.FailReasonType.OTHER, e.getMessage());
             sendMessage(8);
         }
     }
@@ -84,7 +85,7 @@ public class VerifyIdAliDialog extends GaiaBaseDialog {
                     toastMsgName = "gpa_verify_id_tips_verify_error";
                 }
                 showShortToast(RViewHelper.getStringIdByName(toastMsgName));
-                ReportHelper.reportCommitFail("IdentityAliPayAuthFail", 0, authFailMsg);
+                ReportHelper.reportCommitFail("IdentityAliPayAuthFail", Event.FailReasonType.OTHER, authFailMsg);
                 sendMessage(8);
             }
         });
@@ -130,7 +131,7 @@ public class VerifyIdAliDialog extends GaiaBaseDialog {
             @Override
             public void onFail(int ret, String message) {
                 String errMsg = String.format("ret : %d, message : %s", ret, message);
-                ReportHelper.reportCommitFail("IdentityAliPayCommitFail", 0, errMsg);
+                ReportHelper.reportCommitFail("IdentityAliPayCommitFail", Event.FailReasonType.OTHER, errMsg);
                 // A need-login result hands control back to the login activity. Every other
                 // failure falls back to manual verification (code 8).
                 if (ret == ResultCode.ACCOUNT_NEED_LOGIN.getCode()) {

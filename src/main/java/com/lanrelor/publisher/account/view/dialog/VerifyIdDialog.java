@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.account.core.constant.Constants;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -180,7 +181,7 @@ public class VerifyIdDialog extends GaiaBaseDialog {
             int resId = RViewHelper.getStringIdByName(getToastStrName);
             showShortToast(resId);
             String errMsg = mActivity.getResources().getString(resId);
-            ReportHelper.reportCommitFail("IdentityRealNameCommitFail", 7, errMsg);
+            ReportHelper.reportCommitFail("IdentityRealNameCommitFail", Event.FailReasonType.IDENTITY_INFO_FORMAT_ERROR, errMsg);
         }
         return false;
     }
@@ -192,7 +193,7 @@ public class VerifyIdDialog extends GaiaBaseDialog {
         // With no network the failure is reported with code 1, and the method stops before the
         // loading view appears.
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("IdentityRealNameCommitFail", 1, null);
+            ReportHelper.reportCommitFail("IdentityRealNameCommitFail", Event.FailReasonType.NETWORK_ERROR, null);
             return;
         }
         try {
@@ -229,7 +230,7 @@ public class VerifyIdDialog extends GaiaBaseDialog {
                 @Override
                 public void onFail(int ret, String message) {
                     String errMsg = String.format("ret : %d, message : %s", ret, message);
-                    ReportHelper.reportCommitFail("IdentityRealNameCommitFail", 0, errMsg);
+                    ReportHelper.reportCommitFail("IdentityRealNameCommitFail", Event.FailReasonType.OTHER, errMsg);
                     if (ret == ResultCode.ACCOUNT_NEED_LOGIN.getCode()) {
                         closeDialog(0);
                         ((PublishLoginActivity) mActivity).handleQuickAuthFail(UserAuthHelper.getCurrent(), true, true);
@@ -249,7 +250,7 @@ public class VerifyIdDialog extends GaiaBaseDialog {
             PublishLog.printStackTrace(e);
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_verify_id_tips_verify_error"));
-            ReportHelper.reportCommitFail("IdentityRealNameCommitFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("IdentityRealNameCommitFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrelor.publisher.GaiaPublishManager;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.helper.OrionEventHelper;
 import com.lanrelor.publisher.account.core.helper.ReportHelper;
@@ -187,7 +188,7 @@ public class VerifyIdSelectDialog extends GaiaBaseDialog {
         // Checked before the loading view is shown, so nothing has to be hidden here. Code 1 marks
         // this failure as a network error.
         if (!checkNetworkConnect()) {
-            ReportHelper.reportCommitFail("IdentityAliPayAuthFail", 1, null);
+            ReportHelper.reportCommitFail("IdentityAliPayAuthFail", Event.FailReasonType.NETWORK_ERROR, null);
             showShortToast(RViewHelper.getStringIdByName("gpa_result_tips_network_error"));
             return;
         }
@@ -203,7 +204,7 @@ public class VerifyIdSelectDialog extends GaiaBaseDialog {
             //关闭加载对话框
             hideLoadingView();
             showShortToast(RViewHelper.getStringIdByName("gpa_verify_id_tips_verify_error"));
-            ReportHelper.reportCommitFail("IdentityAliPayAuthFail", 0, e.getMessage());
+            ReportHelper.reportCommitFail("IdentityAliPayAuthFail", Event.FailReasonType.OTHER, e.getMessage());
         }
     }
 
@@ -226,7 +227,7 @@ public class VerifyIdSelectDialog extends GaiaBaseDialog {
                 // through message 8.
                 String toastMsgName = ifUserCancel ? "gpa_verify_id_tips_ali_verify_cancel" : "gpa_verify_id_tips_verify_error";
                 showShortToast(RViewHelper.getStringIdByName(toastMsgName));
-                ReportHelper.reportCommitFail("IdentityAliPayAuthFail", 0, authFailMsg);
+                ReportHelper.reportCommitFail("IdentityAliPayAuthFail", Event.FailReasonType.OTHER, authFailMsg);
                 sendMessage(8);
             }
         });
@@ -285,7 +286,7 @@ public class VerifyIdSelectDialog extends GaiaBaseDialog {
             public void onFail(int ret, String message) {
                 // For example, ret 3 with message "x" gives "ret : 3, message : x".
                 String errMsg = String.format("ret : %d, message : %s", ret, message);
-                ReportHelper.reportCommitFail("IdentityAliPayCommitFail", 0, errMsg);
+                ReportHelper.reportCommitFail("IdentityAliPayCommitFail", Event.FailReasonType.OTHER, errMsg);
 
                 // On this path mActivity is cast to PublishLoginActivity, so it must be one. The
                 // dialog is closed before the login flow takes over.

@@ -13,6 +13,7 @@ import com.lanrelor.publisher.GaiaPublishManager;
 import com.lanrelor.publisher.account.AccountManager;
 import com.lanrelor.publisher.account.core.bean.DialogInfo;
 import com.lanrelor.publisher.account.core.constant.DialogType;
+import com.lanrelor.publisher.account.core.constant.Event;
 import com.lanrelor.publisher.account.core.constant.FlagType;
 import com.lanrelor.publisher.account.core.constant.ResultCode;
 import com.lanrelor.publisher.account.core.constant.VerifyType;
@@ -1015,7 +1016,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
         
         final UserAuthInfo authInfo = UserAuthHelper.getCurrent();
         if(authInfo == null) {
-            ReportHelper.reportGameLoginFail(UserAuthHelper.getLoginType(), 0,"登录状态失效(authInfo is null)");
+            ReportHelper.reportGameLoginFail(UserAuthHelper.getLoginType(), Event.FailReasonType.OTHER,"登录状态失效(authInfo is null)");
             // 无当前登录用户
             openLoginMobileDialog(0, null);
             return;
@@ -1026,7 +1027,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
         // Being offline only adds a toast and a failure report. The request below is still sent.
         if(!NetUtil.isNetworkConnected(this)){
             showShortToast(RViewHelper.getStringIdByName("gpa_result_tips_network_error"));
-            ReportHelper.reportGameLoginFail(UserAuthHelper.getLoginType(), 1,null);
+            ReportHelper.reportGameLoginFail(UserAuthHelper.getLoginType(), Event.FailReasonType.NETWORK_ERROR,null);
         }
         RequestMsg requestMsg = new RequestMsg();
         // The login type is read and reset here, once, and captured for the save and the reports
@@ -1090,7 +1091,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
             public void onFail(int ret, String message) {
                 String errMsg = String.format("[ret : %d, msg : %s]", ret, message);
                 PublishLog.error(errMsg);
-                ReportHelper.reportGameLoginFail(loginType, 0, errMsg);
+                ReportHelper.reportGameLoginFail(loginType, Event.FailReasonType.OTHER, errMsg);
                 showShortToast(message);
                 handleQuickAuthFail(authInfo, ResultCode.ACCOUNT_NEED_LOGIN.getCode() == ret, false);
             }
