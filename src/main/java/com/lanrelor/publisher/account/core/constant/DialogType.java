@@ -2,7 +2,7 @@ package com.lanrelor.publisher.account.core.constant;
 
 public class DialogType extends com.lanrelor.publisher.core.constant.DialogType {
     public static final int PRIVACY_CONFIRM = 11;  //隐私协议弹框
-    public static final int QUICK_AUTH_SHADOM = 15; //一键登录授权阴影弹框
+    public static final int QUICK_AUTH_SHADOW = 15; //一键登录授权阴影弹框
 
     public static final int VERIFIED_ALI = 75; //支付宝认证阴影弹框
 

@@ -150,7 +150,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
             // quick auth checks.
             if (msg.what == 33) {
                 int fromDialog = msg.arg1;
-                if (fromDialog == 16 || fromDialog == DialogType.QUICK_AUTH_SHADOM) {
+                if (fromDialog == 16 || fromDialog == DialogType.QUICK_AUTH_SHADOW) {
                     doQuickLogin(0);
                 } else if (fromDialog == 20) {
                     //隐私协议界面
@@ -774,7 +774,7 @@ public class PublishLoginActivity extends PublishBaseActivity {
         // 新注册的游客用户不显示快速登录页面，直接登录
         if ((6 == regType) && UserAuthHelper.ifRegRandomUser(openId)) {
             PublishLog.debug(String.format("openQuickAuthDialog cancel, random user : %s", userName));
-            sendDialogMessage(DialogType.QUICK_AUTH_SHADOM, 33, 2, null);
+            sendDialogMessage(DialogType.QUICK_AUTH_SHADOW, 33, 2, null);
             return;
         }
 
