@@ -34,6 +34,7 @@ import com.lanrelor.publisher.account.core.listener.CommonRequestListener;
 import com.lanrelor.publisher.account.core.listener.ConfirmListener;
 import com.lanrelor.publisher.account.core.listener.FlagListener;
 import com.lanrelor.publisher.account.core.listener.SendMessageListener;
+import com.lanrelor.publisher.account.logic.AccountMsgType;
 import com.lanrelor.publisher.account.view.webview.WebViewHelper;
 import com.lanrelor.publisher.core.bean.AppPckConfig;
 import com.lanrelor.publisher.core.helper.AppInfoHelper;
@@ -461,7 +462,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
                 return;
             }
             ReportHelper.reportLoginClick(3, 2);
-            sendThirdLoginMessage(22, 260);
+            sendThirdLoginMessage(22, AccountMsgType.WE_CHAT_AUTH);
 
         } else if(mLlLoginQQ != null && id == mLlLoginQQ.getId()) {
             /** QQ登录 */
@@ -470,7 +471,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
                 return;
             }
             ReportHelper.reportLoginClick(4, 2);
-            sendThirdLoginMessage(22, 269);
+            sendThirdLoginMessage(22, AccountMsgType.QQ_AUTH);
 
         } else if(mLlLoginTap != null && id == mLlLoginTap.getId()) {
             /** TapTap登录 */
@@ -483,9 +484,9 @@ public class LoginMobileDialog extends GaiaBaseDialog {
 
             // 按TapTap SDK版本选择登录消息
             if(AppInfoHelper.getAppPckConfig().getTapSdkVersion().equals("V3")){
-                sendThirdLoginMessage(22, 293);
+                sendThirdLoginMessage(22, AccountMsgType.TAP_TDS_AUTH);
             }else if(AppInfoHelper.getAppPckConfig().getTapSdkVersion().equals("V4")){
-                sendThirdLoginMessage(22, 319);
+                sendThirdLoginMessage(22, AccountMsgType.TAPTAP_V4_AUTH);
             }
 
         } else if(mLlLoginDy != null && id == mLlLoginDy.getId()) {
@@ -495,7 +496,7 @@ public class LoginMobileDialog extends GaiaBaseDialog {
                 return;
             }
             ReportHelper.reportLoginClick(11, 2);
-            sendThirdLoginMessage(22, 315);
+            sendThirdLoginMessage(22, AccountMsgType.DOUYIN_AUTH);
         }
     }
 
