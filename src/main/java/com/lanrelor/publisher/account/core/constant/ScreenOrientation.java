@@ -1,5 +1,7 @@
 package com.lanrelor.publisher.account.core.constant;
 
+import com.lanrelor.publisher.account.view.third.onekeylogin.Constant;
+
 public class ScreenOrientation {
     /**
      * 横向屏幕
@@ -11,14 +13,14 @@ public class ScreenOrientation {
     public final static int PORT = 2;
 
     /**
-     * Landscape gives dialog type 3, portrait gives 2 (the PORT value), and anything else gives 0.
+     * Landscape gives the one-key login layout DIALOG_LAND, portrait DIALOG_PORT, and anything else 0.
      */
     public static int getOneKeyLoginDialogType(int screenOrientation) {
         if (ScreenOrientation.LAND == screenOrientation) {
             // 横屏对应的一键登录弹窗类型
-            return 3;
+            return Constant.DIALOG_LAND;
         } else if (ScreenOrientation.PORT == screenOrientation) {
-            return PORT;
+            return Constant.DIALOG_PORT;
         }
         return 0;
     }
