@@ -78,12 +78,12 @@ public class UserAuthHelper {
         SPUtil.put("historyUserAuth", array.toString());
     }
 
-    public static void save(UserAuthInfo authInfo, int authType){
+    public static void save(UserAuthInfo authInfo, int currentLoginType){
         if(authInfo == null){
             return;
         }
 
-        loginType = authType;
+        loginType = currentLoginType;
         save(authInfo);
     }
 
@@ -113,7 +113,7 @@ public class UserAuthHelper {
      * 获取登陆方式
      */
     public static int getAndResetLoginType(){
-        // One-shot read: later calls return 0 until save(authInfo, authType) runs again.
+        // One-shot read: later calls return 0 until save(authInfo, currentLoginType) runs again.
         int currLoginType = loginType;
         resetLoginType();
         return currLoginType;
